@@ -1,0 +1,9 @@
+package com.galrovio.api;
+
+import com.galrovio.base.CouponList;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Gson type token for CouponList replies from listCouponCU.
+ */
+class CouponListType extends TypeToken<CouponList>{}

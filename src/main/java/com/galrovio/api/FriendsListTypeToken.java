@@ -1,0 +1,10 @@
+package com.galrovio.api;
+
+import com.galrovio.base.MembersList;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * FriendsListType类型Token
+ */
+class FriendsListTypeToken extends TypeToken<MembersList> {
+}

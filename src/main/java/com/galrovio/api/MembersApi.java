@@ -1,0 +1,498 @@
+package com.galrovio.api;
+
+import com.galrovio.base.Members;
+import com.galrovio.base.MembersAll;
+import com.galrovio.base.Result;
+import com.galrovio.base.ResultAll;
+import com.galrovio.utils.HttpUtil;
+import com.galrovio.utils.Logger;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static wrappers over the member endpoints. Methods that return Result parse a ResultAll wrapper
+ * and hand back its inner Result, or null when the reply is null or 5 characters or fewer.
+ */
+public class MembersApi {
+
+	/**
+	 * 注册用户
+	 * @param name 用户名称
+	 * @param nickName 用户昵称
+	 * @param password 用户密码
+	 * @param edition 手机系统
+	 * @return Result对象
+	 */
+	public static Result register(String name, String nickName, String password, String edition) {
+		String url = "memberregister";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("members.name", name);
+		map.put("members.password", password);
+		map.put("members.nickName", nickName);
+		map.put("edition", edition);
+		String result = HttpUtil.postForm(url, map);
+		
+		Logger.logInfo("MembersData", "result的长度" + result.length());
+		Logger.logError("MembersData", "用户注册结果"+result);
+		
+		// A reply of 5 characters or fewer counts as a failed call; "null" (4 characters), for
+		// example, is rejected.
+		if(result != null && result.length() > 5){
+			TypeToken<ResultAll> type = new ResultAllToken4();
+			ResultAll allResult = new Gson().fromJson(result, type.getType());
+			if(allResult != null){
+				return allResult.getResult();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 登录
+	 * @param tempName	用户名称
+	 * @param tempPwd	用户密码
+	 * @return
+	 */
+	public static Members login(String tempName, String tempPwd, String edition) {
+		String layout = "memberlogin";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("members.name", tempName);
+		map.put("members.password", tempPwd);
+		map.put("edition", edition);
+		String result = HttpUtil.postForm(layout, map);
+		Logger.logVerbose("MembersData", "用户登录的result==" + result);
+
+		if(result != null && result.length() > 5){
+        	JSONObject jBean = null;
+        	try {
+        		// The "members" object is read before Gson mapping, so a reply without it returns
+        		// null before any mapping runs.
+        		jBean = (JSONObject) new JSONObject(result).get("members");
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return null;
+			}
+        	
+        	Members members = null;
+        	TypeToken<MembersAll> type = new MembersAllToken1();
+			MembersAll allMembers = new Gson().fromJson(result, type.getType());
+        	
+        	String phone = null;
+        	try {
+        		// The contains check looks for the text anywhere in the reply. If "members" itself
+        		// lacks the key, getString throws and phone stays null. The value is then set on
+        		// the parsed Members with setTelphone.
+        		if(result.contains("telephone")){
+        			phone = jBean.getString("telephone");
+        		}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+        	
+        	if(jBean != null){
+	        	if(allMembers != null){
+	        		members = allMembers.getMembers();
+	        		members.setTelphone(phone);
+	        		return members;
+	        	}
+        	}
+		}
+		
+    	return null;
+	}
+	
+	/**
+	 * 登录并将返回的json转换成Members
+	 * @param strName 用户名
+	 * @param nickName 用户昵称
+	 * @param edition 手机系统
+	 * @return Members对象
+	 */
+	public static Members thirdPartyLogin(String strName,
+			String nickName, String edition) {
+		// Name and nick name travel as query parameters of a GET. Any JSONException, including a
+		// missing "members" object, returns null.
+		String layout = "dsFLogin?members.name=" + strName + "&members.nickName=" + nickName;
+
+		Logger.logInfo("MembersData", "url===" + layout);
+		String result = HttpUtil.getText(layout);
+		
+		if(result != null && result.length() > 5){
+        	JSONObject jBean = null;
+        	try {
+        		jBean = (JSONObject) new JSONObject(result).get("members");
+        		String phone = null;
+        		if(result.contains("telephone")){
+        			phone = jBean.getString("telephone");
+        		}
+        		
+        		if(jBean != null){
+                	TypeToken<MembersAll> type = new MembersAllToken2();
+        			MembersAll allMembers = new Gson().fromJson(result, type.getType());
+                	if(allMembers != null){
+                		Members members = allMembers.getMembers();
+                		members.setTelphone(phone);
+                		return members;
+                	}
+        		}
+        		
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 
+	 * @param id 用户ID
+	 * @param nickName 用户昵称
+	 * @return result对象
+	 */
+	public static Result modifyNickName(int id, String nickName) {
+		// The id is sent as its decimal string, so 42 becomes "42".
+		String temp = String.valueOf(id);
+		
+		String url = "modifynickname";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("members.id", temp);
+		map.put("members.nickName", nickName);
+		
+		String result = HttpUtil.postForm(url, map);
+		Logger.logVerbose("MembersData", result);
+		
+		if(result != null && result.length() > 5){
+			ResultAll resultAll = null;			
+			TypeToken<ResultAll> type = new ResultAllToken8();
+			resultAll = new Gson().fromJson(result, type.getType());
+			if(resultAll != null){
+				return resultAll.getResult();
+			}
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * 修改性别
+	 * @param id 用户ID
+	 * @param sex 用户性别
+	 * @return result对象
+	 */
+	public static Result modifySex(String id, String sex) {
+		
+		// Here the id arrives already as a string and is put into the map unchanged.
+		String url = "modifysex";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("members.id", id);
+		map.put("members.sex", sex);
+		
+		String result = HttpUtil.postForm(url, map);
+		Logger.logVerbose("MembersData", "修改性别" + result);
+		
+		if(result != null && result.length() > 5){
+			ResultAll resultAll = null;
+			TypeToken<ResultAll> type = new ResultAllToken9();
+			resultAll = new Gson().fromJson(result, type.getType());
+			
+			if(resultAll != null){
+				return resultAll.getResult();
+			}
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * 修改年龄
+	 * @param id 用户ID
+	 * @param age 用户年龄
+	 * @return result对象
+	 */
+	public static Result  modifyAge(int id, String age) {
+		String temp = String.valueOf(id);
+		
+		String url = "modifyage";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("members.id", temp);
+		map.put("members.age", age);
+		
+		String result = HttpUtil.postForm(url, map);
+		
+		if(result != null && result.length() > 5){
+			ResultAll resultAll = null;
+			TypeToken<ResultAll> type = new ResultAllToken10();
+			resultAll = new Gson().fromJson(result, type.getType());
+			
+			if(resultAll != null){
+				return resultAll.getResult();
+			}
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * 上传头像
+	 * @param id 用户ID
+	 * @param imagePaths 文件路径
+	 * @return
+	 */
+	public static String uploadLogo(int id, File[] imagePaths){
+		// Returns the "url" field when the JSON reply has one, and otherwise the raw reply text.
+		// Returns null when the reply is short or is not JSON.
+		String url = "modifylogo";
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("members.id", String.valueOf(id));
+		
+		String result = HttpUtil.uploadImages(url, param, imagePaths);
+		Logger.logVerbose("MembersData", "上传结果" + result);
+		if(result != null && result.length() > 5){
+			try {
+				JSONObject json = new JSONObject(result);
+				if(json.has("url")){
+					result = (String) json.get("url");
+					Logger.logVerbose("MembersData", "解析结果" + result);
+				}
+				return result;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * 修改密码
+	 * @param id 用户ID
+	 * @param basePassword 原始密码
+	 * @param updatePassword 新密码
+	 * @return
+	 */
+    public static Result updatePassword(int id, String basePassword, String updatePassword) {
+        // The fields use the "login." prefix rather than "members.". PasswordApi.resetPassword
+        // posts the same three fields to the same endpoint.
+        String tempId = String.valueOf(id);
+        Logger.logVerbose("MembersData", "`````````tempId``````````" + tempId);
+
+        String url = "updatepassword";
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("login.memberId", tempId);
+        map.put("login.basePassword", basePassword);
+        map.put("login.updatePassword", updatePassword);
+
+        String result = HttpUtil.postForm(url, map);
+        
+        Logger.logVerbose("MembersData", "修改密码：==============" + result);
+        
+        if(result != null && result.length() > 5){
+        	ResultAll all = null;
+        	TypeToken<ResultAll> type = new ResultAllToken11();
+        	all = new Gson().fromJson(result, type.getType());
+        	if(all != null){
+        		return all.getResult();
+        	}
+        }
+        return null;
+    }
+	
+	/**
+	 * 绑定邮箱
+	 * @param memberId //用户id
+     * @param email //邮箱
+	 * @return
+	 */
+	public static Result bindEmail(int memberId, String email) {
+		String url = "modifyemail.do";
+		Map<String, Object> map = new HashMap<String, Object>();
+		// memberId is put as an Integer, not a string, since the map holds Object values.
+		map.put("memberid", memberId);
+		map.put("email", email);
+
+		String result = HttpUtil.postForm(url, map);
+		Logger.logVerbose("MembersData", "绑定邮箱：==============" + result);
+		
+		if(result != null && result.length() > 5){
+        	ResultAll all = null;
+        	TypeToken<ResultAll> type = new ResultAllToken12();
+        	all = new Gson().fromJson(result, type.getType());
+        	return all.getResult();
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * 获取用户信息
+	 * @param memberId
+	 * @return
+	 */
+	public static Members getMember(String memberId) {
+		String str = "getmember.do?memberid = " + memberId;
+		// Uses getZip and maps the reply straight to Members, with no ResultAll wrapper.
+		String result = HttpUtil.getZip(str);
+		if(result != null && result.length() > 5){
+        	Members member = null;
+        	TypeToken<Members> type = new MembersToken();
+        	member = new Gson().fromJson(result, type.getType());
+        	if(member != null){
+        		return member;
+        	}
+		}
+		
+		return null;
+	}
+
+	/**
+	 * 校验用户是否重复
+	 * @param tempName
+	 * @return
+	 */
+	public static int checkMember(String tempName){
+		// Returns result.code, or 0 when the reply is empty, not JSON or lacks "result". In
+		// org.json, getJSONObject throws on a missing key, so that case lands in the catch.
+		int result = 0;
+		String text = HttpUtil.getText("checkMember?membersName=" + tempName);
+		Logger.logVerbose("MembersData", "result==" + text);
+		if(text != null && !"".equals(text)){
+			try {
+				JSONObject jsonObject = new JSONObject(text);
+				JSONObject object = jsonObject.getJSONObject("result");
+				if(object != null){
+					result = object.getInt("code");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * 绑定手机号码
+	 * @param id 用户id
+	 * @param phone 手机号码
+	 * @return result对象
+	 */
+	public static Result bindPhone(int id, String phone){
+		// The id is sent as its decimal string beside the telephone, under the "members." prefix.
+		String temp = String.valueOf(id);
+		
+		String url = "bindingphone";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("members.id", temp);
+		map.put("members.telephone", phone);
+		
+		String result = HttpUtil.postForm(url, map);
+		Logger.logVerbose("MembersData", "绑定手机号码：==============" + result);
+		
+		if(result != null && result.length() > 5){
+        	ResultAll all = null;
+        	TypeToken<ResultAll> type = new ResultAllToken5();
+        	all = new Gson().fromJson(result, type.getType());
+        	if(all != null){
+        		return all.getResult();
+        	}
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * 绑定手机号码
+	 * @param id 用户id
+	 * @param phone 手机号码
+	 * @return result对象
+	 */
+	public static Result bindPhoneAt(String url, int id, String phone){
+		// Posts to the url the caller gives instead of the fixed "bindingphone" endpoint. Fields
+		// and reply handling match bindPhone.
+		String temp = String.valueOf(id);
+		
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("members.id", temp);
+		map.put("members.telephone", phone);
+		
+		String result = HttpUtil.postForm(url, map);
+		Logger.logVerbose("MembersData", "绑定手机号码：==============" + result);
+		
+		if(result != null && result.length() > 5){
+        	ResultAll all = null;
+        	TypeToken<ResultAll> type = new ResultAllToken6();
+        	all = new Gson().fromJson(result, type.getType());
+        	if(all != null){
+        		return all.getResult();
+        	}
+		}
+		
+		return null;
+	}
+
+	/**
+	 * 验证手机号
+	 * @param url 
+	 * @param id 用户ID
+	 * @param phone 手机号
+	 * @param code 获取的验证码
+	 * @return Result对象
+	 */
+	public static Result verifyPhone(String url, int id, String phone, String code){
+		String temp = String.valueOf(id);
+		
+		// The phone goes under "phones" and the code under "code", next to members.id. The caller
+		// supplies the endpoint path.
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("members.id", temp);
+		map.put("phones", phone);
+		map.put("code", code);
+		
+		String result = HttpUtil.postForm(url, map);
+		Logger.logVerbose("MembersData", "绑定手机号码：==============" + result);
+		
+		if(result != null && result.length() > 5){
+			ResultAll all = null;
+			TypeToken<ResultAll> type = new ResultAllToken7();
+			all = new Gson().fromJson(result, type.getType());
+			if(all != null){
+				return all.getResult();
+			}
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * 获取用户头像
+	 * @param membersName 用户名
+	 * @return
+	 */
+	public static String getMemberImage(String membersName) {
+		// Returns the "result" string, or null when the reply is empty, not JSON, or has no
+		// "result".
+		String image = null;
+		String str = "getMembersImg?membersName=" + membersName;
+		String text = HttpUtil.getText(str);
+		Logger.logVerbose("MembersData", "result====" + text);
+		if(text != null && !"".equals(text)){
+			try {
+				JSONObject object = new JSONObject(text);
+				image=object.getString("result");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return image;
+	}
+	
+	
+}

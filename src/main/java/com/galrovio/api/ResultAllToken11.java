@@ -1,0 +1,10 @@
+package com.galrovio.api;
+
+import com.galrovio.base.ResultAll;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Fixes ResultAll as the type Gson reads through getType().
+ */
+class ResultAllToken11 extends TypeToken<ResultAll> {
+}

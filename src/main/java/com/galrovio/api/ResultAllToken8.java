@@ -1,0 +1,11 @@
+package com.galrovio.api;
+
+import com.galrovio.base.ResultAll;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Fixes ResultAll as the type Gson reads through getType().
+ */
+class ResultAllToken8 extends TypeToken<ResultAll> {
+	
+}

@@ -1,0 +1,25 @@
+package com.galrovio.fragment4app;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Broadcasts the PersonalCentre hint action with clickview 2. The action must match the receiver's
+ * filter.
+ */
+class PersonalInfoHintTwoListener implements OnClickListener {
+	final MainHintFragment fragment;
+
+	PersonalInfoHintTwoListener(MainHintFragment p){
+		this.fragment=p;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		Intent intent = new Intent(
+				"com.galrovio.main.PersonalCentre.PersonalInfoHintReceiver");
+		intent.putExtra("clickview", 2);
+		fragment.context.sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,21 @@
+package com.galrovio.main;
+
+import android.view.View;
+
+class ActiveDetailsClickListener implements View.OnClickListener {
+	final ActiveDetailsActivityNew activity;
+
+	ActiveDetailsClickListener(ActiveDetailsActivityNew activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// The menu, if created, is dismissed before takePhoto runs.
+		if (activity.menuPopup != null) {
+			activity.menuPopup.dismiss();
+		}
+
+		activity.takePhoto();
+	}
+}

@@ -1,0 +1,5 @@
+package com.galrovio.main;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,17 @@
+package com.galrovio.main;
+
+import android.view.View;
+
+class InfoDongTaiBackClickListener implements View.OnClickListener {
+	final InfoDongTaiActivity activity;
+
+	InfoDongTaiBackClickListener(InfoDongTaiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Back button handler; it just finishes the activity.
+		activity.finish();
+	}
+}

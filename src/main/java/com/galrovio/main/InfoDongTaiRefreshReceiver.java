@@ -1,0 +1,19 @@
+package com.galrovio.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class InfoDongTaiRefreshReceiver extends BroadcastReceiver {
+	final InfoDongTaiActivity activity;
+
+	InfoDongTaiRefreshReceiver(InfoDongTaiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context arg0, Intent arg1) {
+		// Any broadcast posts an empty message to the activity's handler; the intent is not read.
+		activity.handler.sendMessage(activity.handler.obtainMessage());
+	}
+}

@@ -1,0 +1,17 @@
+package com.galrovio.main;
+
+import android.view.View;
+
+class IntroDuctionBackClickListener implements View.OnClickListener {
+	final IntroDuctionActivity activity;
+
+	IntroDuctionBackClickListener(IntroDuctionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Back button handler; it just finishes the activity.
+		activity.finish();
+	}
+}

@@ -1,0 +1,15 @@
+package com.galrovio.main;
+
+import com.galrovio.base.Topic;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * TypeToken subclass so Gson reads Topic as the target type.
+ */
+class MainFrameTopicGsonToken extends TypeToken<Topic> {
+	final MainFrame activity;
+
+	MainFrameTopicGsonToken(MainFrame activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,17 @@
+package com.galrovio.member;
+
+import android.view.View;
+
+class CloseClickListener2 implements android.view.View.OnClickListener {
+	final AwardRoomActivity activity;
+
+	CloseClickListener2(AwardRoomActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Closes the award room screen without setting a result.
+		activity.finish();
+	}
+}

@@ -1,0 +1,17 @@
+package com.galrovio.member;
+
+import android.view.View;
+
+class FinishClickListener2 implements android.view.View.OnClickListener {
+	final ToFindPassword1Activity activity;
+
+	FinishClickListener2(ToFindPassword1Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Closes the screen without setting a result.
+		activity.finish();
+	}
+}
