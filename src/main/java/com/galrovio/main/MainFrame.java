@@ -424,7 +424,7 @@ public class MainFrame extends BaseActivity {
 			// clause, so nothing is registered.
 			pushAgent.addAlias(currentMember.getName() + currentMember.getId(),
 					"lulupai");
-		} catch (com.umeng.message.proguard.k.e e1) {
+		} catch (NullPointerException e1) {
 			e1.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.galrovio.image.ImageOptions;
+import com.galrovio.image.DisplayOptions;
 import com.galrovio.location.LocationService;
 import com.galrovio.member.LoginActivity;
 import com.galrovio.utils.AppPreferences;
@@ -32,9 +32,9 @@ public class StartActivity extends BaseActivity {
     String savedText;
     int timeout = 4000;
     private int retryCount = 0;
-    boolean flagN = false;
-    boolean flagO = false;
-    boolean flagP = false;
+    boolean delayElapsed = false;
+    boolean autoLogin = false;
+    boolean memberLoaded = false;
     private boolean firstRun = false;
     String cachedUrl = null;
     private String cachedText = "";
@@ -58,7 +58,7 @@ public class StartActivity extends BaseActivity {
         try {
             //先加载本地封面
             Bitmap bt = ImageLoader.getInstance().loadImageSync("drawable://2130837796",
-                    ImageOptions.cachedExactOptions());
+                    DisplayOptions.cachedExactOptions());
             splashImage.setImageBitmap(bt);
         } catch (Exception e) {
             e.printStackTrace();

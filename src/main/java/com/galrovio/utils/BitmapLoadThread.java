@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.galrovio.cache.DiskCache;
+import com.galrovio.cache.disk.DiskCache;
 
 import java.io.File;
 import java.io.IOException;

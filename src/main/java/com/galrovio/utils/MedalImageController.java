@@ -143,7 +143,7 @@ public class MedalImageController {
 			try {
 				Gson gson = new Gson();
 				medal = (MedalAll) gson.fromJson(result.toString().trim(),
-						new MedalTypeToken(this).b());
+						new MedalTypeToken(this).getType());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,11 +1,12 @@
 package com.galrovio.utils;
 
 import com.galrovio.base.MedalAll;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes MedalAll as the type argument; handleMedalResult passes its b() to Gson.fromJson.
+ * Fixes MedalAll as the type argument; handleMedalResult passes its getType() to Gson.fromJson.
  */
-class MedalTypeToken extends com.google.gson.b.a<MedalAll> {
+class MedalTypeToken extends TypeToken<MedalAll> {
 	final MedalImageController.MedalInfoTask owner;
 
 	MedalTypeToken(final MedalImageController.MedalInfoTask task) {

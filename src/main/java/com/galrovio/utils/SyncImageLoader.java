@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galrovio.cache.DiskCache;
+import com.galrovio.cache.disk.DiskCache;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -34,8 +34,7 @@ public class SyncImageLoader {
     private Bitmap cachedBitmap = null;
     private Bitmap tempBitmap = null;
     /**
-     * One Message shared by all calls. displayHeadImage and displayImageCached put the cached
-     * bitmap in this obj, not in the Message they send.
+     * One Message shared by all calls.
      */
     private Message handlerMessage = new Message();
     /**
@@ -71,7 +70,7 @@ public class SyncImageLoader {
         // 内存缓存使用最大可用内存的四分之一
         int maxSize = (int) (Runtime.getRuntime().maxMemory() / 4L);
         Log.v("cache", "可用的最大内存=" + maxSize / 1024 / 1024 / 4 + "M");
-        lruCache = new BitmapMemoryCache(this, maxSize);
+        lruCache = new BitmapLruCache(this, maxSize);
         Log.e("cache", lruCache == null ? "mLruCache为空" : "mLruCache不为空");
     }
 
@@ -218,7 +217,7 @@ public class SyncImageLoader {
         Log.e("photoSize", mBitmap == null ? "RAM中无该" + key + "的缓存" : "RAM中有该" + key + "的缓存");
         if (mBitmap != null) {
             Message message = new Message();
-            handlerMessage.obj = mBitmap;
+            message.obj = mBitmap;
             // The head-image handler receives what 0 on a RAM hit. displayImageCached sends what
             // 3.
             message.what = 0;
@@ -249,7 +248,7 @@ public class SyncImageLoader {
         mBitmap = lruCache.get(key);
         if (mBitmap != null) {
             Message message = new Message();
-            handlerMessage.obj = mBitmap;
+            message.obj = mBitmap;
             message.what = 3;
             handler.sendMessage(message);
         } else {

@@ -1,0 +1,11 @@
+package com.galrovio.base;
+
+import java.util.List;
+
+public class TopicViewList {
+	private List<TopicView> topicViewList;
+
+	public List<TopicView> getTopicViewList() {
+		return topicViewList;
+	}
+}

@@ -1,0 +1,28 @@
+package com.galrovio.utils;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.widget.ImageView;
+
+/**
+ * Shows a head image for SyncImageLoader.displayHeadImage: what 0 carries a bitmap found in the
+ * memory cache, what 3 one that DiskCacheImageThread loaded. Create it on the UI thread.
+ */
+class DisplayHeadImagetHandler extends ImageViewHandler {
+
+	private final ImageView imageView;
+
+	DisplayHeadImagetHandler(SyncImageLoader loader, ImageView imageView) {
+		super(loader, imageView);
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 0) {
+			imageView.setImageBitmap((Bitmap) msg.obj);
+		} else {
+			super.handleMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk.sina.weibo): the SinaWeibo platform,
+ * signing in and sharing as the plain stand-in Platform does.
+ */
+package cn.sharesdk.sina.weibo;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+	public static final String NAME = "SinaWeibo";
+
+	public SinaWeibo(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
