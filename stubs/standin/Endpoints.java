@@ -508,7 +508,7 @@ final class Endpoints {
 			if (runningOnly && !c.running(now)) {
 				continue;
 			}
-			if (city == null || c.city == null || c.city.length() == 0 || city.equals(c.city)) {
+			if (city == null || city.length() == 0 || c.city == null || c.city.length() == 0 || city.equals(c.city)) {
 				found.add(c);
 			}
 		}
@@ -795,7 +795,8 @@ final class Endpoints {
 
 	private StandInServer.Reply praiseWork(Request q) {
 		Work w = s.works.get(q.getInt("id", 0));
-		Member m = s.member(q.getInt("membersId", 0));
+		// membersId is the work's author; the member who praises is userId.
+		Member m = s.member(q.getInt("userId", 0));
 		if (w == null || m == null) {
 			return result(0, "点赞失败");
 		}
@@ -895,10 +896,36 @@ final class Endpoints {
 		Review r = addReview(s.topicReviews, t.id, m, parentId, content);
 		if (parent != null) {
 			s.message(parent.memberId, m.id, m.nickName + " 回复了你的评论：" + content);
+			pushReview(parent.memberId, 2, t, r, m);
 		} else {
 			s.message(t.memberId, m.id, m.nickName + " 评论了你的话题：" + content);
+			pushReview(t.memberId, 1, t, r, m);
 		}
 		return bareResult(1, "评论成功", r.id);
+	}
+
+	/**
+	 * The push a topic review sends to the member it answers: customType 1 = a review of the
+	 * member's topic, 2 = a reply to the member's review; the topic goes as JSON in customContent.
+	 */
+	private void pushReview(int toMember, int type, Topic t, Review r, Member from) {
+		if (toMember == from.id || s.member(toMember) == null) {
+			return;
+		}
+		StandInServer.Push p = new StandInServer.Push(toMember, "话题动态",
+				from.nickName + (type == 1 ? " 评论了你的话题" : " 回复了你的评论"));
+		JsonObject topic = new JsonObject();
+		topic.addProperty("topicId", t.id);
+		topic.addProperty("title", t.title);
+		p.extra.put("customType", String.valueOf(type));
+		p.extra.put("customContent", gson.toJson(topic));
+		p.extra.put("reviewId", String.valueOf(r.id));
+		p.extra.put("memberId", String.valueOf(toMember));
+		p.extra.put("replyMemberId", String.valueOf(from.id));
+		p.extra.put("replyMemberImagePath", from.img);
+		p.extra.put("memberNickName", from.nickName);
+		s.pushes.add(p);
+		System.out.println("push to member " + toMember + ": " + p.text);
 	}
 
 	/** Code 0 = praised now, 1 = praised before (this endpoint's own codes), 2 = failed. */
@@ -1286,7 +1313,9 @@ final class Endpoints {
 		o.addProperty("actorCount", actorCount(c));
 		o.addProperty("adimge", c.adimge);
 		o.addProperty("adress", c.adress);
-		o.addProperty("content", c.content);
+		// The app shows "content" as the contest's title (list rows, the details' banner, the share
+		// text); the prize text is on the contest's page.
+		o.addProperty("content", c.name);
 		o.addProperty("content1", c.content1);
 		o.addProperty("enterName", c.enterName);
 		o.addProperty("intro", c.intro);

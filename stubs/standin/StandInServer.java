@@ -1,6 +1,7 @@
 // Stand-in of the app's server: a small HTTP server on loopback (JDK com.sun.net.httpserver) that
 // serves the app's endpoints under <root>/client/ and <root>/admin/, the images it hands out, and
-// the SMS inbox the SMS stand-in reads. Root: http://127.0.0.1:<port>/app/
+// the SMS inbox the SMS stand-in reads, and the push messages it sends (takePushes, which plays
+// the push service's side). Root: http://127.0.0.1:<port>/app/
 package standin;
 
 import com.google.gson.GsonBuilder;
@@ -16,6 +17,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -106,6 +112,39 @@ public final class StandInServer {
 		synchronized (s) {
 			return s.lastSms(phone);
 		}
+	}
+
+	/**
+	 * A push message the server sent to a member (the push service hands it to the member's
+	 * device): title, text and the app's key/value extras.
+	 */
+	public static final class Push {
+		public final int memberId;
+		public final String title;
+		public final String text;
+		public final Map<String, String> extra = new LinkedHashMap<String, String>();
+
+		Push(int memberId, String title, String text) {
+			this.memberId = memberId;
+			this.title = title;
+			this.text = text;
+		}
+	}
+
+	/** The push messages sent to the member and not yet taken, oldest first (they are taken). */
+	public static synchronized List<Push> takePushes(int memberId) {
+		Store s = store();
+		List<Push> taken = new ArrayList<Push>();
+		synchronized (s) {
+			for (Iterator<Push> it = s.pushes.iterator(); it.hasNext();) {
+				Push p = it.next();
+				if (p.memberId == memberId) {
+					taken.add(p);
+					it.remove();
+				}
+			}
+		}
+		return taken;
 	}
 
 	/** The current version of the app that checkversion compares the edition sent with. */

@@ -153,6 +153,8 @@ final class Store {
 	final Map<Integer, Coupon> coupons = new LinkedHashMap<Integer, Coupon>();
 	final Map<Integer, Show> shows = new LinkedHashMap<Integer, Show>();
 	final Map<Integer, Message> messages = new LinkedHashMap<Integer, Message>();
+	/** Push messages sent and not yet handed on (StandInServer.takePushes). */
+	final List<StandInServer.Push> pushes = new ArrayList<StandInServer.Push>();
 	final List<JsonObject> ads = new ArrayList<JsonObject>();
 	final List<AskPrize> askPrizes = new ArrayList<AskPrize>();
 	/** Uploaded files by their relative path, served back byte for byte. */

@@ -30,6 +30,7 @@ import com.galrovio.main.MainFrame;
 import com.galrovio.main.R;
 import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.NetworkUtils;
+import com.galrovio.utils.ServerConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,9 @@ public class NotificationPushService extends Service {
 	}
 
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		try {
 			if (downloadReceiver != null) {
 				context.unregisterReceiver(downloadReceiver);
@@ -226,7 +230,7 @@ public class NotificationPushService extends Service {
 			try {
 				apkDir = SDCardRoot.getPath() + "/路路拍";
 				apkPath = apkDir + "/lulupai.apk";
-				URL url = new URL("http://www.downloads.example/lulupai/download/lulupai.apk");
+				URL url = new URL(ServerConfig.baseUrl + "download/lulupai.apk");
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
@@ -345,7 +349,7 @@ public class NotificationPushService extends Service {
 	public class SystemMessageBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent arg1) {
-			if (!MainFrame.isResumed()) {
+			if (!MainFrame.getResumed()) {
 				Intent MainFrameintent = new Intent(
 						NotificationPushService.this.context, MainFrame.class);
 				MainFrameintent.putExtra("index", 2);

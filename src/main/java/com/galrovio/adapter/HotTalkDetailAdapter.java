@@ -214,7 +214,7 @@ public class HotTalkDetailAdapter extends BaseAdapter {
 	    		// stay in step with it.
 	    		String contentStr1="<a href=\"nickname1\">"+TextUtils.htmlEncode(nickNameStr1)+" </a>"+TextUtils.htmlEncode(String.valueOf(topicGruop.get(i).getContent()));
 	    		reviewHolder.contentView.setText(Html.fromHtml(contentStr1));
-	        	reviewHolder.contentView.setMovementMethod(TextViewFixTouchConsume.TouchLinkMovementMethod.getInstance());
+	        	reviewHolder.contentView.setMovementMethod(TextViewFixTouchConsume.FixLinkMovementMethod.getInstance());
 	        	CharSequence text=reviewHolder.contentView.getText();
 	    		if (text instanceof Spannable) {
 	    			int end=text.length();
@@ -267,7 +267,7 @@ public class HotTalkDetailAdapter extends BaseAdapter {
 	    		                      TextUtils.htmlEncode(repayNickNamestr)+" </a> "+
 	    				              TextUtils.htmlEncode(String.valueOf(topicGruop.get(i).getContent()));
 	    		reviewHolder.contentView.setText(Html.fromHtml(contentStr));
-	        	reviewHolder.contentView.setMovementMethod(TextViewFixTouchConsume.TouchLinkMovementMethod.getInstance());
+	        	reviewHolder.contentView.setMovementMethod(TextViewFixTouchConsume.FixLinkMovementMethod.getInstance());
 	        	CharSequence text=reviewHolder.contentView.getText();
 	    		if (text instanceof Spannable) {
 	    			int end=text.length();
@@ -334,7 +334,7 @@ public class HotTalkDetailAdapter extends BaseAdapter {
 	    		int nickNamelen1=nickNameStr1.length();
 	    		String contentStr1="<a href=\"nickname1\">"+TextUtils.htmlEncode(nickNameStr1)+" </a>"+TextUtils.htmlEncode(String.valueOf(topicGruop.get(i).getContent()));
 	    		reviewHolder.contentView.setText(Html.fromHtml(contentStr1));
-	        	reviewHolder.contentView.setMovementMethod(TextViewFixTouchConsume.TouchLinkMovementMethod.getInstance());
+	        	reviewHolder.contentView.setMovementMethod(TextViewFixTouchConsume.FixLinkMovementMethod.getInstance());
 	        	CharSequence text=reviewHolder.contentView.getText();
 	    		if (text instanceof Spannable) {
 	    			int end=text.length();
@@ -375,7 +375,7 @@ public class HotTalkDetailAdapter extends BaseAdapter {
 	    		                      TextUtils.htmlEncode(repayNickNamestr)+" </a> "+
 	    				              TextUtils.htmlEncode(String.valueOf(topicGruop.get(i).getContent()));
 	    		reviewHolder.contentView.setText(Html.fromHtml(contentStr));
-	        	reviewHolder.contentView.setMovementMethod(TextViewFixTouchConsume.TouchLinkMovementMethod.getInstance());
+	        	reviewHolder.contentView.setMovementMethod(TextViewFixTouchConsume.FixLinkMovementMethod.getInstance());
 	        	CharSequence text= reviewHolder.contentView.getText();
 	    		if (text instanceof Spannable) {
 	    			int end=text.length();

@@ -26,15 +26,15 @@ import com.galrovio.adapter.ActivityListAdapter;
 import com.galrovio.base.Activities;
 import com.galrovio.base.Members;
 import com.galrovio.base.Prizelist;
-import com.galrovio.display.ImageOptions;
+import com.galrovio.image.DisplayOptions;
 import com.galrovio.main.R;
+import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.CustomButton;
 import com.galrovio.utils.DateUtils;
-import com.galrovio.utils.ImageListUtils;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
 import com.galrovio.utils.ServerConfig;
-import com.galrovio.utils.SessionUtils;
+import com.galrovio.utils.UrlUtils;
 import com.galrovio.api.ActivityApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -94,8 +94,8 @@ public class ActiveDetailsFragment extends Fragment {
 		activity = getActivity();
         // The member's own server path is used if it has one. With no member, or a null path,
         // image URLs are prefixed with ServerConfig.SERVER_PATH instead.
-        if (SessionUtils.getMember(activity) != null) {
-            serverPath = SessionUtils.getMember(activity).getServerPath();
+        if (AppPreferences.getMembers(activity) != null) {
+            serverPath = AppPreferences.getMembers(activity).getServerPath();
             if(serverPath==null){
     			serverPath = ServerConfig.SERVER_PATH;
     		}
@@ -104,7 +104,7 @@ public class ActiveDetailsFragment extends Fragment {
 		}
 		
 		imageLoader = ImageLoader.getInstance();
-		currentUser = SessionUtils.getMember(activity);
+		currentUser = AppPreferences.getMembers(activity);
 		prizeList = new ArrayList<Prizelist>();
 		// This action string has to match the filter ActiveDetails registers for
 		// LikeStateReceiver.
@@ -164,7 +164,7 @@ public class ActiveDetailsFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		currentUser = SessionUtils.getMember(activity);
+		currentUser = AppPreferences.getMembers(activity);
 		// The id is read again on every resume, before the load task runs, because the task reads
 		// the field and not a parameter.
 		activityId = activity.getIntent().getStringExtra("activityId");
@@ -205,16 +205,16 @@ public class ActiveDetailsFragment extends Fragment {
 private void bindActivity(Activities activity){
 	if(activity !=null){
 		
-		photoUrls = ImageListUtils.normalize(activity.getReceive());
+		photoUrls = UrlUtils.nullToEmpty(activity.getReceive());
 
-		ArrayList<String> images = ImageListUtils.toList(photoUrls);
+		ArrayList<String> images = UrlUtils.splitUrls(photoUrls);
 
 		// The first image is the product thumbnail and the count covers all images. For example, 3
 		// URLs show "3张".
 		if(images!= null && !"".equals(images.get(0))){
 			 	// Image paths are relative and are joined directly to serverPath.
 			 	imageLoader.displayImage(serverPath+images.get(0),
-					productPhotoView, ImageOptions.getDisplayOptions());
+					productPhotoView, DisplayOptions.stretchedOptions());
 			 	productNumView.setText(new StringBuilder(String.valueOf(images.size())).append("张").toString());
 		}else{
 			productNumView.setText("暂无");
@@ -222,14 +222,14 @@ private void bindActivity(Activities activity){
 		
 		if( activity.getAdimge()!=null){
 			imageLoader.displayImage(serverPath+activity.getAdimge(),
-					activePhotoView, ImageOptions.getDisplayOptions());
+					activePhotoView, DisplayOptions.stretchedOptions());
 		}
 		
 		titleView.setText(activity.getContent());
 		companyNameView.setText("企业:"+activity.getEnterName());
 		timeView.setText("截止时间："+DateUtils.format(DateUtils.parse(activity.getStopTime())));
 		
-		String address = ImageListUtils.normalize(activity.getAdress());
+		String address = UrlUtils.nullToEmpty(activity.getAdress());
 		Log.e("AB", "address"+address);
 		addressView.setText(address);
 		introView.setText(activity.getIntro());
@@ -291,7 +291,7 @@ private void bindActivity(Activities activity){
 		@SuppressLint("NewApi")
 		protected Activities loadActivity(String... params) {
 			
-			Activities activity = ActivityApi.getActivityDetails(activityId);
+			Activities activity = ActivityApi.getActivityDetail(activityId);
 			// likeCount is written on this background thread and later changed by
 			// LikeTask/UnlikeTask on the UI thread.
 			likeCount = ActivityApi.getLikeCount(activityId);
@@ -348,7 +348,7 @@ private void bindActivity(Activities activity){
 		}
 
 		protected Boolean doLike(Void... params) {
-			result = ActivityApi.addLike(activityId, currentUser.getId());
+			result = ActivityApi.likeActivity(activityId, currentUser.getId());
 			return result;
 		}
 
@@ -382,7 +382,7 @@ private void bindActivity(Activities activity){
 		}
 
 		protected Boolean doUnlike(Void... params) {
-			result = ActivityApi.removeLike(activityId, currentUser.getId());
+			result = ActivityApi.unlikeActivity(activityId, currentUser.getId());
 			return result;
 		}
 

@@ -59,7 +59,7 @@ class LatestFragmentHandler extends Handler
 			  return MembersApi2.praiseOpus(fragment.photoId, 
                               fragment.memberId, 
                               fragment.userId,
-                              AppPreferences.getMembers(fragment.getSafeContext()).getId());
+                              AppPreferences.getMembers(fragment.getHostContext()).getId());
 	    }
 
 	    protected Object doInBackground(Object aobj[])

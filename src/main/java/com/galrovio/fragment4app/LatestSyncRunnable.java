@@ -18,7 +18,7 @@ class LatestSyncRunnable implements Runnable {
 		// Runs off the UI thread. The int result travels as msg.what, so the handler receives it
 		// on its own thread.
 		int result = MembersApi2.getPraiseCount(fragment.photoId,
-				AppPreferences.getMembers(fragment.getContext()).getId());
+				AppPreferences.getMembers(fragment.getHostContext()).getId());
                 Message msg = new Message();
                 msg.what = result;
                 fragment.handler.sendMessage(msg);

@@ -89,7 +89,7 @@ public class MainHintFragment extends Fragment {
 						.setOnClickListener(new PersonalHintTwoListener(this));
 				v.setLayoutParams(new ViewGroup.LayoutParams(anchorView
 						.getWidth(), anchorView.getHeight()));
-				v.setOnClickListener(new PersonalInfoHintTwoListener(
+				v.setOnClickListener(new PersonalHintOneListener(
 						this));
 				mode = null;
 				return v;
@@ -103,7 +103,7 @@ public class MainHintFragment extends Fragment {
 				contentLayout = (RelativeLayout) v
 						.findViewById(R.id.personCenterLayout);
 				contentLayout
-						.setOnClickListener(new PersonalHintOneListener(this));
+						.setOnClickListener(new PersonalInfoHintTwoListener(this));
 				v.setLayoutParams(new ViewGroup.LayoutParams(anchorView
 						.getWidth(), anchorView.getHeight()));
 				v.setOnClickListener(new PersonalInfoHintOneListener(

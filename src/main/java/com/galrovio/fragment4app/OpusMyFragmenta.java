@@ -395,7 +395,7 @@ public class OpusMyFragmenta extends Fragment implements View.OnClickListener,Ad
 	/**
 	 * Code 1 is success, while null, 0 or 2 shows a failure dialog. Any other code does nothing.
 	 */
-	private void handlePraiseResult(Result result) {
+	void handlePraiseResult(Result result) {
 		if(result==null||result.getCode()==0){
 					
             new MyDialog(getSafeContext()).showInfoDialog("提示", "失败！");
@@ -424,7 +424,7 @@ public class OpusMyFragmenta extends Fragment implements View.OnClickListener,Ad
 	/**
 	 * Reuses one Toast, so a new message replaces the current one instead of queuing behind it.
 	 */
-	private void showToast(String message){
+	void showToast(String message){
 		if (toast == null) {
 			toast = Toast.makeText(getSafeContext(), message, Toast.LENGTH_SHORT);
 		} else {

@@ -315,7 +315,7 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 	 * Code 1 adds one to the praised item at position. Null, 0 or 2 shows a failure dialog, and
 	 * any other code does nothing.
 	 */
-	private void handlePraiseResult(Result result) {
+	void handlePraiseResult(Result result) {
 		if(result==null||result.getCode()==0){
 					
             new MyDialog(getSafeContext()).showInfoDialog("提示", "失败！");
@@ -332,7 +332,7 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 		}
 	}
 	
-	private void showToast(String message){
+	void showToast(String message){
 		if (toast == null) {
 			toast = Toast.makeText(getSafeContext(), message, Toast.LENGTH_SHORT);
 		} else {

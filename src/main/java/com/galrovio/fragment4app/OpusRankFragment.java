@@ -93,7 +93,7 @@ public class OpusRankFragment extends Fragment implements View.OnClickListener,
 
 	private Runnable praiseRunnable = new RankStatusRunnable(this);
 
-	public Handler handler = new PraiseResultHandler(this);
+	public Handler handler = new RankFragmentHandler(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -216,7 +216,7 @@ public class OpusRankFragment extends Fragment implements View.OnClickListener,
 	 * A result code of 1 means success. Null, 0 and 2 all show the same failure dialog. actionType
 	 * decides whether the header count or a grid item is updated.
 	 */
-	private void handlePraiseResult(Result result) {
+	void handlePraiseResult(Result result) {
 		if (result == null || result.getCode() == 0) {
 			new MyDialog(getHostContext()).showInfoDialog("提示", "失败！");
 		} else if (result.getCode() == 1) {
@@ -239,7 +239,7 @@ public class OpusRankFragment extends Fragment implements View.OnClickListener,
 	private Toast toast;
 
 	// 参数是要提示的字符串
-	private void showToast(String s) {
+	void showToast(String s) {
 		if (toast == null) {
 			toast = Toast.makeText(getHostContext(), s, Toast.LENGTH_SHORT);
 		} else {

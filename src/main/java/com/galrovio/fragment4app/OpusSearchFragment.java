@@ -479,7 +479,7 @@ public class OpusSearchFragment extends Fragment implements
 	 */
 	private Runnable praiseRunnable = new SearchStatusRunnable(this);
 
-	private void handlePraiseResult(Result result) {
+	void handlePraiseResult(Result result) {
 		// Codes 0 and 2, or a null result, show a failure dialog. Code 1 counts as success, and
 		// any other code shows nothing.
 		if (result == null || result.getCode() == 0) {
@@ -501,7 +501,7 @@ public class OpusSearchFragment extends Fragment implements
 
 	public Handler handler = new SearchFragmentHandler(this);
 
-	private void showToast(String message) {
+	void showToast(String message) {
 		if (toast == null) {
 			toast = Toast.makeText(getHostContext(), message, Toast.LENGTH_SHORT);
 		} else {

@@ -32,7 +32,7 @@ import com.galrovio.photo.PhotographReleaseActivity;
 import com.galrovio.photo.PhotosAllActivity;
 import com.galrovio.utils.FileUtils;
 import com.galrovio.utils.MyDialog;
-import com.galrovio.utils.SessionUtils;
+import com.galrovio.utils.AppPreferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,12 +73,12 @@ public class ActiveDetails extends FragmentActivity {
 		// The first-open hint is shown once. The flag is saved as shown right away, before the
 		// delayed hint appears. With no saved state, a default state is created that also marks
 		// this screen as seen.
-		OpenState openState = SessionUtils.getOpenState(this);
+		OpenState openState = AppPreferences.getOpenState(this);
 		if (openState != null) {
 			if(!openState.getActivityDetailsState()){
 				showHintDelayed();	
 				openState.setActivityDetailsState(true);
-				SessionUtils.saveOpenState(this, openState);
+				AppPreferences.saveOpenState(this, openState);
 			}
 		}else {
 			OpenState state = new OpenState();
@@ -90,7 +90,7 @@ public class ActiveDetails extends FragmentActivity {
 			state.setPeronalInfoState(false);
 			state.setSelecteActivityState(false);
 			showHintDelayed();
-			SessionUtils.saveOpenState(this,state);	
+			AppPreferences.saveOpenState(this,state);	
 		}
 		
 		
@@ -182,7 +182,7 @@ public class ActiveDetails extends FragmentActivity {
 		// starts.
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 			if (hasCamera(this)) {
-				SessionUtils.saveActivityId(this, activityId);
+				AppPreferences.setActivityId(this, activityId);
 				Intent take = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The file name is the current time in milliseconds, under "dcim".
 				photoFile = FileUtils.createFile("dcim", String.valueOf(System.currentTimeMillis()));
@@ -223,10 +223,10 @@ public class ActiveDetails extends FragmentActivity {
 				// returned Uri is used instead.
 				if (photoFile != null && photoFile.getAbsoluteFile() != null) {
 					
-						SessionUtils.savePhotoPath(this, photoFile.getAbsolutePath());
+						AppPreferences.setActivityPhotoURL(this, photoFile.getAbsolutePath());
 						Intent releaseIntent = new Intent();
 						releaseIntent.putExtra("url", photoFile.getAbsolutePath());
-						SessionUtils.saveActivityId(this, activityId);
+						AppPreferences.setActivityId(this, activityId);
 						releaseIntent.setClass(this,
 								PhotographReleaseActivity.class);
 						startActivityForResult(releaseIntent, 200);
@@ -244,10 +244,10 @@ public class ActiveDetails extends FragmentActivity {
 						final String path = cursor.getString(cursor.getColumnIndex(projection[0]));
 						cursor.close();
 			
-							SessionUtils.savePhotoPath(this, path);
+							AppPreferences.setActivityPhotoURL(this, path);
 							Intent releaseIntent = new Intent();
 							releaseIntent.putExtra("url", path);
-							SessionUtils.saveActivityId(this, activityId);
+							AppPreferences.setActivityId(this, activityId);
 							releaseIntent.setClass(this,
 									PhotographReleaseActivity.class);
 							startActivityForResult(releaseIntent, 200);
@@ -259,12 +259,12 @@ public class ActiveDetails extends FragmentActivity {
 								savePhoto(bm);
 								String imageString = "/sdcard/lulupai/"+ System.currentTimeMillis() + ".png";
 			
-								SessionUtils.savePhotoPath(this, imageString);
+								AppPreferences.setActivityPhotoURL(this, imageString);
 			
 										
 								Intent releaseIntent = new Intent();
 								releaseIntent.putExtra("url", imageString);
-								SessionUtils.saveActivityId(this, activityId);
+								AppPreferences.setActivityId(this, activityId);
 								releaseIntent.setClass(this,
 										PhotographReleaseActivity.class);
 								startActivityForResult(releaseIntent, 200);

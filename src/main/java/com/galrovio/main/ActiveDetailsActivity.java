@@ -18,20 +18,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galrovio.adapter.EnterAdapter;
-import com.galrovio.adapter.ProductAdapter;
+import com.galrovio.adapter.PrizeImageAdapter;
 import com.galrovio.api.ActivityApi;
 import com.galrovio.base.Activities;
 import com.galrovio.base.Winner;
 import com.galrovio.photo.PhotographReleaseActivity;
 import com.galrovio.utils.ActivityIdHolder;
+import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.DateUtils;
-import com.galrovio.utils.ImageListUtils;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
-import com.galrovio.utils.SessionUtils;
 import com.galrovio.utils.SyncImageLoader;
 import com.galrovio.utils.SysApplication;
+import com.galrovio.utils.UrlUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class ActiveDetailsActivity extends Activity {
 		imageLoader = new SyncImageLoader(this);
 		productNames = new ArrayList<String>();
 		winners = new ArrayList<Winner>();
-		serverPath = SessionUtils.getSession(
+		serverPath = AppPreferences.getMembers(
 				getApplicationContext()).getServerPath();
 		// Views and the adapter must exist before the task can bind results, and the buttons must
 		// exist before listeners are attached.
@@ -92,8 +91,7 @@ public class ActiveDetailsActivity extends Activity {
 		bindListeners();
 	}
 	
-	private ProductAdapter productAdapter = null;
-	private EnterAdapter listAdapter = null;
+	private PrizeImageAdapter productAdapter = null;
 
 	private void initViews() {
 		timeId = getIntent().getStringExtra("timeid");
@@ -117,7 +115,7 @@ public class ActiveDetailsActivity extends Activity {
 		productTitleView = (TextView) findViewById(R.id.hd_textview4_14);
 		contentView = (TextView) findViewById(R.id.hd_textview4_1);
 		productGrid = (GridView) findViewById(R.id.gv_activity_details);
-		productAdapter = new ProductAdapter(this, productNames);
+		productAdapter = new PrizeImageAdapter(this, productNames);
 		productGrid.setAdapter(productAdapter);
 		
 		// 让布局获取焦点
@@ -203,9 +201,9 @@ public class ActiveDetailsActivity extends Activity {
 			//有logo则从服务器加载，否则显示本地默认图片
 			if(data.getLogo() != null && !data.getLogo().equals("")) {
 				// The logo value is appended straight onto the session server path.
-				imageLoader.load(serverPath + data.getLogo(), logoView, 1);
+				imageLoader.displayImageByResource(serverPath + data.getLogo(), logoView, 1);
 			} else {
-				Bitmap logoImage = SyncImageLoader.toBitmap(getResources().getDrawable(R.drawable.thread));
+				Bitmap logoImage = SyncImageLoader.drawableToBitmap(getResources().getDrawable(R.drawable.thread));
 				logoView.setImageBitmap(logoImage);
 			}
 			
@@ -215,7 +213,7 @@ public class ActiveDetailsActivity extends Activity {
 			// place rather than replaced, and then the adapter is notified.
 			if (receiveString != null && !"".equals(data.getReceive())) {
 				productTitleView.setText("产品展示");
-				List<String> list = ImageListUtils.parseList(receiveString);
+				List<String> list = UrlUtils.splitUrls(receiveString);
 				productNames.clear();
 				productNames.addAll(list);
 				productAdapter.notifyDataSetChanged();
@@ -255,7 +253,7 @@ public class ActiveDetailsActivity extends Activity {
 		protected Activities fetchActivities(String... params) {
 			// userId is a String, so the concatenation sends the text "null" when no id is held.
 			userId = ActivityIdHolder.getId();
-			return ActivityApi.fetchActivity(userId+"");
+			return ActivityApi.getActivityDetail(userId+"");
 		}
 		// --------------------------------------------------
 		// 结果处理：关闭进度条并显示结果
@@ -301,7 +299,7 @@ public class ActiveDetailsActivity extends Activity {
 		} else if (requestCode == 300) {// 调用相机返回的图片
 			// The camera file path is saved to the session before the photo screen opens; both
 			// image paths later reply with request code 200, and no branch here handles 200.
-			SessionUtils.savePhotoPath(this, photoFile.getAbsolutePath());
+			AppPreferences.setActivityPhotoURL(this, photoFile.getAbsolutePath());
 			Intent intent = new Intent();
 			intent.putExtra("url", photoFile.getAbsolutePath());
 			intent.setClass(this, PhotographReleaseActivity.class);

@@ -576,15 +576,17 @@ public class HotTalkActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Replaces the whole list with the page just loaded; fewer than 10 rows, or null, stops
-	 * further paging.
+	 * Page 1 replaces the list and later pages are appended to it; fewer than 10 rows, or null,
+	 * stops further paging.
 	 */
 	private void showTopics(List<TopicView> data) {
 		try {
 			if (data == null) {
 				noMoreData = true;
 			} else {
-				topics.clear();
+				if (page == 1) {
+					topics.clear();
+				}
 				topics.addAll(data);
 				if (listView.getAdapter() == null) {
 					listView.setAdapter(topicAdapter);
@@ -711,7 +713,7 @@ public class HotTalkActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Same replacement as showTopics, but without reattaching the adapter.
+	 * Replaces the list as showTopics does for page 1, but without reattaching the adapter.
 	 */
 	private void updateTopics(List<TopicView> data) {
 		try {
@@ -732,7 +734,7 @@ public class HotTalkActivity extends BaseActivity implements
 
 	Handler mainHandler = new HotTalkMessageHandler(this);
 
-	final Handler adScrollHandler = new HotTalkAdScrollHandler(this);
+	final Handler loadHandler = new HotTalkPagerHandler(this);
 
 	BroadcastReceiver broadcastReceiver = new HotTalkBroadcastReceiver(this);
 	

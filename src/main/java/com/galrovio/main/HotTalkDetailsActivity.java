@@ -36,23 +36,23 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.galrovio.adapter.PictureGridAdapter;
+import com.galrovio.adapter.PhotoGridAdapter2;
 import com.galrovio.adapter.ReviewListAdapter;
-import com.galrovio.api.TopicService;
+import com.galrovio.api.TopicApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.TopicPraiseRecords;
 import com.galrovio.base.TopicReviewView;
 import com.galrovio.base.TopicView;
-import com.galrovio.image.ImageOptions;
+import com.galrovio.image.DisplayOptions;
 import com.galrovio.member.LoginActivity;
+import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.AsyncRequest;
 import com.galrovio.utils.DateUtils;
-import com.galrovio.utils.ImageListUtils;
 import com.galrovio.utils.MyDialog;
-import com.galrovio.utils.NetWorkUtils;
+import com.galrovio.utils.NetworkUtils;
 import com.galrovio.utils.NoScrollGridView;
 import com.galrovio.utils.ServerConfig;
-import com.galrovio.utils.SessionUtils;
+import com.galrovio.utils.UrlUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -108,7 +108,7 @@ public class HotTalkDetailsActivity extends Activity {
 
 	@ViewInject(R.id.topicdetails_gv)
 	private NoScrollGridView pictureGridView;
-	private PictureGridAdapter pictureAdapter;
+	private PhotoGridAdapter2 pictureAdapter;
 	List<String> pictureUrls;
 
 	List<TopicPraiseRecords> praiseRecords;
@@ -176,7 +176,7 @@ public class HotTalkDetailsActivity extends Activity {
 	@SuppressLint("NewApi")
 	@OnClick(R.id.reviewLayout)
 	public void onInviteButtonClik2(View view) {
-		if (NetWorkUtils.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			if (topic != null) {
 				Intent reviewIntent = new Intent(this,
 						HotTalkReviewActivity.class);
@@ -193,7 +193,7 @@ public class HotTalkDetailsActivity extends Activity {
 
 	@OnClick(R.id.shareLayout)
 	public void onInviteButtonClik1(View view) {
-		loginMember = SessionUtils.getLoginMember(this);
+		loginMember = AppPreferences.getMembers(this);
 		if (loginMember == null || topic == null) {
 			Toast.makeText(this, "请先登录，再操作", 1000).show();
 			Intent intent1 = new Intent(this, LoginActivity.class);
@@ -205,7 +205,7 @@ public class HotTalkDetailsActivity extends Activity {
 
 	@OnClick(R.id.pariseLayout)
 	public void onInviteButtonClik(View view) {
-		if (!NetWorkUtils.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, "没有网络，无法继续操作...", 0).show();
 		} else {
 			if (loginMember == null || "null".equals(loginMember)) {
@@ -239,7 +239,7 @@ public class HotTalkDetailsActivity extends Activity {
 
 	@OnClick(2131165410)
 	public void onInviteButtonClik4(View view) {
-		if (NetWorkUtils.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			praiseNamesText.setVisibility(View.VISIBLE);
 			reviewListView.setVisibility(View.GONE);
 			switchPublishLayout.setBackgroundResource(R.drawable.prize_num);
@@ -247,7 +247,7 @@ public class HotTalkDetailsActivity extends Activity {
 			if (topic != null) {
 				if (topic.getPraise() > 0) {
 					MyDialog alertDialog = new MyDialog(this);
-					boolean isNetConnected = NetWorkUtils.isNetworkAvailable(this);
+					boolean isNetConnected = NetworkUtils.isNetworkAvailable(this);
 					if (!isNetConnected) {
 						alertDialog.showMessage("提示", "网络不可用，请检查");
 					} else {
@@ -317,7 +317,7 @@ public class HotTalkDetailsActivity extends Activity {
 		this.commitLayout.setOnClickListener(clickListener);
 		this.reportLayout.setOnClickListener(clickListener);
 
-		pictureAdapter = new PictureGridAdapter(this, pictureUrls,
+		pictureAdapter = new PhotoGridAdapter2(this, pictureUrls,
 				pictureClickListener);
 		pictureGridView.setAdapter(pictureAdapter);
 
@@ -325,7 +325,7 @@ public class HotTalkDetailsActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		loginMember = SessionUtils.getLoginMember(this);
+		loginMember = AppPreferences.getMembers(this);
 		if (loginMember != null) {
 			memberId = loginMember.getId();
 		}
@@ -431,7 +431,7 @@ public class HotTalkDetailsActivity extends Activity {
 
 	public void loadTopic() {
 		MyDialog alertDialog = new MyDialog(this);
-		boolean isNetConnected = NetWorkUtils.isNetworkAvailable(this);
+		boolean isNetConnected = NetworkUtils.isNetworkAvailable(this);
 		if (!isNetConnected) {
 			alertDialog.showMessage("提示", "网络不可用，请检查");
 		} else {
@@ -478,10 +478,10 @@ public class HotTalkDetailsActivity extends Activity {
 			}
 
 			this.imageLoader.displayImage(ServerConfig.BASE_URL + topic.getuImg(),
-					personImage, ImageOptions.getAvatarOptions());
+					personImage, DisplayOptions.roundedAvatarOptions());
 			if (this.topic.getImg() != null) {
 				this.pictureGridView.setVisibility(View.VISIBLE);
-				ArrayList<String> imgUrls = ImageListUtils.splitImageUrls(topic.getImg());
+				ArrayList<String> imgUrls = UrlUtils.splitUrls(topic.getImg());
 				if (imgUrls != null) {
 					this.pictureUrls.addAll(imgUrls);
 					this.pictureAdapter.notifyDataSetChanged();
@@ -511,7 +511,7 @@ public class HotTalkDetailsActivity extends Activity {
 		oks.addHiddenPlatform(Wechat.NAME);
 
 		if (this.topic.getImg() != null) {
-			ArrayList<String> imgUrls = ImageListUtils.splitImageUrls(this.topic.getImg());
+			ArrayList<String> imgUrls = UrlUtils.splitUrls(this.topic.getImg());
 			if (imgUrls.size() > 0) {
 				oks.setImageUrl(ServerConfig.BASE_URL + imgUrls.get(0));
 				cacheShareImage(this, ServerConfig.BASE_URL + imgUrls.get(0));
@@ -593,7 +593,7 @@ public class HotTalkDetailsActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == HotTalkDetailsActivity.reviewRequestCode
-				&& resultCode == HotTalkReviewActivity.reviewResultCode) {
+				&& resultCode == HotTalkReviewActivity.resultSuccess) {
 			ArrayList<String> reviewStrings = data
 					.getStringArrayListExtra("review");
 			if (reviewStrings != null) {
@@ -602,7 +602,7 @@ public class HotTalkDetailsActivity extends Activity {
 				topicReviewView.setContent(reviewStrings.get(0));
 				topicReviewView.setReleaseDate(reviewStrings.get(1));
 
-				Members loginMember = SessionUtils.getLoginMember(this);
+				Members loginMember = AppPreferences.getMembers(this);
 
 				topicReviewView.setMembersId(loginMember.getId());
 				topicReviewView.setMembersLogo(loginMember.getImg());
@@ -656,7 +656,7 @@ public class HotTalkDetailsActivity extends Activity {
 
 			TopicView topic = null;
 			try {
-				topic = TopicService.getTopic(HotTalkDetailsActivity.topicId);
+				topic = TopicApi.getTopicDetails(HotTalkDetailsActivity.topicId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

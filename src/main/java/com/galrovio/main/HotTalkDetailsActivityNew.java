@@ -112,10 +112,10 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
     SharePopupWindow sharePopup;
     
     // 点赞头像的onClickListener
-    View.OnClickListener praiseClickListener = new HotTalkPraiseAvatarClickListener(this);
+    View.OnClickListener praiseClickListener = new HotTalkPraiseClickListener(this);
     
     // 图片的onClickListener
-    View.OnClickListener imageClickListener = new HotTalkImageClickListener(this);
+    View.OnClickListener imageClickListener = new HotTalkCommentClickListener(this);
     
     // 评论列表
     ViewListView reviewListView;
@@ -322,7 +322,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
     private void initViews() {
     	reportView=(LinearLayout)findViewById(R.id.repot_tv);//分享按钮
         reviewListView = (ViewListView) findViewById(R.id.viewListView1);//评论listview
-        reviewListView.setOnTouchListener(new HotTalkListTouchListener(this));
+        reviewListView.setOnTouchListener(new HotTalkTouchListener(this));
         addLayout = (LinearLayout) findViewById(R.id.lin_add);//评论外层容器
         inputEdit = (EditText) findViewById(R.id.public_talk_et);//评论输入框
         backBtnLayout = (LinearLayout)findViewById(R.id.back_parent_btn);//返回
@@ -347,7 +347,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
         inputEdit.addTextChangedListener(reviewTextWatcher);
         
         // 监听根布局尺寸变化
-        rootLayout.setOnSizeChangedListener(new HotTalkSizeChangedListener(this));
+        rootLayout.setOnSizeChangedListener(new HotTalkLayoutListener(this));
     }
     
     @Override
@@ -605,7 +605,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
  	/**
  	 * 显示点赞头像
  	 */
- 	private void showPraiseAvatars(List<TopicPraiseRecords> topicPraiseRecordsList) {
+ 	void showPraiseAvatars(List<TopicPraiseRecords> topicPraiseRecordsList) {
  		ImageLoader imageLoader=ImageLoader.getInstance();
  		// One case per list size. Avatar tags 1 to 5 give the slot position, and tag 6 marks the
  		// count text for the shared praise listener. The count text is filled but kept hidden in

@@ -33,8 +33,8 @@ class HotTalkMenuClickListener implements OnClickListener
                 break;
             case R.id.hottalk_iv:
                 Intent i = new Intent(_activity, PublisTalkActivity.class);
-                // The result comes back under PUBLISH_TALK_REQUEST.
-                _activity.startActivityForResult(i, HotTalkActivity.PUBLISH_TALK_REQUEST);
+                // The result comes back under PublisTalkActivity.DEFAULT_REQUEST_CODE.
+                _activity.startActivityForResult(i, PublisTalkActivity.DEFAULT_REQUEST_CODE);
                 break;
             case R.id.hottalk_push_iv:
                 // The view tag holds the topic's list position as a String.

@@ -93,7 +93,7 @@ class HotTalkPraiseCallback extends RequestCallBack<String> {
                         activity.topic.setTopicPraiseRecordsList(list1);
                     }
 
-                    HotTalkDetailsActivityNew.showPraiseAvatars(activity, activity.topic.getTopicPraiseRecordsList());
+                    activity.showPraiseAvatars(activity.topic.getTopicPraiseRecordsList());
 
                     // Only when pageFlags is 1, a type 3 broadcast carrying this position goes out
                     // on the HotTalkActivity receiver action.

@@ -135,7 +135,7 @@ public class HotTalkReviewActivity extends BaseActivity {
 	 * 
 	 * @param reviewResult
 	 */
-	private void handleReviewResult(String reviewResult) {
+	void handleReviewResult(String reviewResult) {
 		// A null result is reported as a network error, not a rejected review.
 		if (reviewResult == null) {
 			MyDialog mDialog = new MyDialog(this);
@@ -207,7 +207,7 @@ public class HotTalkReviewActivity extends BaseActivity {
 		stringMap.put("topicReview.topic.topicId", String.valueOf(topicId));
 		stringMap.put("topicReview.content", reviewEditText.getText()
 				.toString());
-		stringMap.put("&topicReview.members.id=", String.valueOf(member.getId()));
+		stringMap.put("topicReview.members.id", String.valueOf(member.getId()));
 
 		return HttpUtil.uploadImages("reportTopicReview", stringMap, files);
 

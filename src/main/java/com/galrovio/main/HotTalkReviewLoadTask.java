@@ -21,7 +21,7 @@ class HotTalkReviewLoadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        HotTalkReviewActivity.handleReviewResult(activity, result);
+        activity.handleReviewResult(result);
         super.onPostExecute(result);
     }
 }

@@ -45,8 +45,8 @@ public class ImagePagerActivity extends BaseActivity implements OnClickListener 
 		setContentView(R.layout.ac_image_pager);
 		ViewUtils.inject(this);
 
-		// Extras must hold "bitmap", a String list of image paths relative to
-		// ServerConfig.BASE_URL. "position" is optional and defaults to 0.
+		// Extras must hold "bitmap", a String list of image paths: paths of files on this device,
+		// or paths relative to ServerConfig.BASE_URL. "position" is optional and defaults to 0.
 		Bundle bundle = getIntent().getExtras();
 		assert bundle != null;
 
@@ -116,8 +116,13 @@ public class ImagePagerActivity extends BaseActivity implements OnClickListener 
 			ImageView imageView = (ImageView) imageLayout
 					.findViewById(R.id.image);
 
-			// The full URL is BASE_URL followed by the stored path, e.g. BASE_URL + "a/b.jpg".
-			ImageLoader.getInstance().displayImage(ServerConfig.BASE_URL + imageUrls.get(position), imageView, DisplayOptions.exactOptions());
+			// A path of a file on this device (a photo picked for upload) is shown from that file;
+			// any other path is relative to BASE_URL, e.g. BASE_URL + "a/b.jpg".
+			if (imageUrls.get(position).startsWith("/")) {
+				imageView.setImageBitmap(decodeImageFile(imageUrls.get(position)));
+			} else {
+				ImageLoader.getInstance().displayImage(ServerConfig.BASE_URL + imageUrls.get(position), imageView, DisplayOptions.exactOptions());
+			}
 			// Tapping the image closes the viewer through onClick's R.id.image case.
 			imageView.setOnClickListener(ImagePagerActivity.this);
 

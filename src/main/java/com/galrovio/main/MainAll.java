@@ -18,15 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galrovio.adapter.ActivityAdapter;
+import com.galrovio.adapter.ActivityListAdapter;
 import com.galrovio.api.ActivityApi;
 import com.galrovio.base.Activities;
 import com.galrovio.base.Members;
 import com.galrovio.member.LoginActivity;
+import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
 import com.galrovio.utils.RefreshableView;
-import com.galrovio.utils.SessionUtils;
 import com.galrovio.utils.SysApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -44,7 +44,7 @@ public class MainAll extends Activity implements OnScrollListener,
 	// 集体活动模块
 	private ListView listView = null;
 	List<Activities> activities = null;
-	ActivityAdapter adapter = null;
+	ActivityListAdapter adapter = null;
 
 	// 分页数据源
 	private int pageIndex = 1;
@@ -82,8 +82,7 @@ public class MainAll extends Activity implements OnScrollListener,
 	private void initViews() {
 		listView = (ListView) this.findViewById(R.id.main_all_listview);
 		refreshView = (RefreshableView) findViewById(R.id.refresh_view_all);
-		adapter = new ActivityAdapter(this, activities,
-				imageLoader);
+		adapter = new ActivityListAdapter(this, activities);
 		// A 10-pixel spacer header takes adapter position 0, so list indexes in onItemClick and
 		// the last-row test in onScrollStateChanged are shifted by one.
 		TextView addView=new TextView(this);
@@ -126,7 +125,7 @@ public class MainAll extends Activity implements OnScrollListener,
 		int position = arg2 - 1;
 		// The session is read again on every tap, so a login made on another screen takes effect
 		// immediately.
-		currentUser = SessionUtils.getCurrentUser(this);
+		currentUser = AppPreferences.getMembers(this);
 		if (currentUser == null) {
 			// 需要登录，跳转到登录界面
 			Toast.makeText(this, "请登录后，再进行操作", Toast.LENGTH_LONG).show();
@@ -162,7 +161,8 @@ public class MainAll extends Activity implements OnScrollListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		currentUser = SessionUtils.getCurrentUser(this);
+		currentUser = AppPreferences.getMembers(this);
+		loadDataIfEmpty();
 	}
 
 	private void showProgressDialog() {
@@ -234,7 +234,7 @@ public class MainAll extends Activity implements OnScrollListener,
 			// loading stays true from the start of the background fetch until deliverResult clears
 			// it on the UI thread. This blocks a second scroll-triggered load.
 			loading = true;
-			result = ActivityApi.getActivityOfAll(city, pageIndex);
+			result = ActivityApi.getActivityList(city, pageIndex);
 
 			return result;
 		}
@@ -268,7 +268,7 @@ public class MainAll extends Activity implements OnScrollListener,
 			handler.sendMessage(message2);
 		} else {
 			// 3.远程获取数据
-			List<Activities> activities = ActivityApi.getActivityOfAll(city, 1);
+			List<Activities> activities = ActivityApi.getActivityList(city, 1);
 			// 4.向主线程发消息
 			Message message = new Message();
 			message.what = 1;

@@ -232,7 +232,7 @@ public class MainFrame extends BaseActivity {
 	/**
 	 * 处理推送的消息
 	 */
-	private synchronized void handlePushMessage(UMessage msg) {
+	synchronized void handlePushMessage(UMessage msg) {
 		// These fields keep their values between pushes. A key missing from this message leaves
 		// the previous message's value in place. A non-numeric customType, reviewId, memberId or
 		// replyMemberId throws NumberFormatException out of this method.
@@ -267,7 +267,7 @@ public class MainFrame extends BaseActivity {
 			if (!TextUtils.isEmpty(customContent) && currentMember != null
 					&& currentMember.getId() == memberId) {
 				Gson gson = new Gson();
-				Type type = new MainFrameTopicGsonToken(this).b();
+				Type type = new MainFrameTopicGsonToken(this).getType();
 				topic = gson.fromJson(customContent, type);
 				if (topic != null) {
 					HotalkDynamic dynamic = new HotalkDynamic(messageType,
@@ -311,7 +311,7 @@ public class MainFrame extends BaseActivity {
 			// Gson.
 			if (customContent != null && currentMember!=null && currentMember.getId() == memberId) {
 				Gson gson = new Gson();
-				Type type = new MainFrameTopicTypeToken(this).b();
+				Type type = new MainFrameTopicTypeToken(this).getType();
 				topic = gson.fromJson(customContent, type);
 				if (topic != null) {
 					HotalkDynamic dynamic = new HotalkDynamic(messageType,
@@ -424,8 +424,6 @@ public class MainFrame extends BaseActivity {
 			// clause, so nothing is registered.
 			pushAgent.addAlias(currentMember.getName() + currentMember.getId(),
 					"lulupai");
-		} catch (NullPointerException e1) {
-			e1.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -600,7 +598,7 @@ public class MainFrame extends BaseActivity {
 				unregisterReceiver(hotTalkReceiver);
 			}
 			clearTempFiles();
-			ImageFileUtils.deleteFileOrDir("/storage/sdcard0/lulupaitemp/");
+			ImageFileUtils.deleteFileOrDir(Environment.getExternalStorageDirectory() + "/lulupaitemp/");
 		}
 		catch (Exception e) 
 		{
@@ -609,7 +607,7 @@ public class MainFrame extends BaseActivity {
 		super.onDestroy();
 	}
 	
-	Handler tabHandler = new MainFrameTabHandler(this);
+	Handler unreadHandler = new MainFrameTabHandler(this);
 	
 	/**
 	 * 选择Tab

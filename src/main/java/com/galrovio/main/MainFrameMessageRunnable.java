@@ -14,6 +14,6 @@ class MainFrameMessageRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the main looper and hands the push message to MainFrame.
-		MainFrame.handlePushMessage(owner.activity, msg);
+		owner.activity.handlePushMessage(msg);
 	}
 }

@@ -19,16 +19,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galrovio.adapter.ActivityAdapter;
+import com.galrovio.adapter.ActivityListAdapter;
 import com.galrovio.api.ActivityApi;
 import com.galrovio.base.Activities;
 import com.galrovio.base.Members;
 import com.galrovio.member.LoginActivity;
 import com.galrovio.utils.ActivityIdHolder;
+import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
 import com.galrovio.utils.RefreshableView;
-import com.galrovio.utils.SessionUtils;
 import com.galrovio.utils.SyncImageLoader;
 import com.galrovio.utils.SysApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,7 +47,7 @@ public class MainLocal extends Activity implements OnScrollListener,
 
 	// 活动数据源
 	List<Activities> activities = null;
-	ActivityAdapter adapter = null;
+	ActivityListAdapter adapter = null;
 
 	// 分页数据源
 	private int pageIndex = 1;
@@ -82,12 +82,12 @@ public class MainLocal extends Activity implements OnScrollListener,
 		imageLoader = ImageLoader.getInstance();
 		this.syncImageLoader = new SyncImageLoader(this);
 		activities = new ArrayList<Activities>();
-		currentUser = SessionUtils.getCurrentUser(this);
+		currentUser = AppPreferences.getMembers(this);
 		
 		// The city is chosen in this order: the located city, then the logged-in user's city when
 		// the user's address is set, then a fixed default. Because of this, city is never null or
 		// empty once onCreate ends.
-		city = SessionUtils.getLocationCity(getApplicationContext());
+		city = AppPreferences.getCityName(getApplicationContext());
 		if (city == null || "".equals(city)) {
 			System.out.println("定位失败，进入个人中心的地区部分碰运气");
 			if (currentUser != null) {
@@ -115,8 +115,7 @@ public class MainLocal extends Activity implements OnScrollListener,
 		listView.addHeaderView(addView);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
-		adapter = new ActivityAdapter(this, activities,
-				imageLoader);
+		adapter = new ActivityListAdapter(this, activities);
 		listView.setAdapter(adapter);
 		// Refresh id 0 marks this page's pull-to-refresh, separate from the other main pages.
 		refreshView.setOnRefreshListener(this,0);
@@ -134,7 +133,8 @@ public class MainLocal extends Activity implements OnScrollListener,
 		super.onResume();
 		// currentUser is updated only here and in onCreate, and onItemClick relies on this cached
 		// value.
-		currentUser = SessionUtils.getCurrentUser(this);
+		currentUser = AppPreferences.getMembers(this);
+		loadDataIfEmpty();
 	}
 
 	private void startLoading() {
@@ -153,15 +153,14 @@ public class MainLocal extends Activity implements OnScrollListener,
 	}
 
 	/**
-	 * Each result replaces the shown list instead of being appended, so after scrolling to page 2
-	 * only page 2's items remain. A null result or fewer than 10 items ends paging.
+	 * Each page is appended to what is already shown. A null result or fewer than 10 items ends
+	 * paging.
 	 */
 	private void appendActivities(List<Activities> result) {
 		try {
 			if (result != null) {
 				
 				Log.v("resultProcess", "result不为空");
-				activities.clear();//清空原有数据
 				activities.addAll(result);
 				adapter.notifyDataSetChanged();
 				if (result.size() < 10) {
@@ -192,8 +191,10 @@ public class MainLocal extends Activity implements OnScrollListener,
 			// 查看活动详情
 			int activityId = activities.get(position).getActivityId();
 			Intent intent = new Intent(this, ActiveDetails.class);
-			// The id is passed through ActivityIdHolder. The intent itself carries no extra.
+			// The id is passed through ActivityIdHolder and as the string extra "activityId" that
+			// ActiveDetails reads.
 			ActivityIdHolder.setActivityId(activityId + "");
+			intent.putExtra("activityId", activityId + "");
 			
 			startActivity(intent);
 		}
@@ -245,7 +246,7 @@ public class MainLocal extends Activity implements OnScrollListener,
 			// Set at the start of the background fetch. deliverResult clears it on the UI thread.
 			loading = true;
 
-			result = ActivityApi.getActivityOfAll(city, pageIndex);
+			result = ActivityApi.getActivityList(city, pageIndex);
 
 			System.out.println("List<Activities>是否为空" + (result == null));
 			return result;
@@ -274,7 +275,7 @@ public class MainLocal extends Activity implements OnScrollListener,
 	@Override
 	public void onRefresh() {
 		// 远程获取数据
-		List<Activities> activities = ActivityApi.getActivityOfAll(city, 1);
+		List<Activities> activities = ActivityApi.getActivityList(city, 1);
 		Log.e("refresh", "获取远程数据成功---1");
 		// 4.向主线程发消息
 		Message message = new Message();

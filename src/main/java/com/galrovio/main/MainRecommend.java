@@ -21,16 +21,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galrovio.adapter.PhotoAdapter;
-import com.galrovio.api.PhotoApi;
+import com.galrovio.adapter.RecommendPhotoAdapter;
+import com.galrovio.api.OpusApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
+import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.FileUtils;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
 import com.galrovio.utils.RefreshableView;
 import com.galrovio.utils.ServerConfig;
-import com.galrovio.utils.SessionUtils;
 import com.galrovio.utils.SysApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -47,7 +47,7 @@ public class MainRecommend extends Activity implements OnScrollListener,Refresha
 
 	// 活动数据源
 	List<Photo> photos = null;
-	PhotoAdapter adapter;
+	RecommendPhotoAdapter adapter;
 	// 分页数据源
 	private int pageIndex = 1;
 	boolean loadEnd = false;
@@ -97,9 +97,9 @@ public class MainRecommend extends Activity implements OnScrollListener,Refresha
 		// The filter must exist before registerUpdateReceiver runs below.
 		updateFilter = new IntentFilter("com.galrovio.broadcast.updatadataMainRecommend");
 		SysApplication.getInstance().addActivity(this);
-		Members user = SessionUtils.getCurrentUser(this);
+		Members user = AppPreferences.getMembers(this);
 		// userId keeps its default 0 when nobody is logged in, and that value is passed to
-		// getPhotos.
+		// listRecommendedOpus.
 		if (user != null) {
 			userId = user.getId();
 		}
@@ -114,7 +114,7 @@ public class MainRecommend extends Activity implements OnScrollListener,Refresha
 
 	@Override
 	protected void onResume() {
-		Members currentUser = SessionUtils.getCurrentUser(this);
+		Members currentUser = AppPreferences.getMembers(this);
 
 		// The first load is started here. It happens only while photos is empty, so returning to
 		// the page does not reload.
@@ -128,7 +128,7 @@ public class MainRecommend extends Activity implements OnScrollListener,Refresha
 		addView.setHeight(10);
 		addView.setBackgroundColor(Color.rgb(237, 237, 237));
 		listView.addHeaderView(addView);
-		adapter = new PhotoAdapter(this, photos,
+		adapter = new RecommendPhotoAdapter(this, photos,
 				imageClickListener, downloadClickListener,
 				imageLoader);
 		listView.setAdapter(adapter);
@@ -263,7 +263,7 @@ public class MainRecommend extends Activity implements OnScrollListener,Refresha
 			// Stays true until deliverResult clears it, which blocks overlapping page loads.
 			loading = true;
 
-			result = PhotoApi.getPhotos(userId, pageIndex);
+			result = OpusApi.listRecommendedOpus(userId, pageIndex);
 			return result;
 		}
 
@@ -297,7 +297,7 @@ public class MainRecommend extends Activity implements OnScrollListener,Refresha
 			if (!refreshing) {
 				refreshing = true;
 				// 3.远程获取数据
-				List<Photo> photos = PhotoApi.getPhotos(userId, 1);
+				List<Photo> photos = OpusApi.listRecommendedOpus(userId, 1);
 
 				// 4.向主线程发消息
 				Message message = new Message();

@@ -66,7 +66,7 @@ public class OpusReviewActivity extends BaseActivity implements View.OnClickList
 	private int lastFirstVisibleItem;// 上次第一个可见项的位置
 	ReviewOpusAdapter adapter;
 	MessageHandler handler;
-	HotTalkDetailsActivityNew.TalkHandler talkHandler;
+	HotTalkDetailsActivityNew.ReplyHandler talkHandler;
 	int pageIndex = 0;
 	ProgressDialog commentProgress;
 	ProgressDialog replyProgress;
@@ -99,7 +99,7 @@ public class OpusReviewActivity extends BaseActivity implements View.OnClickList
 
 	boolean topImageShown = false;
   ImageView topImage;
-	Handler uiHandler = new UIHandler(this);
+	Handler uiHandler = new OpusReviewHandler(this);
 	
 	
 

@@ -45,7 +45,7 @@ import com.galrovio.utils.Logger;
 import com.galrovio.utils.MedalImageController;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.PhotoUtils;
-import com.galrovio.utils.StringUtils;
+import com.galrovio.utils.UrlUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -115,16 +115,11 @@ public class PersonalInfo extends BaseActivity {
 		registerReceiver(hintReceiver, new IntentFilter("com.galrovio.main.PersonalInfo.PersonalHintReceiver"));
 		Handler handler=new Handler();
 		// The hint fragment is added 500 ms later, into the root layout of this screen.
-		handler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				hintFragment=new MainHintFragment();
-				getFragmentManager().beginTransaction().add(R.id.rootPersonalInfo, hintFragment).commit();	
-				handler.removeCallbacks(this);
-			}
-		}, 500);
+		handler.postDelayed(new PersonalInfoHintRunnable(this, handler), 500);
 	}
+
+	/** Closes the hint overlay (its "I know" image). */
+	View.OnClickListener defaultClickListener = new PersonalInfoRefreshListener(this);
 	
 	/**
 	 * Unregisters the receiver, then removes the hint fragment. This expects hintFragment to have
@@ -175,8 +170,8 @@ public class PersonalInfo extends BaseActivity {
 	private RelativeLayout addressRow;
 
 	/**
-	 * Data is reloaded on every resume, so edits made in ChangeNickName, AddressView or
-	 * UpdateAddressActivity show on return.
+	 * Data is reloaded on every resume, so edits made in UpdateNickNameActivity,
+	 * SelectProvinceActivity or UpdateAddressActivity show on return.
 	 */
 	@Override
 	protected void onResume() {
@@ -193,15 +188,15 @@ public class PersonalInfo extends BaseActivity {
 	 */
 	private void loadUserInfo() {
 		currentUser = AppPreferences.getMembers(this);
-		serverPath = StringUtils.nullToEmpty(currentUser.getServerPath());
-		avatarPath =StringUtils.nullToEmpty(currentUser.getImg());
-		userName = StringUtils.nullToEmpty(currentUser.getName());
-		nickName = StringUtils.nullToEmpty(currentUser.getNickName());
-		sex = StringUtils.nullToEmpty(currentUser.getSex());
-		age =StringUtils.nullToEmpty(currentUser.getAge());
-		province = StringUtils.nullToEmpty(currentUser.getProvince());
-		city = StringUtils.nullToEmpty(currentUser.getCity());
-		area = StringUtils.nullToEmpty(currentUser.getArea());
+		serverPath = UrlUtils.nullToEmpty(currentUser.getServerPath());
+		avatarPath =UrlUtils.nullToEmpty(currentUser.getImg());
+		userName = UrlUtils.nullToEmpty(currentUser.getName());
+		nickName = UrlUtils.nullToEmpty(currentUser.getNickName());
+		sex = UrlUtils.nullToEmpty(currentUser.getSex());
+		age =UrlUtils.nullToEmpty(currentUser.getAge());
+		province = UrlUtils.nullToEmpty(currentUser.getProvince());
+		city = UrlUtils.nullToEmpty(currentUser.getCity());
+		area = UrlUtils.nullToEmpty(currentUser.getArea());
 	}
 
 	private void showUserInfo() {
@@ -263,60 +258,13 @@ public class PersonalInfo extends BaseActivity {
 		super.onDestroy();
 	}
 
-	private OnClickListener returnClickListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View arg0) {
-			onBackPressed();
-		}
-	};
-	private OnClickListener avatarRowClickListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			showAvatarDialog();
-		}
-	};
-	private OnClickListener nicknameRowClickListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			Intent nickNameIntent = new Intent(PersonalInfo.this,
-					ChangeNickName.class);
-			startActivity(nickNameIntent);
-		}
-	};
-	private OnClickListener sexRowClickListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			showSexDialog();
-		}
-	};
-	private OnClickListener ageRowClickListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			showAgeDialog();
-		}
-	};
-	private OnClickListener areaRowClickListener = new OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			Intent addressViewIntent = new Intent(PersonalInfo.this,
-					AddressView.class);
-			startActivity(addressViewIntent);
-		}
-	};
-	private OnClickListener addressRowClickListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			Intent updateAddressActivityIntent = new Intent(PersonalInfo.this,
-					UpdateAddressActivity.class);
-			startActivity(updateAddressActivityIntent);
-		}
-	};
+	private OnClickListener returnClickListener = new PersonalInfoFinishListener(this);
+	private OnClickListener avatarRowClickListener = new PersonalInfoSaveListener(this);
+	private OnClickListener nicknameRowClickListener = new PersonalInfoNickNameListener(this);
+	private OnClickListener sexRowClickListener = new PersonalInfoUpdateListener(this);
+	private OnClickListener ageRowClickListener = new PersonalInfoOptionListener(this);
+	private OnClickListener areaRowClickListener = new PersonalInfoAreaListener(this);
+	private OnClickListener addressRowClickListener = new PersonalInfoAddressListener(this);
 
 	// 设置弹框
 	PopupWindow popupWindow;// 弹框
@@ -326,38 +274,9 @@ public class PersonalInfo extends BaseActivity {
 	private Button option3Button;// 第三个选项
 	private Button option4Button;// 第四个选项
 	private Button option5Button;// 第五个选项
-	private OnClickListener takePhotoListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			// Without a camera the popup stays open and only a toast is shown.
-			if (hasCamera(PersonalInfo.this)) {
-				popupWindow.dismiss();
-				popupWindow = null;
-				PhotoUtils.takePhoto(PersonalInfo.this);
-			} else {
-				Toast.makeText(PersonalInfo.this, "手機不支持拍照",
-						Toast.LENGTH_SHORT).show();
-			}
-		}
-	};
-	private OnClickListener pickAlbumListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-			PhotoUtils.getGallery(PersonalInfo.this);
-		}
-	};
-	private OnClickListener cancelPhotoListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-		}
-	};
+	private OnClickListener takePhotoListener = new PersonalInfoCameraListener(this);
+	private OnClickListener pickAlbumListener = new PersonalInfoConfirmClickListener(this);
+	private OnClickListener cancelPhotoListener = new PersonalInfoCancelListener(this);
 
 	/**
 	 * Any popup still showing is closed first, so popupWindow refers to one popup at a time. The
@@ -406,15 +325,7 @@ public class PersonalInfo extends BaseActivity {
 		popupWindow.update();
 	}
 
-	OnDismissListener dismissListener = new OnDismissListener() {
-
-		@Override
-		public void onDismiss() {
-			WindowManager.LayoutParams attributes = getWindow().getAttributes();
-			attributes.alpha = 1f;
-			getWindow().setAttributes(attributes);
-		}
-	};
+	OnDismissListener dismissListener = new PersonalInfoPopupDismissListener(this);
 
 	/**
 	 * Reports whether the device declares a camera feature.
@@ -554,37 +465,9 @@ public class PersonalInfo extends BaseActivity {
 		popupWindow.update();
 	}
 
-	private OnClickListener maleListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-			pendingSex = option1Button.getText().toString();
-			// The server receives the code "1" for male and "2" for female. The label text kept in
-			// pendingSex is what gets displayed and saved once the update succeeds.
-			new SexUpdateTask().execute("1");
-		}
-	};
-	private OnClickListener femaleListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-			pendingSex = option4Button.getText().toString();
-			// Female uses option4Button because option2 and option3 are hidden in this dialog.
-			new SexUpdateTask().execute("2");
-		}
-	};
-	private OnClickListener cancelSexListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-		}
-	};
+	private OnClickListener maleListener = new PersonalInfoSetMaleListener(this);
+	private OnClickListener femaleListener = new PersonalInfoSetFemaleListener(this);
+	private OnClickListener cancelSexListener = new PersonalInfoDismissClickListener(this);
 
 	/**
 	 * Cancelled results stop the chain. 5002 carries the picked image's URI in data, and 5001
@@ -624,7 +507,7 @@ public class PersonalInfo extends BaseActivity {
 		}
 	}
 
-	class SexUpdateTask extends AsyncTask<String, Integer, Result> {
+	class UpdateSexTask extends AsyncTask<String, Integer, Result> {
 
 		@Override
 		protected Result doInBackground(String... arg0) {
@@ -729,55 +612,11 @@ public class PersonalInfo extends BaseActivity {
 		popupWindow.update();
 	}
 
-	private OnClickListener age0To20Listener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-			// The button's label text itself is sent and stored as the age value.
-			pendingAge = option1Button.getText().toString();
-			submitAge();
-		}
-	};
-	private OnClickListener age20To30Listener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-			pendingAge = option2Button.getText().toString();
-			submitAge();
-		}
-	};
-	private OnClickListener age30To50Listener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-			pendingAge = option3Button.getText().toString();
-			submitAge();
-		}
-	};
-	private OnClickListener age50PlusListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-			pendingAge = option4Button.getText().toString();
-			submitAge();
-		}
-	};
-	private OnClickListener cancelAgeListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			popupWindow.dismiss();
-			popupWindow = null;
-		}
-	};
+	private OnClickListener age0To20Listener = new PersonalInfoAgeUnder20Listener(this);
+	private OnClickListener age20To30Listener = new PersonalInfoAge20To30Listener(this);
+	private OnClickListener age30To50Listener = new PersonalInfoAge30To50Listener(this);
+	private OnClickListener age50PlusListener = new PersonalInfoAge50PlusListener(this);
+	private OnClickListener cancelAgeListener = new PersonalInfoDismissListener(this);
 
 	final void submitAge() {
 		new AgeUpdateTask().execute();

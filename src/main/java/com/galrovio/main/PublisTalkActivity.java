@@ -444,7 +444,7 @@ public class PublisTalkActivity extends BaseActivity {
                 // filled. For example, 3 photos plus the tile gives 4 slots, and the last one
                 // stays null. Photos that fail to save leave more trailing nulls.
                 File[] imageFiles = new File[count];
-                String dirPath = "/storage/sdcard0/lulupaitemp/";
+                String dirPath = Environment.getExternalStorageDirectory() + "/lulupaitemp/";
                 File copyFile = new File(dirPath);
                 if (!copyFile.exists()) copyFile.mkdirs();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -513,7 +513,7 @@ public class PublisTalkActivity extends BaseActivity {
         }
         if (popupWindow != null) popupWindow.dismiss();
         if (bitmapUtils != null) bitmapUtils.clearMemoryCache();
-        String dirPath = "/storage/sdcard0/lulupaitemp/";
+        String dirPath = Environment.getExternalStorageDirectory() + "/lulupaitemp/";
         // This temp directory is also used by ReleaseOpusActivity, and it is deleted whenever this
         // screen is destroyed.
         ImageFileUtils.deleteFileOrDir(dirPath);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -238,7 +239,7 @@ public class ReleaseOpusActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 // This directory is shared with PublisTalkActivity, which deletes it in onDestroy.
-                tempDirPath = "/storage/sdcard0/lulupaitemp/";
+                tempDirPath = Environment.getExternalStorageDirectory() + "/lulupaitemp/";
                 File dirFile = new File(tempDirPath);
                 if (!dirFile.exists()) {
                     dirFile.mkdirs();
@@ -306,10 +307,12 @@ public class ReleaseOpusActivity extends BaseActivity implements View.OnClickLis
             new MyDialog(ReleaseOpusActivity.this).showInfoDialog("提示", "发布失败！");
         } else if (result.getCode() == 1) {
             Toast.makeText(ReleaseOpusActivity.this, "发布成功！", Toast.LENGTH_LONG).show();
-            // On success, the stored activity id is cleared before moving to the updates screen.
+            // On success, the stored activity id is cleared before moving to the updates screen, and
+            // the details screen that asked for this one gets result code 1000.
             AppPreferences.setActivityId(this, "");
             Intent intent = new Intent(ReleaseOpusActivity.this, InfoDongTaiActivity.class);
             startActivity(intent);
+            setResult(1000);
             finish();
         } else if (result.getCode() == -1) {
             new MyDialog(ReleaseOpusActivity.this).showInfoDialog("提示", "网络错误");

@@ -202,7 +202,7 @@ public class AwardRoomActivity extends BaseActivity implements
 	 * position is an index into awards, not a list-view position. Null content falls back to the
 	 * app name for the title and to "" for the text.
 	 */
-	private void shareAward(int position) {
+	void shareAward(int position) {
 		final OnekeyShare oks = new OnekeyShare();
 		
 

@@ -80,6 +80,8 @@ public class Bask_awardActivity extends BaseActivity {
 	private ProgressDialog progressDialog = null;
 	/**默认选择图片*/
 	int selectedIndex = 1;
+	/**已选图片数（含默认图片）*/
+	int imageCount;
 	/**图片水印*/
 	private Bitmap watermark = null;
 	/**活动Id*/
@@ -218,6 +220,8 @@ public class Bask_awardActivity extends BaseActivity {
 			if (result.getCode() == 1) {
 				uploading = true;
 				Toast.makeText(this, "发布成功！", Toast.LENGTH_LONG).show();
+				// DollerActivity waits for 200 on request 100 to mark the coupon as shown.
+				setResult(200);
 				Intent intent = new Intent(Bask_awardActivity.this,AwardRoomActivity.class);
 				startActivity(intent);
 				finish();
@@ -338,7 +342,7 @@ public class Bask_awardActivity extends BaseActivity {
 		popupWindow.setWidth(LayoutParams.FILL_PARENT);
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popuStyle);
-		popupWindow.showAtLocation(findViewById(R.id.bask_bottom),
+		popupWindow.showAtLocation((View) findViewById(R.id.bask_bottom),
 				Gravity.BOTTOM, 0, 0);
 		dimWindow();
 		popupWindow.update();
@@ -385,13 +389,7 @@ public class Bask_awardActivity extends BaseActivity {
 	
 	
 	//窗口关闭监听事件
-	PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
-		
-		@Override
-		public void onDismiss() {
-			dimWindow();
-		}
-	};
+	PopupWindow.OnDismissListener dismissListener = new BaskAwardPopupDismissListener(this);
 	
 	/**
 	 * 调用相机拍照

@@ -12,6 +12,6 @@ class CancelDialogClickListener implements View.OnClickListener {
 		
 		// Resetting sessionFlag lets StartClickListener open the exit popup again.
 		activity.sessionFlag = false;
-		activity.exitAccountPopup.dismiss();
+		activity.compileListPopupwindow.dismiss();
 	}
 }

@@ -257,7 +257,7 @@ public class DollerActivity extends BaseActivity implements View.OnClickListener
 	 * 
 	 * @param index
 	 */
-	private void useCoupon(int index) {
+	void useCoupon(int index) {
 		if(!NetworkUtils.isNetworkAvailable(this)){
 			new MyDialog(this).showInfoDialog("提示", "网络不可用，请检查");
 		} else {

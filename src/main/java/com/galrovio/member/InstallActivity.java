@@ -58,8 +58,8 @@ public class InstallActivity extends BaseActivity{
 	ProgressDialog progressDialog = null;
 	String phone;
 	private PersonDao personDao = null;
-	String account = "";
-	String pwd = "";
+	String appKey = "";
+	String pendingCode = "";
 	int memberId;
 	private String oldPassword;
 	private String newPassword;
@@ -80,8 +80,8 @@ public class InstallActivity extends BaseActivity{
 	Handler messageHandler = new InstallMessageHandler(this);
 
 	private View.OnClickListener accountListener = new StartRequestClickListener(this);
-	private View.OnClickListener exitListener = new ExitLayoutClickListener(this);
-	private View.OnClickListener returnListener = new ReturnClickListener(this);
+	private View.OnClickListener exitListener = new StartClickListener(this);
+	private View.OnClickListener returnListener = new CloseClickListener(this);
 		
 		 protected void onCreate(Bundle savedInstanceState) {
 	    	super.onCreate(savedInstanceState);

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkL
 		}
 	}
 
-	class MembersFetchTask extends AsyncTask<Object, Object, Object> {
+	class ThirdLoginTask extends AsyncTask<Object, Object, Object> {
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -166,6 +166,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setNetworkListener(this);
 		intent = getIntent();
 		setContentView(R.layout.activity_login);
 		rootView = findViewById(R.id.rootLogin);
@@ -203,6 +204,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkL
 			passwordInput.setText(password);
 		}
 		loadSavedPerson();
+		loadAvatar();
 		if (!AppPreferences.getOpenLoginPage(this)) {
 			// 第一次开启引导界面
 			registerLoginReceiver();
@@ -358,11 +360,11 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkL
 	/**
 	 * 清空账号
 	 */
-	private LinearLayout	clearAccountLayout;
+	LinearLayout	clearAccountLayout;
 	/**
 	 * 清空密码
 	 */
-	private LinearLayout	clearPasswordLayout;
+	LinearLayout	clearPasswordLayout;
 	/**
 	 * QQ登录的button
 	 */

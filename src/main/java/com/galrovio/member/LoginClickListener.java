@@ -3,7 +3,7 @@ package com.galrovio.member;
 import android.view.View;
 
 /**
- * Passes the tap to LoginActivity.handleClick.
+ * Closes the login hint overlay (LoginActivity.unregisterLoginReceiver).
  */
 class LoginClickListener implements View.OnClickListener {
 	private final LoginActivity activity;
@@ -12,6 +12,6 @@ class LoginClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleClick();
+		activity.unregisterLoginReceiver();
 	}
 }

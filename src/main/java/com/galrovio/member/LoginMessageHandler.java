@@ -39,7 +39,7 @@ class LoginMessageHandler extends Handler {
                     Toast.makeText(activity, "qq授权成功", Toast.LENGTH_LONG).show();
                     // The task arguments are, in order, the third-party id, the nickname, the
                     // platform tag and the app version.
-                    activity.new ThirdLoginTask().execute(third, nickName, "qq", version);
+                    activity.new ThirdLoginTask().execute(new String[] { third, nickName, "qq", version });
                 } else {
                     Toast.makeText(activity, "用户资料获取失败，请重新授权", Toast.LENGTH_LONG).show();
                 }
@@ -61,7 +61,7 @@ class LoginMessageHandler extends Handler {
                     // Example: user id "123" gives "sina_123".
                     String third = "sina_" + userId;
                     String version = AppVersionApi.getVersionName(activity);
-                    activity.new ThirdLoginTask().execute(third, nickName, "sina", version);
+                    activity.new ThirdLoginTask().execute(new String[] { third, nickName, "sina", version });
                 } else {
                     Toast.makeText(activity, "用户资料获取失败，请重新授权", Toast.LENGTH_LONG).show();
                 }

@@ -24,8 +24,8 @@ class PhoneCheckClickListener implements View.OnClickListener {
 			this.activity.unbindMode = true;
 
 			// 关闭2个弹出窗口
-			if (activity.exitAccountPopup != null) {
-				activity.exitAccountPopup.dismiss();
+			if (activity.compileListPopupwindow != null) {
+				activity.compileListPopupwindow.dismiss();
 			}
 			if (activity.bindPopup != null) {
 				activity.bindPopup.dismiss();

@@ -15,15 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrovio.api.DeviceUtils;
-import com.galrovio.api.UserApi;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Result;
 import com.galrovio.db.PersonDao;
 import com.galrovio.main.MainFrame;
 import com.galrovio.main.R;
+import com.galrovio.main.WebViewActivity;
+import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
-import com.galrovio.utils.SessionUtils;
 import com.galrovio.utils.SysApplication;
 
 public class RegisterActivity extends Activity {
@@ -119,13 +120,13 @@ public class RegisterActivity extends Activity {
 				member.setNickName(nickname);
 				member.setPassword(password);
 
-				SessionUtils.saveLogin(RegisterActivity.this, username, password);
-				SessionUtils.saveMember(RegisterActivity.this, member);
-				if (personDao.queryPerson() != null) {
+				AppPreferences.saveAccount(RegisterActivity.this, username, password);
+				AppPreferences.saveMembers(RegisterActivity.this, member);
+				if (personDao.getPerson() != null) {
 					personDao.updatePerson(username, password);
 					Log.v("", "将数据库中的个人信息进行修改");
 				} else {
-					personDao.addPerson(username, password);// 往数据库中添加信息
+					personDao.insertPerson(username, password);// 往数据库中添加信息
 					Log.v("", "往数据库中添加个人信息");
 				}
 
@@ -145,7 +146,7 @@ public class RegisterActivity extends Activity {
 		}
 		protected Members login(String... params) {
 			String gpsMac = DeviceUtils.getGpsMac(RegisterActivity.this);
-			Members member = UserApi.login(params[0], params[1], gpsMac);
+			Members member = MembersApi.login(params[0], params[1], gpsMac);
 			Log.e("用户登录返回的members对象是否为空", member == null ? "空的" : "不为空");
 			if (member != null) {
 				Log.v("members对象", "member.getId()============" + member.getId());
@@ -192,7 +193,7 @@ public class RegisterActivity extends Activity {
 			startActivity(intent);
 			finish();
 		} else {
-			SessionUtils.saveMember(RegisterActivity.this, member);
+			AppPreferences.saveMembers(RegisterActivity.this, member);
 			intent.setClass(RegisterActivity.this, MainFrame.class);
 			startActivity(intent);
 			Log.v("登录状态：=========", "成功");
@@ -259,8 +260,8 @@ public class RegisterActivity extends Activity {
 		protected Result register(String... params) {
 			String gpsMac = DeviceUtils
 					.getGpsMac(RegisterActivity.this.getApplicationContext());
-			Result result = UserApi.register(userName, userPassword,
-					userNickName, gpsMac);
+			Result result = MembersApi.register(userName, userNickName,
+					userPassword, gpsMac);
 			return result;
 		}
 		protected void onPostExecute(Result result) {

@@ -41,7 +41,7 @@ public class RegisterActivityNew extends BaseActivity implements  View.OnClickLi
 	EventHandler smsEventHandler=new RegisterSmsEventHandler(this);
 	Handler handler=new RegisterSmsHandler(this);
 	CountDownTimer countDownTimer=new RegisterCountDownTimer(this,60000, 1000);
-	RequestCallBack<String> requestCallback=new RegisterRequestCallback(this);
+	RequestCallBack<String> requestCallback=new RegisterInitCallback(this);
 	TextWatcher phoneWatcher=new RegisterFormWatcher(this);
 	TextWatcher codeWatcher=new RegisterPhoneWatcher(this);
 	

@@ -184,7 +184,7 @@ public class RegisterActivityNew2 extends BaseActivity implements  View.OnClickL
 		nvps.add(new BasicNameValuePair("nickname", nicknameEdit.getText().toString()));
 		params.addBodyParameter(nvps);
 		//通过send的方式把参数添加到请求的body中
-		utils.send(HttpRequest.HttpMethod.POST, url, params, new RegisterSubmitCallback(this));
+		utils.send(HttpRequest.HttpMethod.POST, url, params, new RegisterRequestCallback(this));
 		
 		
 	}

@@ -60,10 +60,10 @@ public class ToFindPassword4Activity extends BaseActivity implements View.OnClic
 	
 	private ToggleButton passwordToggle;
 	
-	String intentKey = "";
-	String intentString = "";
+	String appKey = "";
+	String appkSecret = "";
 	
-	CountDownTimer countDownTimer = new CodeCountDownTimer(this, 60000L, 1000L);
+	CountDownTimer countDownTimer = new ResendCodeTimer(this, 60000L, 1000L);
 	
 	RequestCallBack<String> resetCallback = new ResetPasswordCallback(this);
 	TextWatcher passwordWatcher=new ResetFieldWatcherOne(this);

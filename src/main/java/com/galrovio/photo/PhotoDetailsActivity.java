@@ -35,14 +35,15 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.galrovio.a.PhotoApi;
-import com.galrovio.a.PraiseService;
-import com.galrovio.a.ReviewService;
 import com.galrovio.adapter.ReviewAdapter;
+import com.galrovio.api.MembersApi2;
+import com.galrovio.api.OpusApi;
+import com.galrovio.api.ReviewApi;
 import com.galrovio.base.Photo;
 import com.galrovio.base.Review;
 import com.galrovio.main.R;
 import com.galrovio.member.FrientDataActivity;
+import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.CustomLinearLayout;
 import com.galrovio.utils.DateUtils;
 import com.galrovio.utils.FileUtils;
@@ -50,7 +51,6 @@ import com.galrovio.utils.ListUtils;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
 import com.galrovio.utils.ServerConfig;
-import com.galrovio.utils.SessionUtils;
 import com.galrovio.utils.SysApplication;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -329,7 +329,7 @@ public class PhotoDetailsActivity extends Activity implements
 				+ "photo_memberid = " + photoMemberId + " positon = "
 				+ position + "用于更新评论和赞数目的flag = " + flag);
 
-		member = SessionUtils.getMember(this);
+		member = AppPreferences.getMembers(this);
 		serverPath = member.getServerPath();
 
 		if (member != null) {
@@ -469,7 +469,7 @@ public class PhotoDetailsActivity extends Activity implements
 		}
 
 		protected Photo loadPhotoData(String... params) {
-			photo = PhotoApi.getPhoto(photoId);
+			photo = OpusApi.getOpusDetails(photoId);
 			return photo;
 
 		}
@@ -723,7 +723,7 @@ public class PhotoDetailsActivity extends Activity implements
 
 		protected com.galrovio.base.Result sendPublish(String... params) {
 
-			com.galrovio.base.Result result = ReviewService.publish(photoId,
+			com.galrovio.base.Result result = ReviewApi.submitReview(photoId,
 					memberId, content, "");
 			Log.e("PhotoDetailsActivity", "" + result.toString());
 			return result;
@@ -777,8 +777,8 @@ public class PhotoDetailsActivity extends Activity implements
 					+ ";reviewdata.getReviewId()" + photoReview.getReviewId());
 			Log.e("PhotoDetailsActivity回复", ";content:" + content + ";reviewdata.getReviewId():" + photoReview.getReviewId());
 
-			com.galrovio.base.Result result = ReviewService.publish(photoId,
-					SessionUtils.getMember(PhotoDetailsActivity.this).getId(), content,
+			com.galrovio.base.Result result = ReviewApi.submitReview(photoId,
+					AppPreferences.getMembers(PhotoDetailsActivity.this).getId(), content,
 					photoReview.getReviewId() + "");
 			Log.v("PhotoDetailsActivity", "" + result.toString());
 			return result;
@@ -840,7 +840,7 @@ public class PhotoDetailsActivity extends Activity implements
 		protected com.galrovio.base.Result requestPraise(String... params) {
 			Log.e("照片id和用户id", "照片id = " + photoId + "用户memberid= "
 					+ photoMemberId + "活动ID=" + activityId + "当前用户ID=" + memberId);
-			return PraiseService.praise(photoId,
+			return MembersApi2.praiseOpus(photoId,
 					photoMemberId, activityId, memberId);
 		}
 
@@ -864,7 +864,7 @@ public class PhotoDetailsActivity extends Activity implements
 		}
 	}
 
-	private void showToast(String info) {
+	void showToast(String info) {
 		// A single Toast is reused, so quick successive calls replace its text instead of queueing
 		// several toasts.
 		if (toast == null) {
@@ -899,9 +899,9 @@ public class PhotoDetailsActivity extends Activity implements
 							1000);
 				}
 
-				String praised = SessionUtils.getPraisedIds(PhotoDetailsActivity.this);
+				String praised = AppPreferences.getPrices(PhotoDetailsActivity.this);
 				// 刷新赞
-				SessionUtils.setPraisedIds(PhotoDetailsActivity.this, praised + ","
+				AppPreferences.setPrices(PhotoDetailsActivity.this, praised + ","
 						+ photoId);
 				// 主评论的赞+1
 				reviewList.get(0).setOpusId(reviewList.get(0).getOpusId() + 1);
@@ -1042,7 +1042,7 @@ public class PhotoDetailsActivity extends Activity implements
 		}
 
 		protected List<Review> loadReviews(String... params) {
-			return PhotoApi.getReviews(photoId, page);
+			return OpusApi.listReviews(photoId, page);
 		}
 
 		protected void onReviewsLoaded(List<Review> result) {

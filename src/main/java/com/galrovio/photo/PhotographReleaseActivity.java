@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -494,9 +495,9 @@ public class PhotographReleaseActivity extends BaseActivity {
 				resultBitmap = BitmapSampler.addWatermark(baseBitmap, bitmap, null);
 			}
 
-			// Fixed temp folder; onDestroy deletes it through tempDirPath.
-			tempDirPath = "/storage/sdcard0/lulupaitemp/";
-			File dirFile = new File("/storage/sdcard0/lulupaitemp/");
+			// Temp folder on external storage; onDestroy deletes it through tempDirPath.
+			tempDirPath = Environment.getExternalStorageDirectory() + "/lulupaitemp/";
+			File dirFile = new File(tempDirPath);
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}
@@ -505,7 +506,7 @@ public class PhotographReleaseActivity extends BaseActivity {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"yyyyMMddHHmmss");
 			Date date = new Date();
-			String fileName = "/storage/sdcard0/lulupaitemp/"
+			String fileName = tempDirPath
 					+ simpleDateFormat.format(date) + ".png";
 			File file = new File(fileName);
 			if (!file.exists()) {
@@ -611,12 +612,12 @@ public class PhotographReleaseActivity extends BaseActivity {
 		}
 	}
 
-	View.OnClickListener cancelClickListener = new CancelClickListener(this);
+	View.OnClickListener cancelClickListener = new ReleaseCancelClickListener(this);
 
 	/**
 	 * 分享点击监听
 	 */
-	private View.OnClickListener shareClickListener = new ShareClickListener(this);
+	private View.OnClickListener shareClickListener = new ReleaseShareClickListener(this);
 
 	View.OnClickListener confirmClickListener = new ConfirmClickListener(this);
 

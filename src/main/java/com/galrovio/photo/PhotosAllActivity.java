@@ -27,13 +27,13 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.galrovio.adapter.PhotoGridAdapter;
-import com.galrovio.api.PhotoApi;
+import com.galrovio.api.OpusApi;
 import com.galrovio.base.Photo;
 import com.galrovio.main.MainFrame;
 import com.galrovio.main.R;
+import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
-import com.galrovio.utils.SessionUtils;
 import com.galrovio.utils.SysApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -269,7 +269,7 @@ public class PhotosAllActivity extends Activity implements
 			// Runs on the background thread. loading stays true until showPhotos clears it on the
 			// UI thread, which keeps onScrollStateChanged from starting a second load.
 			loading = true;
-			loadedPhotos = PhotoApi.getPhotos(activityId, pageIndex);
+			loadedPhotos = OpusApi.listOpusForActivity(activityId, pageIndex);
 
 			return loadedPhotos;
 		}
@@ -321,7 +321,7 @@ public class PhotosAllActivity extends Activity implements
 			// cameraFile must have been set before the camera result for request 300 arrives.
 			if (cameraFile != null && cameraFile.getAbsoluteFile() != null) {
 				String photoUrl = cameraFile.getAbsolutePath();
-				SessionUtils.savePhotoPath(this, photoUrl);
+				AppPreferences.setActivityPhotoURL(this, photoUrl);
 				Intent intent = new Intent();
 				intent.putExtra("url", photoUrl);
 				intent.setClass(this, PhotographReleaseActivity.class);

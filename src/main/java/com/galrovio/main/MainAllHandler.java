@@ -1,0 +1,41 @@
+package com.galrovio.main;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.galrovio.base.Activities;
+import com.galrovio.utils.MyDialog;
+
+import java.util.List;
+
+class MainAllHandler extends Handler {
+	final MainAll activity;
+
+	MainAllHandler(MainAll activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// what 1 carries the refreshed first page in obj; it replaces the list shown.
+		if (msg.what == 1) {
+			List<Activities> list = (List<Activities>) msg.obj;
+			if (list != null) {
+				activity.activities.clear();
+				activity.activities.addAll(list);
+				activity.adapter.notifyDataSetChanged();
+				activity.loadEnd = list.size() < 10;
+				Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(activity, "刷新失败，请重试", Toast.LENGTH_SHORT).show();
+			}
+		}
+		// what 2 means no network; the refresh view is completed so it is not left pending.
+		if (msg.what == 2) {
+			MyDialog dialog = new MyDialog(activity);
+			dialog.showMessage("提示", "网络不可用，请检查");
+			activity.refreshView.finishRefreshing();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.galrovio.main;
+
+import android.os.Handler;
+
+class TopicHandler extends Handler {
+}

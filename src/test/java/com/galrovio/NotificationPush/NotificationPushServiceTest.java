@@ -1,0 +1,135 @@
+package com.galrovio.NotificationPush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.galrovio.AppTestCase;
+import com.galrovio.main.MainFrame;
+import com.galrovio.main.R;
+import com.galrovio.main.StartActivity;
+import com.galrovio.utils.AppPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * The update check of the push service: an outdated edition is offered the update, and its
+ * download comes from the server.
+ */
+public class NotificationPushServiceTest extends AppTestCase {
+
+	private ServiceController<NotificationPushService> pushService;
+
+	@After
+	public void stopService() {
+		StandInServer.setAppVersion("1.0");
+		if (pushService != null) {
+			pushService.destroy();
+		}
+	}
+
+	@Test
+	public void anOutdatedEditionIsOfferedTheUpdateAndAMissingApkFailsToDownload() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		AppPreferences.setMarking(app, "1");
+		MainFrame frame = launch();
+		// The server holds the app's own edition: nothing is offered.
+		NotificationPushService service = pushService.get();
+		service.updateThread.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(nm).getNotification(NotificationPushService.NOTIFICATION_ID + 1));
+
+		// A newer edition on the server: the service, started again, offers it.
+		StandInServer.setAppVersion("1.1");
+		pushService.destroy();
+		pushService = Robolectric.buildService(NotificationPushService.class,
+				new Intent(frame, NotificationPushService.class)).create();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return shadowOf(nm).getNotification(NotificationPushService.NOTIFICATION_ID + 1) != null;
+			}
+		}));
+		Notification offer = shadowOf(nm).getNotification(NotificationPushService.NOTIFICATION_ID + 1);
+		assertTrue(offer.tickerText.toString().contains("新版本"));
+
+		// Tapping it downloads from the server root; the stand-in has no APK, so the download
+		// fails and nothing is installed.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		offer.contentIntent.send();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				Notification n = shadowOf(nm).getNotification(NotificationPushService.NOTIFICATION_ID + 1);
+				View shown = n.contentView.apply(app, new FrameLayout(app));
+				return shown.findViewById(R.id.textView5).getVisibility() == View.VISIBLE;
+			}
+		}));
+		// The download itself failed (not the storage check before it).
+		Notification failed = shadowOf(nm).getNotification(NotificationPushService.NOTIFICATION_ID + 1);
+		TextView reason = (TextView) failed.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.textView5);
+		assertEquals(app.getString(R.string.message_update_failed), reason.getText().toString());
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+			assertTrue(!Intent.ACTION_VIEW.equals(started.getAction()));
+		}
+	}
+
+	/**
+	 * From the launcher to MainFrame, with the service bound the way Android binds it: created
+	 * after MainFrame asked for it, then connected. (Robolectric would connect a null binder at
+	 * once, so it is told not to bind by itself.)
+	 */
+	private MainFrame launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationPushService.class));
+		// MainFrame hosts its tabs with a LocalActivityManager; under this flag their launch asks the
+		// package manager for the SDK sandbox, which Robolectric doesn't answer. Tabs are no sandbox
+		// activities, so the check is switched off.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return start.isFinishing();
+			}
+		}));
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(MainFrame.class.getName(), next.getComponent().getClassName());
+		MainFrame frame = Robolectric.buildActivity(MainFrame.class, next).setup().get();
+		Intent bind = new Intent(frame, NotificationPushService.class);
+		pushService = Robolectric.buildService(NotificationPushService.class, bind).create();
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(app, NotificationPushService.class),
+					pushService.get().onBind(bind));
+		}
+		assertNotNull(frame);
+		return frame;
+	}
+}

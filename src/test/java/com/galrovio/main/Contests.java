@@ -1,0 +1,95 @@
+package com.galrovio.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import com.galrovio.api.MembersApi;
+import com.galrovio.api.OpusApi;
+import com.galrovio.base.Members;
+import com.galrovio.base.OpenState;
+import com.galrovio.base.Photo;
+import com.galrovio.utils.AppPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Members, locations and works for the contest screens' tests, made through the app's own classes.
+ * Seeded contest 1 (西湖春色摄影赛, Hangzhou, running) is the one these tests enter.
+ */
+public final class Contests {
+
+	public static final int CONTEST = 1;
+	public static final String CONTEST_NAME = "西湖春色摄影赛";
+
+	private Contests() {
+	}
+
+	/** A new member (no phone), registered and logged in as the app stores a login. */
+	public static Members signIn(String nickName) {
+		Members m = register(nickName);
+		signIn(m);
+		return m;
+	}
+
+	/** Stores this member as the logged-in one and marks the first-run hints seen. */
+	public static void signIn(Members m) {
+		Application app = RuntimeEnvironment.getApplication();
+		AppPreferences.saveMembers(app, m);
+		OpenState state = new OpenState();
+		state.setActivityDetailsState(true);
+		state.setInviterState(true);
+		state.setLoginState(true);
+		state.setMainFrameState(true);
+		state.setPeronalCenterState(true);
+		state.setPeronalInfoState(true);
+		state.setSelecteActivityState(true);
+		AppPreferences.saveOpenState(app, state);
+	}
+
+	/** A new member, registered and logged in through MembersApi (not stored). */
+	public static Members register(String nickName) {
+		String t = String.valueOf(System.nanoTime());
+		String name = "c" + t.substring(t.length() - 9);
+		assertEquals(9, MembersApi.register(name, nickName, "pw" + name, "1.0").getCode());
+		Members m = MembersApi.login(name, "pw" + name, "1.0");
+		assertNotNull(m);
+		return m;
+	}
+
+	/** The fix the location service stores (MyApplication's location listener). */
+	public static void locatedInHangzhou() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppPreferences.setProvince(app, "浙江省");
+		AppPreferences.setCityName(app, "杭州市");
+		AppPreferences.setArea(app, "西湖区");
+	}
+
+	/** A small JPEG, as the camera or the gallery would leave it. */
+	public static File photo(File file) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** Enters a photo with this intro into the contest and returns the work as Latest lists it. */
+	public static Photo enter(Members author, String intro) throws Exception {
+		File file = photo(File.createTempFile("work", ".jpg"));
+		assertEquals(1, OpusApi.releaseOpus(String.valueOf(CONTEST), String.valueOf(author.getId()), intro,
+				new File[] { file }, "浙江省", "杭州市", "西湖区").getCode());
+		List<Photo> latest = OpusApi.listOpusByUrl(String.valueOf(CONTEST), "listForLatestOpus", 1);
+		for (Photo p : latest) {
+			if (intro.equals(p.getIntro())) {
+				return p;
+			}
+		}
+		throw new AssertionError("work not listed: " + intro);
+	}
+}

@@ -1,0 +1,223 @@
+package com.galrovio.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.galrovio.AppTestCase;
+import com.galrovio.NotificationPush.NotificationPushService;
+import com.galrovio.base.HotalkDynamic;
+import com.galrovio.base.Members;
+import com.galrovio.base.TopicView;
+import com.galrovio.member.LoginActivity;
+import com.galrovio.utils.AppPreferences;
+import com.galrovio.utils.HttpUtil;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+public class MainFrameTest extends AppTestCase {
+
+	private ServiceController<NotificationPushService> service;
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/**
+	 * From the launcher (a run after the guide pages) to MainFrame. NotificationPushService is
+	 * bound by hand when asked for (Robolectric would connect a null binder at once).
+	 */
+	static MainFrame launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AppPreferences.setMarking(app, "1");
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationPushService.class));
+		// MainFrame hosts its tabs with a LocalActivityManager; under this flag their launch asks the
+		// package manager for the SDK sandbox, which Robolectric doesn't answer.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return start.isFinishing();
+			}
+		}));
+		final MainFrame frame = Robolectric.buildActivity(MainFrame.class, nextStarted(start)).setup().get();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return frame.pushAgent != null && frame.pushContent != null;
+			}
+		}));
+		return frame;
+	}
+
+	@Test
+	public void theTopicsTabOpensFirstAndTheMessageAndPersonalTabsAskAVisitorToLogIn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AppPreferences.clearMembers(app);
+		MainFrame frame = launch();
+		service = Robolectric.buildService(NotificationPushService.class,
+				new Intent(frame, NotificationPushService.class)).create();
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(app, NotificationPushService.class),
+					service.get().onBind(new Intent(frame, NotificationPushService.class)));
+		}
+		assertNotNull(frame.pushService);
+
+		// The first tab is the topic feed; its publish button and its topics open their screens.
+		assertEquals(0, frame.viewPager.getCurrentItem());
+		final HotTalkActivity feed = (HotTalkActivity) frame.activityManager.getActivity("hot");
+		Topics.publish(Contests.register("首页作者"), Topics.word("首页话题"));
+		feed.loadTopics();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return feed.topics.size() > 0 && feed.adHeaderView != null;
+			}
+		}));
+		feed.adHeaderView.findViewById(R.id.hottalk_iv).performClick();
+		assertEquals(PublisTalkActivity.class.getName(),
+				shadowOf(frame).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		feed.listView.performItemClick(null, 1, 1);
+		assertEquals(HotTalkDetailsActivityNew.class.getName(),
+				shadowOf(frame).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		frame.allTabLayout.performClick();
+		assertEquals(1, frame.viewPager.getCurrentItem());
+		assertTrue(frame.activityManager.getActivity("all") instanceof MainAllNew);
+
+		frame.messageTabLayout.performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(frame).getComponent().getClassName());
+		frame.personTabLayout.performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(frame).getComponent().getClassName());
+		assertEquals(1, frame.viewPager.getCurrentItem());
+
+		// Logging in registers this device for the member's pushes, then the tabs open.
+		Members member = Contests.register("新会员");
+		final String alias = member.getName() + member.getId();
+		AppPreferences.saveMembers(app, member);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return RuntimeEnvironment.getApplication().getSharedPreferences("standin_umeng_push",
+						Context.MODE_PRIVATE).getString("aliases", "").contains(alias);
+			}
+		}));
+		frame.messageTabLayout.performClick();
+		assertEquals(2, frame.viewPager.getCurrentItem());
+		assertTrue(frame.activityManager.getActivity("message") instanceof MessageListActivity);
+		frame.personTabLayout.performClick();
+		assertEquals(3, frame.viewPager.getCurrentItem());
+		assertTrue(frame.activityManager.getActivity("person") instanceof PersonalCentre);
+		frame.hotTabLayout.performClick();
+		assertEquals(0, frame.viewPager.getCurrentItem());
+
+		// Back twice leaves the app and turns pushes off.
+		frame.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(frame.isFinishing());
+		frame.onBackPressed();
+		assertTrue(frame.isFinishing());
+		final UMessage push = new UMessage();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return !PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(push);
+			}
+		}));
+	}
+
+	/** The push the server sends when someone comments on (or replies in) a member's topic. */
+	private static UMessage commentOn(TopicView topic, Members by, String text) {
+		Map<String, String> review = new HashMap<String, String>();
+		review.put("topicReview.topic.topicId", String.valueOf(topic.getTopicId()));
+		review.put("topicReview.content", text);
+		review.put("topicReview.members.id", String.valueOf(by.getId()));
+		assertNotNull(HttpUtil.uploadImages("reportTopicReview", review, new File[9]));
+		List<StandInServer.Push> pushes = StandInServer.takePushes(topic.getUserId());
+		assertEquals(1, pushes.size());
+		UMessage push = new UMessage();
+		push.title = pushes.get(0).title;
+		push.text = pushes.get(0).text;
+		push.extra = pushes.get(0).extra;
+		return push;
+	}
+
+	@Test
+	public void pushesAboutMyTopicsAreKeptAsDynamicsAndNotifiedUnlessTheTopicIsOpen() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		Members author = Contests.register("话题主");
+		Contests.signIn(author);
+		TopicView topic = Topics.publish(author, Topics.word("等评论"));
+		Members reader = Contests.register("评论者");
+		final MainFrame frame = launch();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		final UMessage first = commentOn(topic, reader, "第一条");
+		assertTrue(PushAgent.getInstance(frame).deliver(first));
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return AppPreferences.getTopicDynamics(app) != null;
+			}
+		}));
+		List<HotalkDynamic> dynamics = AppPreferences.getTopicDynamics(app);
+		assertEquals(1, dynamics.size());
+		assertEquals(topic.getTopicId(), dynamics.get(0).getTopic().getTopicId());
+		assertEquals(first.text, shadowOf(nm).getNotification(1000).tickerText.toString());
+
+		// The same push again is not kept twice.
+		PushAgent.getInstance(frame).deliver(first);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, AppPreferences.getTopicDynamics(app).size());
+
+		// Opening the topic clears its notification; while it is open, a new one is kept but not
+		// notified.
+		Robolectric.buildActivity(HotTalkDetailsActivityNew.class, detailsIntent(topic)).setup();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(nm).getNotification(1000));
+		PushAgent.getInstance(frame).deliver(commentOn(topic, reader, "第二条"));
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return AppPreferences.getTopicDynamics(app).size() == 2;
+			}
+		}));
+		assertNull(shadowOf(nm).getNotification(1000));
+	}
+
+	private static Intent detailsIntent(TopicView topic) {
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putInt("photoid", topic.getTopicId());
+		bundle.putInt("pageFlags", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotTalkDetailsActivityNew.class);
+		intent.putExtra("bundle", bundle);
+		return intent;
+	}
+}

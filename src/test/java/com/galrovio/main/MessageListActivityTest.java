@@ -1,0 +1,242 @@
+package com.galrovio.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.galrovio.AppTestCase;
+import com.galrovio.NotificationPush.NotificationPushService;
+import com.galrovio.api.MembersApi;
+import com.galrovio.api.TopicApi;
+import com.galrovio.base.Members;
+import com.galrovio.base.OpenState;
+import com.galrovio.base.TopicView;
+import com.galrovio.member.MessageActivity;
+import com.galrovio.utils.AppPreferences;
+import com.galrovio.utils.HttpUtil;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/**
+ * The messages tab: a reply on the member's topic reaches the badge, the notification and the topic
+ * dynamics; the server's system messages show under system messages.
+ */
+public class MessageListActivityTest extends AppTestCase {
+
+	private ServiceController<NotificationPushService> pushService;
+
+	@After
+	public void stopService() {
+		if (pushService != null) {
+			pushService.destroy();
+		}
+	}
+
+	@Test
+	public void aReplyOnMyTopicShowsAsBadgeNotificationDynamicAndTopic() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String name = "msg" + System.nanoTime();
+		assertEquals(9, MembersApi.register(name, "Owner" + name, "pw1234", "1.0").getCode());
+		final Members owner = login(name, "pw1234");
+		assertEquals(1, TopicApi.releaseTopic(owner.getId(), "my topic " + name, new File[0]).getCode());
+		int topicId = 0;
+		for (TopicView t : TopicApi.listTopicsForFriends(1)) {
+			if (t.getUserId() == owner.getId()) {
+				topicId = t.getTopicId();
+			}
+		}
+		// bob replies the way the topic screen sends a review
+		Members bob = MembersApi.login("bob", "bob123", "1.0");
+		Map<String, String> review = new HashMap<String, String>();
+		review.put("topicReview.topic.topicId", String.valueOf(topicId));
+		review.put("topicReview.content", "nice one");
+		review.put("topicReview.members.id", String.valueOf(bob.getId()));
+		assertNotNull(HttpUtil.uploadImages("reportTopicReview", review, new File[9]));
+
+		final MainFrame frame = launch();
+		// The service's poll brings the server's message: notification and badge.
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return frame.hintView.getVisibility() == View.VISIBLE;
+			}
+		}));
+		assertEquals("1", frame.hintView.getText().toString());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(1000);
+		assertEquals("您有1条未读消息", n.tickerText.toString());
+
+		// The server's push for the reply, handed to the device as the push service would.
+		List<StandInServer.Push> pushes = StandInServer.takePushes(owner.getId());
+		assertEquals(1, pushes.size());
+		final UMessage push = new UMessage();
+		push.title = pushes.get(0).title;
+		push.text = pushes.get(0).text;
+		push.extra = pushes.get(0).extra;
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return PushAgent.getInstance(frame).deliver(push);
+			}
+		}));
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "2".equals(frame.hintView.getText().toString());
+			}
+		}));
+		assertEquals(push.text, shadowOf(nm).getNotification(1000).tickerText.toString());
+
+		// The tab shows both counts; its dynamics row lists the reply, which opens the topic.
+		frame.messageTabLayout.performClick();
+		MessageListActivity tab = (MessageListActivity) frame.activityManager.getActivity("message");
+		assertEquals(2, frame.viewPager.getCurrentItem());
+		assertEquals("1", ((TextView) tab.findViewById(R.id.tv_personal_mymessage)).getText().toString());
+		assertEquals("1", ((TextView) tab.findViewById(R.id.tv_personal_mymessage1)).getText().toString());
+		tab.findViewById(R.id.personal_centre_rl_3).performClick();
+		Intent listIntent = nextStarted(tab);
+		assertEquals(HotalkDynamicActivity.class.getName(), listIntent.getComponent().getClassName());
+		HotalkDynamicActivity dynamics = Robolectric.buildActivity(HotalkDynamicActivity.class, listIntent)
+				.setup().get();
+		ListView list = (ListView) dynamics.findViewById(R.id.listView1);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(bob.getNickName() + "评论了您", ((TextView) row.findViewById(R.id.cancel)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView1).getVisibility());
+		list.performItemClick(null, 0, 0);
+		Intent topicIntent = nextStarted(dynamics);
+		assertEquals(HotTalkDetailsActivityNew.class.getName(), topicIntent.getComponent().getClassName());
+		assertEquals(topicId, topicIntent.getBundleExtra("bundle").getInt("photoid"));
+
+		// Opening the topic reads the dynamic: its count and the badge go down.
+		Robolectric.buildActivity(HotTalkDetailsActivityNew.class, topicIntent).setup();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "1".equals(frame.hintView.getText().toString());
+			}
+		}));
+		assertEquals(View.GONE, tab.findViewById(R.id.tv_personal_mymessage).getVisibility());
+	}
+
+	@Test
+	public void seededSystemMessagesShowUnderSystemMessagesAndAreRead() throws Exception {
+		login("alice", "alice123");
+		final MainFrame frame = launch();
+		final MessageListActivity tab = (MessageListActivity) frame.activityManager.getActivity("message");
+		// alice's two seeded messages, and any other tests gave her since.
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return tab.getUnreadMessageCount() >= 2;
+			}
+		}));
+		int unread = tab.getUnreadMessageCount();
+		assertEquals(String.valueOf(unread), frame.hintView.getText().toString());
+
+		frame.messageTabLayout.performClick();
+		tab.findViewById(R.id.personal_centre_rl_4).performClick();
+		Intent intent = nextStarted(tab);
+		assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
+		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+		ListView list = (ListView) messages.findViewById(R.id.message_listview1);
+		assertEquals(unread, list.getAdapter().getCount());
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			texts.add(((TextView) row.findViewById(R.id.message_item_textview4)).getText().toString());
+		}
+		assertTrue(texts.contains("欢迎加入！上传你的第一幅作品参加西湖春色摄影赛吧。"));
+		assertTrue(texts.contains("你在“冬日暖阳”中获奖，奖券已发放到你的账户。"));
+
+		// Shown means read: both counts and the badge clear.
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return frame.hintView.getVisibility() == View.GONE;
+			}
+		}));
+		assertEquals(0, tab.getUnreadMessageCount());
+		assertEquals(View.GONE, tab.findViewById(R.id.tv_personal_mymessage1).getVisibility());
+
+		// Clearing empties the list and the stored messages.
+		messages.findViewById(R.id.clearLayout).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.bindTextview).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertNull(AppPreferences.getMessages(messages));
+	}
+
+	/** Logs in as the app does, with the first-run screens seen. */
+	private Members login(String name, String password) {
+		Application app = RuntimeEnvironment.getApplication();
+		Members m = MembersApi.login(name, password, "1.0");
+		AppPreferences.saveMembers(app, m);
+		AppPreferences.setMarking(app, "1");
+		OpenState state = new OpenState();
+		state.setLoginState(true);
+		state.setMainFrameState(true);
+		state.setInviterState(true);
+		state.setActivityDetailsState(true);
+		state.setPeronalCenterState(true);
+		state.setPeronalInfoState(true);
+		state.setSelecteActivityState(true);
+		AppPreferences.saveOpenState(app, state);
+		return m;
+	}
+
+	/**
+	 * From the launcher to MainFrame, with NotificationPushService bound the way Android binds it:
+	 * created after MainFrame asked for it, then connected. (Robolectric would connect a null
+	 * binder at once, so it is told not to bind by itself.)
+	 */
+	private MainFrame launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationPushService.class));
+		// MainFrame hosts its tabs with a LocalActivityManager; under this flag their launch asks the
+		// package manager for the SDK sandbox, which Robolectric doesn't answer. Tabs are no sandbox
+		// activities, so the check is switched off.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return start.isFinishing();
+			}
+		}));
+		MainFrame frame = Robolectric.buildActivity(MainFrame.class, nextStarted(start)).setup().get();
+		Intent bind = new Intent(frame, NotificationPushService.class);
+		pushService = Robolectric.buildService(NotificationPushService.class, bind).create();
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(app, NotificationPushService.class),
+					pushService.get().onBind(bind));
+		}
+		return frame;
+	}
+}

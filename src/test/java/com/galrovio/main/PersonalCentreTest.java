@@ -1,0 +1,174 @@
+package com.galrovio.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.galrovio.AppTestCase;
+import com.galrovio.NotificationPush.NotificationPushService;
+import com.galrovio.api.CouponApi;
+import com.galrovio.api.MembersApi;
+import com.galrovio.base.Coupon;
+import com.galrovio.base.Members;
+import com.galrovio.base.OpenState;
+import com.galrovio.member.DollerActivity;
+import com.galrovio.member.InstallActivity;
+import com.galrovio.member.Invitefriend;
+import com.galrovio.member.MessageActivity;
+import com.galrovio.member.MyFocusFriendActivity;
+import com.galrovio.member.UpdateNickNameActivity;
+import com.galrovio.utils.AppPreferences;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+public class PersonalCentreTest extends AppTestCase {
+
+	/** The personal centre as MainFrame's centre button opens it (no extras). */
+	static PersonalCentre openCentre() {
+		Application app = RuntimeEnvironment.getApplication();
+		return Robolectric.buildActivity(PersonalCentre.class, new Intent(app, PersonalCentre.class)).setup().get();
+	}
+
+	static String text(PersonalCentre centre, int id) {
+		return ((TextView) centre.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void fromTheLauncherTheTabShowsTheMembersNameAvatarAndCouponCount() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Members bob = MembersApi.login("bob", "bob123", "1.0");
+		assertNotNull(bob);
+		AppPreferences.saveMembers(app, bob);
+		AppPreferences.setMarking(app, "1");
+		PersonalInfoTest.markHintsSeen();
+		// bob's usable coupons as the server has them now (other tests may use some).
+		List<Coupon> usable = CouponApi.listCoupons(bob.getId());
+		final String count = usable == null || usable.isEmpty() ? "" : "可用" + usable.size() + "张";
+
+		MainFrame frame = launch();
+		frame.findViewById(R.id.linearLayout4).performClick();
+		final PersonalCentre centre = (PersonalCentre) frame.activityManager.getActivity("person");
+		assertEquals(3, frame.viewPager.getCurrentItem());
+		assertEquals("老鲍", text(centre, R.id.tv_personal_nickname));
+		assertEquals("bob", text(centre, R.id.tv_personal_count));
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return count.equals(text(centre, R.id.tv_personal_youhuiquan));
+			}
+		}));
+		final ImageView avatar = (ImageView) centre.findViewById(R.id.iv_personal_headphoto_1);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
+			}
+		}));
+	}
+
+	@Test
+	public void aNicknameChangedOnItsScreenShowsInTheTab() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PersonalInfoTest.freshMember("标签页");
+		AppPreferences.setMarking(app, "1");
+		MainFrame frame = launch();
+		frame.findViewById(R.id.linearLayout4).performClick();
+		final PersonalCentre centre = (PersonalCentre) frame.activityManager.getActivity("person");
+		assertEquals("标签页", text(centre, R.id.tv_personal_nickname));
+
+		// The profile's nickname screen, over MainFrame; MainFrame doesn't resume its tabs.
+		UpdateNickNameActivity edit = Robolectric.buildActivity(UpdateNickNameActivity.class,
+				new Intent(app, UpdateNickNameActivity.class)).setup().get();
+		((EditText) edit.findViewById(R.id.updatenickname_edittext1)).setText("改过了");
+		edit.findViewById(R.id.updatenickname__button2).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "改过了".equals(text(centre, R.id.tv_personal_nickname));
+			}
+		}));
+	}
+
+	/**
+	 * From the launcher to MainFrame (its message service left unbound: that is the messages
+	 * tab's business).
+	 */
+	private static MainFrame launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationPushService.class));
+		// MainFrame hosts its tabs with a LocalActivityManager; under this flag their launch asks the
+		// package manager for the SDK sandbox, which Robolectric doesn't answer.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return start.isFinishing();
+			}
+		}));
+		return Robolectric.buildActivity(MainFrame.class, nextStarted(start)).setup().get();
+	}
+
+	@Test
+	public void eachRowOpensItsScreen() throws Exception {
+		PersonalInfoTest.freshMember("看各行");
+		PersonalCentre centre = openCentre();
+		int[] rows = { R.id.personal_centre_rl_2, R.id.personal_centre_rl_3, R.id.personal_centre_rl_4,
+				R.id.personal_centre_rl_5, R.id.personal_centre_rl_6, R.id.personal_centre_rl_7,
+				R.id.personal_centre_rl_8 };
+		Class<?>[] screens = { PersonalInfo.class, DollerActivity.class, InfoDongTaiActivity.class,
+				MyFocusFriendActivity.class, MessageActivity.class, InstallActivity.class, Invitefriend.class };
+		for (int i = 0; i < rows.length; i++) {
+			centre.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), nextStarted(centre).getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void firstVisitHintLeadsToTheProfileAndLogoutClosesTheCentre() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PersonalInfoTest.freshMember("第一次来");
+		OpenState state = AppPreferences.getOpenState(app);
+		state.setPeronalCenterState(false);
+		AppPreferences.saveOpenState(app, state);
+
+		final PersonalCentre centre = openCentre();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return centre.findViewById(R.id.personCenterLayout) != null;
+			}
+		}));
+		assertTrue(AppPreferences.getOpenState(app).getPeronalCenterState());
+		centre.findViewById(R.id.personCenterLayout).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return centre.findViewById(R.id.personCenterLayout) == null;
+			}
+		}));
+		assertEquals(PersonalInfo.class.getName(), nextStarted(centre).getComponent().getClassName());
+
+		// Logging out elsewhere (settings) clears the member and tells the centre to close.
+		AppPreferences.clearMembers(app);
+		app.sendBroadcast(new Intent("com.galrovio.main.PersonalCentre.BroadcastReceiver"));
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return centre.isFinishing();
+			}
+		}));
+	}
+}

@@ -1,0 +1,277 @@
+package com.galrovio.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrovio.AppTestCase;
+import com.galrovio.api.MembersApi;
+import com.galrovio.area.SelectAreaActivity;
+import com.galrovio.area.SelectCityActivity;
+import com.galrovio.area.SelectProvinceActivity;
+import com.galrovio.base.Area;
+import com.galrovio.base.City;
+import com.galrovio.base.Members;
+import com.galrovio.base.OpenState;
+import com.galrovio.base.Province;
+import com.galrovio.member.UpdateAddressActivity;
+import com.galrovio.member.UpdateNickNameActivity;
+import com.galrovio.utils.AppPreferences;
+import com.galrovio.utils.PhotoUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+public class PersonalInfoTest extends AppTestCase {
+
+	/** A new member, registered and logged in the way the app stores it; hints marked seen. */
+	public static Members freshMember(String nickName) {
+		Application app = RuntimeEnvironment.getApplication();
+		String name = "p" + System.nanoTime();
+		assertEquals(9, MembersApi.register(name, nickName, "pw123456", "1.0").getCode());
+		Members m = MembersApi.login(name, "pw123456", "1.0");
+		assertNotNull(m);
+		AppPreferences.saveMembers(app, m);
+		markHintsSeen();
+		return m;
+	}
+
+	public static void markHintsSeen() {
+		OpenState state = new OpenState();
+		state.setActivityDetailsState(true);
+		state.setInviterState(true);
+		state.setLoginState(true);
+		state.setMainFrameState(true);
+		state.setPeronalCenterState(true);
+		state.setPeronalInfoState(true);
+		state.setSelecteActivityState(true);
+		AppPreferences.saveOpenState(RuntimeEnvironment.getApplication(), state);
+	}
+
+	/** PersonalInfo as PersonalCentre's header row opens it (no extras). */
+	static ActivityController<PersonalInfo> openProfile() {
+		Application app = RuntimeEnvironment.getApplication();
+		return Robolectric.buildActivity(PersonalInfo.class, new Intent(app, PersonalInfo.class)).setup();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void avatarPickedFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+		final Members me = freshMember("换头像");
+		final PersonalInfo info = openProfile().get();
+		info.findViewById(R.id.personal_info_rl_2).performClick();
+		// The second choice of the popup: the gallery.
+		info.popupWindow.getContentView().findViewById(R.id.btn_cance3).performClick();
+		ShadowActivity shadow = shadowOf(info);
+		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+		File picked = File.createTempFile("picked", ".jpg");
+		writeJpeg(picked);
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		// The crop screen writes its result where it was told to.
+		writeJpeg(new File(PhotoUtils.cropTmpImageUri.getPath()));
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+		final Application app = RuntimeEnvironment.getApplication();
+		final String before = me.getImg();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				String img = AppPreferences.getMembers(app).getImg();
+				return img != null && !img.equals(before);
+			}
+		}));
+		final String img = AppPreferences.getMembers(app).getImg();
+		assertEquals(img, MembersApi.login(me.getName(), "pw123456", "1.0").getImg());
+		// The new picture is fetched from the server and shown.
+		final ImageView avatar = (ImageView) info.findViewById(R.id.iv_personal_headphoto_2);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return ImageLoader.getInstance().getDiskCache().get(me.getServerPath() + img) != null
+						&& avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
+			}
+		}));
+	}
+
+	@Test
+	public void sexChosenInThePopupIsSavedAndShown() throws Exception {
+		final Members me = freshMember("选性别");
+		final PersonalInfo info = openProfile().get();
+		assertEquals("暂未填写", text(info, R.id.tv_personal_info_sex));
+		info.findViewById(R.id.personal_info_rl_5).performClick();
+		info.popupWindow.getContentView().findViewById(R.id.btn_cance5).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "女".equals(text(info, R.id.tv_personal_info_sex));
+			}
+		}));
+		assertEquals("女", AppPreferences.getMembers(info).getSex());
+		assertEquals("女", MembersApi.login(me.getName(), "pw123456", "1.0").getSex());
+	}
+
+	@Test
+	public void ageRangeChosenInThePopupIsSavedAndShown() throws Exception {
+		final Members me = freshMember("选年龄");
+		final PersonalInfo info = openProfile().get();
+		assertEquals("暂未填写", text(info, R.id.tv_personal_info_age));
+		info.findViewById(R.id.personal_info_rl_6).performClick();
+		info.popupWindow.getContentView().findViewById(R.id.btn_cance4).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "30~50岁".equals(text(info, R.id.tv_personal_info_age));
+			}
+		}));
+		assertEquals("30~50岁", AppPreferences.getMembers(info).getAge());
+		assertEquals("30~50岁", MembersApi.login(me.getName(), "pw123456", "1.0").getAge());
+	}
+
+	@Test
+	public void nicknameChangedInItsScreenShowsOnReturn() throws Exception {
+		Members me = freshMember("旧的名字");
+		ActivityController<PersonalInfo> controller = openProfile();
+		final PersonalInfo info = controller.get();
+		assertEquals("旧的名字", text(info, R.id.tv_personal_info_nickname));
+		info.findViewById(R.id.personal_info_rl_4).performClick();
+		Intent next = nextStarted(info);
+		assertEquals(UpdateNickNameActivity.class.getName(), next.getComponent().getClassName());
+		controller.pause().stop();
+
+		final UpdateNickNameActivity edit = Robolectric.buildActivity(UpdateNickNameActivity.class, next).setup().get();
+		((EditText) edit.findViewById(R.id.updatenickname_edittext1)).setText("新的名字");
+		edit.findViewById(R.id.updatenickname__button2).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "新的名字".equals(AppPreferences.getMembers(edit).getNickName());
+			}
+		}));
+		edit.findViewById(R.id.returnLin).performClick();
+		assertTrue(edit.isFinishing());
+
+		controller.restart().resume();
+		assertEquals("新的名字", text(info, R.id.tv_personal_info_nickname));
+		assertEquals("新的名字", MembersApi.login(me.getName(), "pw123456", "1.0").getNickName());
+	}
+
+	@Test
+	public void locationPickedInTheAreaScreensShowsOnReturn() throws Exception {
+		Members me = freshMember("选地区");
+		ActivityController<PersonalInfo> controller = openProfile();
+		PersonalInfo info = controller.get();
+		info.findViewById(R.id.personal_info_rl_7).performClick();
+		Intent pick = nextStarted(info);
+		assertEquals(SelectProvinceActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("activityArea", pick.getStringExtra("flag"));
+		controller.pause().stop();
+
+		pickArea(pick, "浙江省", "杭州市", "滨江区");
+		controller.restart().resume();
+		assertEquals("浙江省 杭州市 滨江区", text(info, R.id.tv_personal_info_area));
+		Members stored = MembersApi.login(me.getName(), "pw123456", "1.0");
+		assertEquals("滨江区", stored.getArea());
+		assertEquals("杭州市", stored.getCity());
+	}
+
+	@Test
+	public void firstVisitHintLeadsToTheShippingAddress() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		freshMember("第一次看资料");
+		OpenState state = AppPreferences.getOpenState(app);
+		state.setPeronalInfoState(false);
+		AppPreferences.saveOpenState(app, state);
+
+		final PersonalInfo info = openProfile().get();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return info.findViewById(R.id.updateAddressLayout) != null;
+			}
+		}));
+		assertTrue(AppPreferences.getOpenState(app).getPeronalInfoState());
+		info.findViewById(R.id.updateAddressLayout).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return info.findViewById(R.id.updateAddressLayout) == null;
+			}
+		}));
+		assertEquals(UpdateAddressActivity.class.getName(),
+				nextStarted(info).getComponent().getClassName());
+
+		// Seen once: the next visit has no hint.
+		PersonalInfo later = openProfile().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(later.findViewById(R.id.updateAddressLayout));
+	}
+
+	/**
+	 * Goes through the province, city and area screens as a user does, starting from the intent
+	 * the caller sent, and waits until the last one has finished its job and closed.
+	 */
+	public static void pickArea(Intent provinceIntent, String province, String city, String area) throws Exception {
+		SelectProvinceActivity provinces = Robolectric.buildActivity(SelectProvinceActivity.class, provinceIntent)
+				.setup().get();
+		Intent next = choose(provinces, province);
+		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, next).setup().get();
+		next = choose(cities, city);
+		final SelectAreaActivity areas = Robolectric.buildActivity(SelectAreaActivity.class, next).setup().get();
+		choose(areas, area);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return areas.isFinishing();
+			}
+		}));
+	}
+
+	private static Intent choose(Activity screen, String label) throws Exception {
+		final ListView list = (ListView) screen.findViewById(R.id.select_address_listview);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		}));
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			String name = item instanceof Province ? ((Province) item).getProvince()
+					: item instanceof City ? ((City) item).getCity() : ((Area) item).getArea();
+			if (label.equals(name)) {
+				list.performItemClick(adapter.getView(i, null, list), i, i);
+				return nextStarted(screen);
+			}
+		}
+		throw new AssertionError(label + " is not offered");
+	}
+
+	static void writeJpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+}

@@ -1,0 +1,163 @@
+package com.galrovio.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrovio.AppTestCase;
+import com.galrovio.api.CouponApi;
+import com.galrovio.api.MembersApi;
+import com.galrovio.base.Coupon;
+import com.galrovio.base.Members;
+import com.galrovio.main.R;
+import com.galrovio.utils.AppPreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.util.List;
+
+public class DollerActivityTest extends AppTestCase {
+
+	static Members login(String name, String password) {
+		Application app = RuntimeEnvironment.getApplication();
+		Members m = MembersApi.login(name, password, "1.0");
+		assertNotNull(m);
+		AppPreferences.saveMembers(app, m);
+		return m;
+	}
+
+	/** The coupon list as the personal centre's row opens it (no extras), loaded. */
+	static DollerActivity openCoupons() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		final DollerActivity doller = Robolectric.buildActivity(DollerActivity.class,
+				new Intent(app, DollerActivity.class)).setup().get();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return doller.coupons.size() > 0;
+			}
+		}));
+		return doller;
+	}
+
+	/** Row i of the coupon list as its adapter builds it (position 0 of the list is the header). */
+	static View row(DollerActivity doller, int i) {
+		ListView list = (ListView) doller.findViewById(R.id.dollar_lv);
+		return list.getAdapter().getView(i + 1, null, list);
+	}
+
+	static void switchToHistory(final DollerActivity doller) throws Exception {
+		doller.findViewById(R.id.text2).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return doller.coupons.size() > 0;
+			}
+		}));
+	}
+
+	@Test
+	public void listsCouponsAndUsesOneWithItsCheckCode() throws Exception {
+		final Members alice = login("alice", "alice123");
+		final DollerActivity doller = openCoupons();
+
+		// Available: the valid coupon only; the expired one is left out.
+		assertEquals(1, doller.coupons.size());
+		View first = row(doller, 0);
+		assertEquals("咖啡券", ((TextView) first.findViewById(R.id.dollar_tv1)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.dollar_bt1).getVisibility());
+
+		// Use it: the popup asks for the check code.
+		first.findViewById(R.id.dollar_bt1).performClick();
+		View popup = doller.checkPopup.getContentView();
+		final EditText code = (EditText) popup.findViewById(R.id.checkCode);
+		final TextView title = (TextView) popup.findViewById(R.id.poptitle);
+
+		// A code that is not 6 characters is refused without asking the server.
+		code.setText("CF20");
+		popup.findViewById(R.id.btnOk).performClick();
+		assertEquals("输入错误，请重新输入", title.getText().toString());
+
+		// A wrong 6-character code is refused by the server; the coupon stays available.
+		code.setText("XX9999");
+		popup.findViewById(R.id.btnOk).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "验证失败，请重新输入".equals(title.getText().toString());
+			}
+		}));
+		assertEquals("代金券使用失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, doller.coupons.size());
+		assertEquals(1, CouponApi.listCoupons(alice.getId()).size());
+
+		// The right code uses it: it leaves the available list.
+		code.setText("CF2024");
+		popup.findViewById(R.id.btnOk).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return doller.coupons.isEmpty();
+			}
+		}));
+		assertEquals("代金券使用成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, doller.findViewById(R.id.linearLayout3).getVisibility());
+		assertTrue(CouponApi.listCoupons(alice.getId()) == null
+				|| CouponApi.listCoupons(alice.getId()).isEmpty());
+
+		// History: the used coupon (ready to be shown off) and the expired one.
+		switchToHistory(doller);
+		assertEquals(2, doller.coupons.size());
+		View used = row(doller, indexOf(doller.coupons, "咖啡券"));
+		assertEquals(View.GONE, used.findViewById(R.id.dollar_bt1).getVisibility());
+		assertEquals(View.VISIBLE, used.findViewById(R.id.dollar_bt2).getVisibility());
+		View expired = row(doller, indexOf(doller.coupons, "书店代金券"));
+		assertEquals(View.GONE, expired.findViewById(R.id.doller_rel).getVisibility());
+	}
+
+	@Test
+	public void rulesPageShipsWithTheApp() throws Exception {
+		login("carol", "carol123");
+		DollerActivity doller = Robolectric.buildActivity(DollerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DollerActivity.class)).setup().get();
+		doller.findViewById(R.id.doller_explain).performClick();
+		Intent next = nextStarted(doller);
+		assertEquals(AwardDeclareActivity.class.getName(), next.getComponent().getClassName());
+
+		AwardDeclareActivity declare = Robolectric.buildActivity(AwardDeclareActivity.class, next)
+				.setup().get();
+		WebView web = (WebView) declare.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals("file:///android_asset/cheap_card.html", url);
+		InputStream page = declare.getAssets().open(url.substring("file:///android_asset/".length()));
+		assertTrue(new String(readAll(page), "UTF-8").contains("消费码"));
+	}
+
+	static int indexOf(List<Coupon> coupons, String title) {
+		for (int i = 0; i < coupons.size(); i++) {
+			if (title.equals(coupons.get(i).getTitle())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no coupon " + title);
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+}

@@ -1,0 +1,70 @@
+package com.galrovio.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galrovio.AppTestCase;
+import com.galrovio.api.MembersApi;
+import com.galrovio.base.Members;
+import com.galrovio.main.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * ToFindPassword3Activity, an older version's reset step, started with the member id the step
+ * before hands on.
+ */
+public class ToFindPassword3ActivityTest extends AppTestCase {
+
+	private static void submit(ToFindPassword3Activity reset, String password, String again) {
+		((EditText) reset.findViewById(R.id.tofind_password3_edit_password2)).setText(password);
+		((EditText) reset.findViewById(R.id.tofind_password3_edit_password3)).setText(again);
+		reset.findViewById(R.id.tofind_password3_button1).performClick();
+	}
+
+	@Test
+	public void checksBothFieldsAndSendsTheResetToTheServer() throws Exception {
+		String t = String.valueOf(System.nanoTime());
+		final String name = "137" + t.substring(t.length() - 8);
+		assertEquals(9, MembersApi.register(name, "重置者", "old" + name, "1.0").getCode());
+		final Members m = MembersApi.login(name, "old" + name, "1.0");
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToFindPassword3Activity.class);
+		intent.putExtra("memberid", m.getId() + "");
+		final ToFindPassword3Activity reset = Robolectric.buildActivity(ToFindPassword3Activity.class,
+				intent).setup().get();
+
+		submit(reset, "", "");
+		assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+		submit(reset, "new" + name, "");
+		assertEquals("请输入确认新密码！", ShadowToast.getTextOfLatestToast());
+		submit(reset, "new" + name, "other" + name);
+		assertEquals("两次密码不一致！", ShadowToast.getTextOfLatestToast());
+
+		// The call posts updatepassword with the new password where the server expects the old
+		// one, and no new one: the server refuses (code 2), which the screen does not show.
+		submit(reset, "new" + name, "new" + name);
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return !progress.isShowing();
+			}
+		}));
+		assertNull(nextStarted(reset));
+		assertFalse(reset.isFinishing());
+		assertNull(MembersApi.login(name, "new" + name, "1.0"));
+		assertNotNull(MembersApi.login(name, "old" + name, "1.0"));
+	}
+}

@@ -1,0 +1,63 @@
+package com.galrovio.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.widget.EditText;
+
+import com.galrovio.AppTestCase;
+import com.galrovio.api.MembersApi;
+import com.galrovio.base.Members;
+import com.galrovio.main.R;
+import com.galrovio.utils.AppPreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class UpdateNickNameActivityTest extends AppTestCase {
+
+	/** A new member, registered and logged in the way the app stores it. */
+	static Members freshMember(String nickName) {
+		Application app = RuntimeEnvironment.getApplication();
+		String name = "n" + System.nanoTime();
+		assertEquals(9, MembersApi.register(name, nickName, "pw123456", "1.0").getCode());
+		Members m = MembersApi.login(name, "pw123456", "1.0");
+		assertNotNull(m);
+		AppPreferences.saveMembers(app, m);
+		return m;
+	}
+
+	static String latestDialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void emptyOrMalformedNicknamesAreRefusedWithoutARequest() throws Exception {
+		Members me = freshMember("原来的");
+		UpdateNickNameActivity screen = Robolectric.buildActivity(UpdateNickNameActivity.class).setup().get();
+		EditText edit = (EditText) screen.findViewById(R.id.updatenickname_edittext1);
+
+		// The clear button empties the box; saving then only asks for a nickname.
+		screen.findViewById(R.id.updatenickname_button3).performClick();
+		assertEquals("", edit.getText().toString());
+		screen.findViewById(R.id.updatenickname__button2).performClick();
+		assertEquals("请输入要修改的昵称！", latestDialogMessage());
+
+		// Longer than 8 characters, or with punctuation: refused by the rules.
+		edit.setText("一二三四五六七八九");
+		screen.findViewById(R.id.updatenickname__button2).performClick();
+		assertEquals("昵称不符合规范，2-8个中英文字符、数字！", latestDialogMessage());
+		edit.setText("a!b");
+		screen.findViewById(R.id.updatenickname__button2).performClick();
+		assertEquals("昵称不符合规范，2-8个中英文字符、数字！", latestDialogMessage());
+
+		assertEquals("原来的", MembersApi.login(me.getName(), "pw123456", "1.0").getNickName());
+	}
+}
