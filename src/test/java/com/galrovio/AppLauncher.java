@@ -40,6 +40,7 @@ public class AppLauncher {
 			System.setProperty("galrovio.server", "http://127.0.0.1:" + port + "/app/");
 		}
 		System.out.println("server: " + System.getProperty("galrovio.server"));
+		AppTestCase.prepareMainFrameHost();
 		Activity current = Robolectric.buildActivity(StartActivity.class).setup().get();
 		System.out.println("screen: " + current.getClass().getName());
 		long seconds = Long.getLong("seconds", 6);

@@ -3,12 +3,27 @@ package com.galrovio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.galrovio.NotificationPush.NotificationPushService;
+import com.galrovio.main.MainFrame;
+import com.galrovio.main.StartActivity;
+import com.galrovio.utils.AppPreferences;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -54,5 +69,49 @@ public abstract class AppTestCase {
 
 	public interface Condition {
 		boolean holds() throws Exception;
+	}
+
+	/**
+	 * Robolectric as MainFrame's host. MainFrame hosts its tabs with a LocalActivityManager; under
+	 * the SDK-sandbox flag their launch asks the package manager for the SDK sandbox, which
+	 * Robolectric doesn't answer, and tabs are no sandbox activities, so the flag is off.
+	 * NotificationPushService is bound by bindPushService, because Robolectric would connect a
+	 * null binder at once.
+	 */
+	public static void prepareMainFrameHost() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationPushService.class));
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** From the launcher (a run after the guide pages) to MainFrame. */
+	protected static MainFrame launchMainFrame() throws Exception {
+		prepareMainFrameHost();
+		AppPreferences.setMarking(RuntimeEnvironment.getApplication(), "1");
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		if (!waitFor(new Condition() {
+			public boolean holds() {
+				return start.isFinishing();
+			}
+		})) {
+			throw new AssertionError("the splash didn't hand off");
+		}
+		return Robolectric.buildActivity(MainFrame.class, nextStarted(start)).setup().get();
+	}
+
+	/**
+	 * NotificationPushService bound to MainFrame the way Android binds it: created after MainFrame
+	 * asked for it (it reads MainFrame's context), then connected.
+	 */
+	protected static ServiceController<NotificationPushService> bindPushService(MainFrame frame) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(frame, NotificationPushService.class);
+		ServiceController<NotificationPushService> service = Robolectric.buildService(NotificationPushService.class, bind).create();
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(app, NotificationPushService.class), service.get().onBind(bind));
+		}
+		return service;
 	}
 }

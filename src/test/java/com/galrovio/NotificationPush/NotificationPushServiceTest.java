@@ -1,7 +1,6 @@
 package com.galrovio.NotificationPush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,30 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.galrovio.AppTestCase;
 import com.galrovio.main.MainFrame;
 import com.galrovio.main.R;
-import com.galrovio.main.StartActivity;
 import com.galrovio.utils.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -59,7 +51,8 @@ public class NotificationPushServiceTest extends AppTestCase {
 		final Application app = RuntimeEnvironment.getApplication();
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		AppPreferences.setMarking(app, "1");
-		MainFrame frame = launch();
+		MainFrame frame = launchMainFrame();
+		pushService = bindPushService(frame);
 		// The server holds the app's own edition: nothing is offered.
 		NotificationPushService service = pushService.get();
 		service.updateThread.join(10000);
@@ -100,36 +93,4 @@ public class NotificationPushServiceTest extends AppTestCase {
 		}
 	}
 
-	/**
-	 * From the launcher to MainFrame, with the service bound the way Android binds it: created
-	 * after MainFrame asked for it, then connected. (Robolectric would connect a null binder at
-	 * once, so it is told not to bind by itself.)
-	 */
-	private MainFrame launch() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationPushService.class));
-		// MainFrame hosts its tabs with a LocalActivityManager; under this flag their launch asks the
-		// package manager for the SDK sandbox, which Robolectric doesn't answer. Tabs are no sandbox
-		// activities, so the check is switched off.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return start.isFinishing();
-			}
-		}));
-		Intent next = shadowOf(start).getNextStartedActivity();
-		assertEquals(MainFrame.class.getName(), next.getComponent().getClassName());
-		MainFrame frame = Robolectric.buildActivity(MainFrame.class, next).setup().get();
-		Intent bind = new Intent(frame, NotificationPushService.class);
-		pushService = Robolectric.buildService(NotificationPushService.class, bind).create();
-		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(app, NotificationPushService.class),
-					pushService.get().onBind(bind));
-		}
-		assertNotNull(frame);
-		return frame;
-	}
 }

@@ -9,14 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.galrovio.AppTestCase;
 import com.galrovio.NotificationPush.NotificationPushService;
 import com.galrovio.base.HotalkDynamic;
@@ -34,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -54,45 +48,12 @@ public class MainFrameTest extends AppTestCase {
 		}
 	}
 
-	/**
-	 * From the launcher (a run after the guide pages) to MainFrame. NotificationPushService is
-	 * bound by hand when asked for (Robolectric would connect a null binder at once).
-	 */
-	static MainFrame launch() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		AppPreferences.setMarking(app, "1");
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationPushService.class));
-		// MainFrame hosts its tabs with a LocalActivityManager; under this flag their launch asks the
-		// package manager for the SDK sandbox, which Robolectric doesn't answer.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return start.isFinishing();
-			}
-		}));
-		final MainFrame frame = Robolectric.buildActivity(MainFrame.class, nextStarted(start)).setup().get();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return frame.pushAgent != null && frame.pushContent != null;
-			}
-		}));
-		return frame;
-	}
-
 	@Test
 	public void theTopicsTabOpensFirstAndTheMessageAndPersonalTabsAskAVisitorToLogIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		AppPreferences.clearMembers(app);
-		MainFrame frame = launch();
-		service = Robolectric.buildService(NotificationPushService.class,
-				new Intent(frame, NotificationPushService.class)).create();
-		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(app, NotificationPushService.class),
-					service.get().onBind(new Intent(frame, NotificationPushService.class)));
-		}
+		MainFrame frame = launchMainFrame();
+		service = bindPushService(frame);
 		assertNotNull(frame.pushService);
 
 		// The first tab is the topic feed; its publish button and its topics open their screens.
@@ -178,7 +139,7 @@ public class MainFrameTest extends AppTestCase {
 		Contests.signIn(author);
 		TopicView topic = Topics.publish(author, Topics.word("等评论"));
 		Members reader = Contests.register("评论者");
-		final MainFrame frame = launch();
+		final MainFrame frame = launchMainFrame();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		final UMessage first = commentOn(topic, reader, "第一条");

@@ -9,17 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.galrovio.AppTestCase;
 import com.galrovio.NotificationPush.NotificationPushService;
 import com.galrovio.api.MembersApi;
@@ -37,7 +32,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -84,7 +78,8 @@ public class MessageListActivityTest extends AppTestCase {
 		review.put("topicReview.members.id", String.valueOf(bob.getId()));
 		assertNotNull(HttpUtil.uploadImages("reportTopicReview", review, new File[9]));
 
-		final MainFrame frame = launch();
+		final MainFrame frame = launchMainFrame();
+		pushService = bindPushService(frame);
 		// The service's poll brings the server's message: notification and badge.
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
@@ -149,7 +144,8 @@ public class MessageListActivityTest extends AppTestCase {
 	@Test
 	public void seededSystemMessagesShowUnderSystemMessagesAndAreRead() throws Exception {
 		login("alice", "alice123");
-		final MainFrame frame = launch();
+		final MainFrame frame = launchMainFrame();
+		pushService = bindPushService(frame);
 		final MessageListActivity tab = (MessageListActivity) frame.activityManager.getActivity("message");
 		// alice's two seeded messages, and any other tests gave her since.
 		assertTrue(waitFor(new Condition() {
@@ -210,33 +206,4 @@ public class MessageListActivityTest extends AppTestCase {
 		return m;
 	}
 
-	/**
-	 * From the launcher to MainFrame, with NotificationPushService bound the way Android binds it:
-	 * created after MainFrame asked for it, then connected. (Robolectric would connect a null
-	 * binder at once, so it is told not to bind by itself.)
-	 */
-	private MainFrame launch() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationPushService.class));
-		// MainFrame hosts its tabs with a LocalActivityManager; under this flag their launch asks the
-		// package manager for the SDK sandbox, which Robolectric doesn't answer. Tabs are no sandbox
-		// activities, so the check is switched off.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return start.isFinishing();
-			}
-		}));
-		MainFrame frame = Robolectric.buildActivity(MainFrame.class, nextStarted(start)).setup().get();
-		Intent bind = new Intent(frame, NotificationPushService.class);
-		pushService = Robolectric.buildService(NotificationPushService.class, bind).create();
-		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(app, NotificationPushService.class),
-					pushService.get().onBind(bind));
-		}
-		return frame;
-	}
 }

@@ -3,20 +3,14 @@ package com.galrovio.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.galrovio.AppTestCase;
-import com.galrovio.NotificationPush.NotificationPushService;
 import com.galrovio.api.CouponApi;
 import com.galrovio.api.MembersApi;
 import com.galrovio.base.Coupon;
@@ -34,7 +28,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -62,7 +55,7 @@ public class PersonalCentreTest extends AppTestCase {
 		List<Coupon> usable = CouponApi.listCoupons(bob.getId());
 		final String count = usable == null || usable.isEmpty() ? "" : "可用" + usable.size() + "张";
 
-		MainFrame frame = launch();
+		MainFrame frame = launchMainFrame();
 		frame.findViewById(R.id.linearLayout4).performClick();
 		final PersonalCentre centre = (PersonalCentre) frame.activityManager.getActivity("person");
 		assertEquals(3, frame.viewPager.getCurrentItem());
@@ -86,7 +79,7 @@ public class PersonalCentreTest extends AppTestCase {
 		Application app = RuntimeEnvironment.getApplication();
 		PersonalInfoTest.freshMember("标签页");
 		AppPreferences.setMarking(app, "1");
-		MainFrame frame = launch();
+		MainFrame frame = launchMainFrame();
 		frame.findViewById(R.id.linearLayout4).performClick();
 		final PersonalCentre centre = (PersonalCentre) frame.activityManager.getActivity("person");
 		assertEquals("标签页", text(centre, R.id.tv_personal_nickname));
@@ -101,27 +94,6 @@ public class PersonalCentreTest extends AppTestCase {
 				return "改过了".equals(text(centre, R.id.tv_personal_nickname));
 			}
 		}));
-	}
-
-	/**
-	 * From the launcher to MainFrame (its message service left unbound: that is the messages
-	 * tab's business).
-	 */
-	private static MainFrame launch() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationPushService.class));
-		// MainFrame hosts its tabs with a LocalActivityManager; under this flag their launch asks the
-		// package manager for the SDK sandbox, which Robolectric doesn't answer.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return start.isFinishing();
-			}
-		}));
-		return Robolectric.buildActivity(MainFrame.class, nextStarted(start)).setup().get();
 	}
 
 	@Test

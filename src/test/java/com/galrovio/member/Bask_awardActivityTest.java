@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
+import com.galrovio.main.MediaScanProvider;
 import com.galrovio.api.CouponApi;
 import com.galrovio.base.Bask_award;
 import com.galrovio.base.Coupon;
@@ -45,7 +42,7 @@ public class Bask_awardActivityTest extends AppTestCase {
 	public void postsAPrizeShowWithTwoPhotosThatAppearsInTheAwardRoom() throws Exception {
 		// The phone has an SD card and a media scanner (the camera intent's file goes through it).
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		MediaScanProvider.install();
 		Members bob = DollerActivityTest.login("bob", "bob123");
 		assertEquals(2, CouponApi.useCoupon(bob.getId(), 3, "BK7788").getCode());
 
@@ -132,45 +129,5 @@ public class Bask_awardActivityTest extends AppTestCase {
 		// The popup has closed and the screen is no longer dimmed.
 		assertFalse(bask.popupWindow.isShowing());
 		assertEquals(1f, bask.getWindow().getAttributes().alpha, 0f);
-	}
-
-	/** The device's media provider as far as a camera intent needs it: a scanned file keeps its path. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
