@@ -110,8 +110,13 @@ public class ActiveDetailsTest extends AppTestCase {
 		assertNotNull(all);
 		assertEquals(PhotosAllActivity.class.getName(), all.getComponent().getClassName());
 
-		ActiveDetails again = open(String.valueOf(Contests.CONTEST));
-		// The hint would come 500 ms after opening.
+		final ActiveDetails again = open(String.valueOf(Contests.CONTEST));
+		// The page's loading ends within this test; the hint would come 500 ms after opening.
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "企业:西湖文旅".equals(text(again, R.id.tv_details_companyname));
+			}
+		}));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		assertNull(again.findViewById(R.id.IKnowImageActivityDetails));
 	}
