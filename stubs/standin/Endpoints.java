@@ -492,8 +492,7 @@ final class Endpoints {
 		if (phone == null) {
 			return bareResult(0, "手机号不能为空", 0);
 		}
-		String code = s.issueSms(phone);
-		System.out.println("SMS to " + phone + ": " + code);
+		s.issueSms(phone);
 		return bareResult(1, "验证码已发送", 0);
 	}
 
@@ -863,7 +862,7 @@ final class Endpoints {
 	}
 
 	private StandInServer.Reply releaseTopic(Request q) {
-		Member m = s.member(parseInt(q.first("topic.user.id", "Topic.User.id")));
+		Member m = s.member(Request.toInt(q.first("topic.user.id", "Topic.User.id"), 0));
 		String info = q.first("topic.info", "Topic.info");
 		if (m == null || (info == null && q.uploads.isEmpty())) {
 			return result(0, "发布失败");
@@ -1512,14 +1511,6 @@ final class Endpoints {
 
 	private static boolean contains(String text, String key) {
 		return text != null && text.toLowerCase().contains(key.toLowerCase());
-	}
-
-	private static int parseInt(String v) {
-		try {
-			return v == null ? 0 : Integer.parseInt(v);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	static <T> List<T> page(List<T> all, int page) {

@@ -1,7 +1,8 @@
 // Stand-in of the app's server: a small HTTP server on loopback (JDK com.sun.net.httpserver) that
-// serves the app's endpoints under <root>/client/ and <root>/admin/, the images it hands out, and
-// the SMS inbox the SMS stand-in reads, and the push messages it sends (takePushes, which plays
-// the push service's side). Root: http://127.0.0.1:<port>/app/
+// serves the app's endpoints under <root>client/ and <root>admin/, the images it hands out, the
+// SMS codes the SMS stand-in asks for (<root>standin/sendSmsCode) and their inbox
+// (<root>standin/smsInbox), and the push messages it sends (takePushes, which plays the push
+// service's side). Root: http://127.0.0.1:<port>/app/
 package standin;
 
 import com.google.gson.GsonBuilder;
@@ -54,7 +55,6 @@ public final class StandInServer {
 	}
 
 	private static HttpServer server;
-	private static ExecutorService pool;
 	private static Store store;
 	private static Endpoints endpoints;
 
@@ -62,8 +62,8 @@ public final class StandInServer {
 	}
 
 	/**
-	 * Starts the server on 127.0.0.1 (port 0 = a free port) with fresh state from the seed and
-	 * returns the bound port. While it runs, a second call only returns that port.
+	 * Starts the server on loopback (port 0 = a free port) with state from the seed and returns
+	 * the bound port. Once it runs, a second call only returns that port.
 	 */
 	public static synchronized int start(int port) {
 		if (server != null) {
@@ -77,7 +77,7 @@ public final class StandInServer {
 		}
 		int bound = server.getAddress().getPort();
 		endpoints = new Endpoints(seeded, "http://127.0.0.1:" + bound + CONTEXT);
-		pool = Executors.newCachedThreadPool(new ThreadFactory() {
+		ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
 				Thread t = new Thread(r, "stand-in-server");
 				t.setDaemon(true);
@@ -92,18 +92,6 @@ public final class StandInServer {
 		});
 		server.start();
 		return bound;
-	}
-
-	/** Stops the server; the next start begins again from the seed. */
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			pool.shutdownNow();
-		}
-		server = null;
-		pool = null;
-		store = null;
-		endpoints = null;
 	}
 
 	/** The last SMS code issued to the phone, as its inbox would show it, or null. */
@@ -177,12 +165,8 @@ public final class StandInServer {
 				s = store;
 				e = endpoints;
 			}
-			if (s == null) {
-				reply = Reply.text(503, "text/plain;charset=UTF-8", "stopped");
-			} else {
-				synchronized (s) {
-					reply = route(q, s, e);
-				}
+			synchronized (s) {
+				reply = route(q, s, e);
 			}
 		} catch (RuntimeException err) {
 			err.printStackTrace();
@@ -228,14 +212,14 @@ public final class StandInServer {
 		return Reply.text(404, "text/plain;charset=UTF-8", "not found: " + path);
 	}
 
-	/** Issues a fresh 4-digit code for the phone and "delivers" it: stdout and the inbox. */
+	/** The SMS stand-in asks for a code for the phone (Store.issueSms). */
 	private static Reply sendSmsCode(Request q, Store s) {
 		String phone = q.get("phone");
 		JsonObject o = new JsonObject();
 		if (phone == null) {
 			o.addProperty("result", "error");
 		} else {
-			System.out.println("SMS to " + phone + ": " + s.issueSms(phone));
+			s.issueSms(phone);
 			o.addProperty("result", "ok");
 		}
 		return Reply.text(200, "application/json;charset=UTF-8", o.toString());

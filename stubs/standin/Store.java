@@ -232,12 +232,13 @@ final class Store {
 
 	// ---- SMS codes
 
-	String issueSms(String phone) {
+	/** Issues a fresh 4-digit code for the phone and delivers it: to the log and the inbox. */
+	void issueSms(String phone) {
 		Sms s = new Sms();
 		s.code = String.format("%04d", random.nextInt(10000));
 		s.issued = System.currentTimeMillis();
 		sms.put(phone, s);
-		return s.code;
+		System.out.println("SMS to " + phone + ": " + s.code);
 	}
 
 	String lastSms(String phone) {

@@ -28,14 +28,13 @@ public class SMSSDK {
 
 	private static final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
 	private static Context context;
-	private static String appKey;
-	private static String appSecret;
 
 	private SMSSDK() {
 	}
 
 	/**
-	 * Handlers registered under another application (as in an earlier process) are dropped.
+	 * Handlers registered under another application (as in an earlier process) are dropped. The
+	 * server issues codes without the app's key and secret, so they are not kept.
 	 */
 	public static synchronized void initSDK(Context context, String appKey, String appSecret) {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext()
@@ -44,8 +43,6 @@ public class SMSSDK {
 			handlers.clear();
 		}
 		SMSSDK.context = app;
-		SMSSDK.appKey = appKey;
-		SMSSDK.appSecret = appSecret;
 	}
 
 	public static void registerEventHandler(EventHandler handler) {

@@ -18,13 +18,10 @@ public abstract class Platform {
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;
 
-	private final Context context;
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
-	private boolean ssoDisabled;
 
 	public Platform(Context context) {
-		this.context = context;
 	}
 
 	public abstract String getName();
@@ -41,7 +38,6 @@ public abstract class Platform {
 	 * true turns sign-in through the platform's own app off; the stand-in signs in alike either way.
 	 */
 	public void SSOSetting(boolean disabled) {
-		this.ssoDisabled = disabled;
 	}
 
 	public void removeAccount(boolean removeCookie) {
@@ -82,23 +78,19 @@ public abstract class Platform {
 		});
 	}
 
+	/**
+	 * Keeps what the app reads back; share uses none of it, so the other setters keep nothing.
+	 */
 	public static class ShareParams {
-		private int shareType;
 		private String title;
-		private String titleUrl;
 		private String text;
 		private String url;
 		private String imageUrl;
-		private String imagePath;
-		private String comment;
-		private String site;
-		private String siteUrl;
 
 		public ShareParams() {
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 
 		public void setTitle(String title) {
@@ -110,7 +102,6 @@ public abstract class Platform {
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
 		}
 
 		public void setText(String text) {
@@ -138,19 +129,15 @@ public abstract class Platform {
 		}
 
 		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
 		}
 
 		public void setComment(String comment) {
-			this.comment = comment;
 		}
 
 		public void setSite(String site) {
-			this.site = site;
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			this.siteUrl = siteUrl;
 		}
 	}
 }

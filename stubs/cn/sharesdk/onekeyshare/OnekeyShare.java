@@ -25,10 +25,6 @@ public class OnekeyShare {
 	private final Set<String> hiddenPlatforms = new HashSet<String>();
 	private final Platform.ShareParams params = new Platform.ShareParams();
 	private boolean ssoDisabled;
-	private boolean dialogMode;
-	private int notificationIcon;
-	private String notificationTitle;
-	private String tag;
 
 	public OnekeyShare() {
 	}
@@ -37,9 +33,8 @@ public class OnekeyShare {
 		ssoDisabled = true;
 	}
 
+	/** The stand-in posts no notification while sharing. */
 	public void setNotification(int icon, String title) {
-		notificationIcon = icon;
-		notificationTitle = title;
 	}
 
 	public void setTitle(String title) {
@@ -82,12 +77,11 @@ public class OnekeyShare {
 		hiddenPlatforms.add(platform);
 	}
 
+	/** The stand-in always lists the platforms in a dialog. */
 	public void setDialogMode() {
-		dialogMode = true;
 	}
 
 	public void setTag(String tag) {
-		this.tag = tag;
 	}
 
 	public void show(final Context context) {

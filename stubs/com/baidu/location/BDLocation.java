@@ -6,8 +6,6 @@ package com.baidu.location;
 
 public class BDLocation {
 
-	/** A GPS fix. */
-	public static final int TypeGpsLocation = 61;
 	/** A network fix. */
 	public static final int TypeNetWorkLocation = 161;
 
@@ -15,9 +13,6 @@ public class BDLocation {
 	private String province;
 	private String city;
 	private String district;
-
-	public BDLocation() {
-	}
 
 	BDLocation(int locType, String province, String city, String district) {
 		this.locType = locType;

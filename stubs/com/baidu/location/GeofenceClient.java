@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location): the geofence client. The app only
- * creates it; no fence is ever set, so it holds its context and nothing else.
+ * creates it; no fence is ever set, so it holds nothing.
  */
 package com.baidu.location;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class GeofenceClient {
 
-	private final Context context;
-
 	public GeofenceClient(Context context) {
-		this.context = context;
 	}
 }

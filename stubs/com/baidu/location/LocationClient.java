@@ -17,7 +17,6 @@ import java.util.List;
 
 public class LocationClient {
 
-	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private volatile boolean started;
@@ -25,7 +24,6 @@ public class LocationClient {
 	private volatile Runnable fixRunnable;
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -1,16 +1,16 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location): the options a LocationClient locates
- * with (mode, span between fixes, whether a fix carries its address).
+ * with (span between fixes, whether a fix carries its address); the device stand-in locates alike
+ * in every mode.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 
 	public enum LocationMode {
-		Hight_Accuracy, Battery_Saving, Device_Sensors
+		Battery_Saving
 	}
 
-	LocationMode locationMode = LocationMode.Hight_Accuracy;
 	int scanSpan = 0;
 	boolean isNeedAddress = false;
 
@@ -18,7 +18,6 @@ public class LocationClientOption {
 	}
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	/**

@@ -26,7 +26,6 @@ public class PushAgent {
 
 	private final Context context;
 	private volatile UmengMessageHandler messageHandler;
-	private volatile boolean debugMode;
 
 	private PushAgent(Context context) {
 		this.context = context;
@@ -48,8 +47,8 @@ public class PushAgent {
 		return context.getSharedPreferences(UmengRegistrar.PREFS, Context.MODE_PRIVATE);
 	}
 
+	/** The stand-in logs nothing either way. */
 	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
 	}
 
 	public void setMessageHandler(UmengMessageHandler handler) {

@@ -25,7 +25,6 @@ public class ReviewListAdapter extends BaseAdapter {
 	private Context context;
 	private ImageLoader imageLoader;
 	private View.OnClickListener clickListener;
-	private View.OnClickListener longClickListener;
 	private List<TopicReviewView> reviews;
 
 	public ReviewListAdapter(Context context, ImageLoader imageLoader,
@@ -34,7 +33,6 @@ public class ReviewListAdapter extends BaseAdapter {
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.clickListener = clickListener;
-		this.longClickListener = longClickListener;
 		this.reviews = reviews;
 	}
 

@@ -21,12 +21,12 @@ class ShareClickListener implements View.OnClickListener {
 				+ ActivityIdHolder.getId();
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
-		oks.setTitle("城市秀");
+		oks.setTitle(activity.getString(R.string.app_name));
 		oks.setTitleUrl(url);
 		oks.setText("拍你所想，享你所想");
 		oks.setUrl(url);
 		oks.setSiteUrl(url);
-		oks.setSite("城市秀");
+		oks.setSite(activity.getString(R.string.app_name));
 		oks.show(activity);
 	}
 }

@@ -15,9 +15,15 @@ class ReplyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The tag is the row's position in reviewList: that comment becomes the one replied to,
-		// and the reply is shown right below it.
-		int position = (Integer) v.getTag();
+		// The tag is the row's position in reviewList.
+		replyTo(activity, (Integer) v.getTag());
+	}
+
+	/**
+	 * The comment at position in reviewList becomes the one replied to, and the reply is shown
+	 * right below it.
+	 */
+	static void replyTo(PhotoDetailsActivity activity, int position) {
 		Review review = activity.reviewList.get(position);
 		activity.replyIndex = position;
 		activity.photoReview = review;

@@ -5,13 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * 布局中使用的ScrollView
+ * HotTalkDetailsActivityNew 的 autoScrollView 字段的类型
  */
 public class AutoScrollScrollview extends ScrollView {
-
-	public AutoScrollScrollview(Context context) {
-		super(context);
-	}
 
 	public AutoScrollScrollview(Context context, AttributeSet attrs) {
 		super(context, attrs);

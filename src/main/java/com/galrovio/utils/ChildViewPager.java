@@ -24,10 +24,6 @@ public class ChildViewPager extends ViewPager {
 	private float downX;
 	private float downY;
 
-	public ChildViewPager(Context context) {
-		this(context, null);
-	}
-
 	public ChildViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -18,10 +18,6 @@ public class CusomSuspensionScrollView extends ScrollView {
 
 	private ScrollListener scrollListener;
 
-	public CusomSuspensionScrollView(Context context) {
-		super(context);
-	}
-
 	public CusomSuspensionScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,10 +9,6 @@ import android.widget.Button;
  */
 public class CustomButton extends Button {
 
-	public CustomButton(Context context) {
-		super(context);
-	}
-
 	public CustomButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

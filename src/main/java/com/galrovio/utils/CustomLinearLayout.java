@@ -15,10 +15,6 @@ public class CustomLinearLayout extends LinearLayout {
 
 	private OnSizeChangedListener sizeChangedListener;
 
-	public CustomLinearLayout(Context context) {
-		super(context);
-	}
-
 	public CustomLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

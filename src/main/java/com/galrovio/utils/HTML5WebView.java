@@ -2,7 +2,6 @@ package com.galrovio.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,16 +35,6 @@ public class HTML5WebView extends WebView {
 	private View customView;
 	private WebChromeClient.CustomViewCallback customViewCallback;
 
-	public HTML5WebView(Context context) {
-		super(context);
-		init(context, null);
-	}
-
-	public HTML5WebView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context, null);
-	}
-
 	public HTML5WebView(Context context, Activity activity, View.OnClickListener listener) {
 		this(context, activity, listener, null);
 	}
@@ -71,11 +60,9 @@ public class HTML5WebView extends WebView {
 		if (title != null) {
 			titleView.setText(title);
 		}
-		if (listener != null) {
-			layout.findViewById(R.id.returnLin).setOnClickListener(listener);
-			layout.findViewById(R.id.shareLayout).setOnClickListener(listener);
-			layout.findViewById(R.id.web_btn).setOnClickListener(listener);
-		}
+		layout.findViewById(R.id.returnLin).setOnClickListener(listener);
+		layout.findViewById(R.id.shareLayout).setOnClickListener(listener);
+		layout.findViewById(R.id.web_btn).setOnClickListener(listener);
 
 		WebSettings settings = getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -125,9 +112,7 @@ public class HTML5WebView extends WebView {
 			customViewContainer.addView(view);
 			customViewContainer.setVisibility(View.VISIBLE);
 			contentView.setVisibility(View.GONE);
-			if (activity != null) {
-				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			}
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
 		@Override
@@ -141,9 +126,7 @@ public class HTML5WebView extends WebView {
 			customView = null;
 			customViewCallback.onCustomViewHidden();
 			customViewCallback = null;
-			if (activity != null) {
-				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			}
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 }

@@ -45,13 +45,6 @@ public class PhotoUtils {
 	}
 
 	/**
-	 * 同 pickPhoto
-	 */
-	public static void getGallery(Activity activity) {
-		pickPhoto(activity);
-	}
-
-	/**
 	 * 把 uri 处的图片裁剪成正方形，结果写入 cropTmpImageUri
 	 */
 	public static void startCropPhoto(Activity activity, Uri uri) {

@@ -66,10 +66,6 @@ public class RefreshableView extends LinearLayout {
 	private int lastStatus = currentStatus;
 	private float yDown;
 
-	public RefreshableView(Context context) {
-		this(context, null);
-	}
-
 	public RefreshableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -29,10 +29,6 @@ public class RoundImageView extends ImageView {
 	private final Path maskPath = new Path();
 	private final RectF rect = new RectF();
 
-	public RoundImageView(Context context) {
-		this(context, null);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomImageView);

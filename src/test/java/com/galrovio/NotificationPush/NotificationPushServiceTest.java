@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.galrovio.AppTestCase;
 import com.galrovio.main.MainFrame;
 import com.galrovio.main.R;
-import com.galrovio.utils.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +49,6 @@ public class NotificationPushServiceTest extends AppTestCase {
 	public void anOutdatedEditionIsOfferedTheUpdateAndAMissingApkFailsToDownload() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		AppPreferences.setMarking(app, "1");
 		MainFrame frame = launchMainFrame();
 		pushService = bindPushService(frame);
 		// The server holds the app's own edition: nothing is offered.

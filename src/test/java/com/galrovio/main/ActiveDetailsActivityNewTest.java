@@ -40,7 +40,7 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 		final ActiveDetailsActivityNew details = open(Contests.CONTEST, null);
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
-				return ((TextView) details.findViewById(R.id.cancel)).getText().toString().startsWith("剩余");
+				return text(details, R.id.cancel).startsWith("剩余");
 			}
 		}));
 		return details;
@@ -73,7 +73,7 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 	public void showsTheContestAndItsDescription() throws Exception {
 		Contests.signIn("看活动");
 		ActiveDetailsActivityNew details = openContest();
-		assertEquals(Contests.CONTEST_NAME, ((TextView) details.findViewById(R.id.message_textview2)).getText().toString());
+		assertEquals(Contests.CONTEST_NAME, text(details, R.id.message_textview2));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.imageView6).getVisibility());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.rankOpus).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.prizeOpus).getVisibility());
@@ -132,11 +132,7 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 
 		View cell = latest.getAdapter().getView(at, null, latest);
 		cell.findViewById(R.id.prize_ll).performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "赞成功！".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("赞成功！")));
 		assertEquals(1, ((Photo) latest.getAdapter().getItem(at)).getPraise());
 		assertEquals("1", ((TextView) latest.getAdapter().getView(at, null, latest)
 				.findViewById(R.id.activ_detail_prize_tv)).getText().toString());
@@ -144,11 +140,7 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 
 		// A second praise by the same member is refused.
 		latest.getAdapter().getView(at, null, latest).findViewById(R.id.prize_ll).performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "您已经点过赞了,明天再来吧!".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("您已经点过赞了,明天再来吧!")));
 		assertEquals(1, ((Photo) latest.getAdapter().getItem(at)).getPraise());
 	}
 
@@ -188,7 +180,7 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 	}
 
 	@Test
-	public void searchFindsAWork() throws Exception {
+	public void searchFindsAWorkByItsIntro() throws Exception {
 		Members author = Contests.register("被找到的人");
 		String key = "平湖秋月" + System.nanoTime();
 		Contests.enter(author, key + " 的湖面");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.photo.PhotosAllActivity;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
  * ActivityIdHolder, where MainLocal leaves it, and "timeid" from its Intent.
  */
 public class ActiveDetailsActivityTest extends AppTestCase {
-
-	static String text(ActiveDetailsActivity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheActivityItsPrizesAndLeadsToWorksAndJoining() throws Exception {

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.ActivityApi;
@@ -36,10 +35,6 @@ public class ActiveDetailsTest extends AppTestCase {
 		Intent intent = new Intent(app, ActiveDetails.class);
 		intent.putExtra("activityId", activityId);
 		return Robolectric.buildActivity(ActiveDetails.class, intent).setup().get();
-	}
-
-	static String text(ActiveDetails details, int id) {
-		return ((TextView) details.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -20,8 +20,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Members, locations and works for the contest screens' tests, made through the app's own classes.
- * Seeded contest 1 (西湖春色摄影赛, Hangzhou, running) is the one these tests enter.
+ * Members, locations and works for the tests, made through the app's own classes. Seeded contest
+ * 1 (西湖春色摄影赛, Hangzhou, running) is the one the tests enter.
  */
 public final class Contests {
 
@@ -38,10 +38,22 @@ public final class Contests {
 		return m;
 	}
 
+	/** A seeded member (alice, bob, carol), logged in as the app stores a login. */
+	public static Members signIn(String name, String password) {
+		Members m = MembersApi.login(name, password, "1.0");
+		assertNotNull(m);
+		signIn(m);
+		return m;
+	}
+
 	/** Stores this member as the logged-in one and marks the first-run hints seen. */
 	public static void signIn(Members m) {
-		Application app = RuntimeEnvironment.getApplication();
-		AppPreferences.saveMembers(app, m);
+		AppPreferences.saveMembers(RuntimeEnvironment.getApplication(), m);
+		markHintsSeen();
+	}
+
+	/** Marks every first-run hint seen, the way the screens store it. */
+	public static void markHintsSeen() {
 		OpenState state = new OpenState();
 		state.setActivityDetailsState(true);
 		state.setInviterState(true);
@@ -50,7 +62,7 @@ public final class Contests {
 		state.setPeronalCenterState(true);
 		state.setPeronalInfoState(true);
 		state.setSelecteActivityState(true);
-		AppPreferences.saveOpenState(app, state);
+		AppPreferences.saveOpenState(RuntimeEnvironment.getApplication(), state);
 	}
 
 	/** A new member, registered and logged in through MembersApi (not stored). */
@@ -63,6 +75,11 @@ public final class Contests {
 		return m;
 	}
 
+	/** The password register gave this member. */
+	public static String password(Members m) {
+		return "pw" + m.getName();
+	}
+
 	/** The fix the location service stores (MyApplication's location listener). */
 	public static void locatedInHangzhou() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -73,17 +90,25 @@ public final class Contests {
 
 	/** A small JPEG, as the camera or the gallery would leave it. */
 	public static File photo(File file) throws Exception {
+		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return file;
 	}
 
-	/** Enters a photo with this intro into the contest and returns the work as Latest lists it. */
+	/** A small JPEG in a new temporary file. */
+	public static File photo() throws Exception {
+		return photo(File.createTempFile("photo", ".jpg"));
+	}
+
+	/**
+	 * Enters a photo with this intro, taken in Hangzhou, into the contest and returns the work as
+	 * Latest lists it.
+	 */
 	public static Photo enter(Members author, String intro) throws Exception {
-		File file = photo(File.createTempFile("work", ".jpg"));
 		assertEquals(1, OpusApi.releaseOpus(String.valueOf(CONTEST), String.valueOf(author.getId()), intro,
-				new File[] { file }, "浙江省", "杭州市", "西湖区").getCode());
+				new File[] { photo() }, "浙江省", "杭州市", "西湖区").getCode());
 		List<Photo> latest = OpusApi.listOpusByUrl(String.valueOf(CONTEST), "listForLatestOpus", 1);
 		for (Photo p : latest) {
 			if (intro.equals(p.getIntro())) {

@@ -52,10 +52,6 @@ public class HotTalkActivityTest extends AppTestCase {
 		return null;
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void feedShowsTheLatestTopicsUnderAdsThatTurnByThemselvesAndOpenTheirPage() throws Exception {
 		Members author = Contests.register("作者甲");
@@ -157,17 +153,9 @@ public class HotTalkActivityTest extends AppTestCase {
 		HotTalkActivity feed = openFeed();
 
 		report(feed, text);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "举报成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("举报成功")));
 		report(feed, text);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "您今天已经举报过该话题了".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("您今天已经举报过该话题了")));
 
 		Contests.signIn(author);
 		report(feed, text);

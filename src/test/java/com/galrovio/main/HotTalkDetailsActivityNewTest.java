@@ -1,7 +1,6 @@
 package com.galrovio.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +27,7 @@ import com.galrovio.utils.AppPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 public class HotTalkDetailsActivityNewTest extends AppTestCase {
@@ -60,16 +57,11 @@ public class HotTalkDetailsActivityNewTest extends AppTestCase {
 		return adapter.getView(details.reviewListView.getHeaderViewsCount() + index, null, details.reviewListView);
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheTopicWithItsPhotosWhichOpenFullScreen() throws Exception {
 		Members author = Contests.register("拍客甲");
 		String text = Topics.word("两张照片");
-		TopicView topic = Topics.publish(author, text, Contests.photo(File.createTempFile("photo", ".jpg")),
-				Contests.photo(File.createTempFile("photo", ".jpg")));
+		TopicView topic = Topics.publish(author, text, Contests.photo(), Contests.photo());
 
 		HotTalkDetailsActivityNew details = openDetails(topic.getTopicId());
 		assertEquals(text, details.contentText.getText().toString());
@@ -105,11 +97,7 @@ public class HotTalkDetailsActivityNewTest extends AppTestCase {
 		details.commentLayout.performClick();
 		details.inputEdit.setText("光线真好");
 		details.sendButton.performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "评论成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("评论成功")));
 		assertEquals("1", details.commentCountText.getText().toString());
 		assertEquals("光线真好", text(group(details, 0), R.id.tv_info));
 
@@ -123,11 +111,7 @@ public class HotTalkDetailsActivityNewTest extends AppTestCase {
 		assertEquals(View.VISIBLE, details.replySendButton.getVisibility());
 		details.inputEdit.setText("谢谢");
 		details.replySendButton.performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "回复成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("回复成功")));
 
 		// The server keeps the comment with the reply under it; a new visit shows both.
 		List<TopicReviewView> reviews = TopicApi.getTopicDetails(topic.getTopicId()).getTopicReviewViewList();
@@ -156,11 +140,8 @@ public class HotTalkDetailsActivityNewTest extends AppTestCase {
 		Contests.signIn(reader);
 		details = openDetails(topic.getTopicId());
 		details.prizeLayout.performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "点赞成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("点赞成功")));
+		long answered = System.currentTimeMillis();
 		assertEquals("1", details.prizeText.getText().toString());
 		assertEquals(View.VISIBLE, details.praiseAvatar1.getVisibility());
 
@@ -174,14 +155,11 @@ public class HotTalkDetailsActivityNewTest extends AppTestCase {
 		assertEquals(TopicBrowsePeopleActivity.class.getName(), people.getComponent().getClassName());
 		assertEquals(topic.getTopicId(), people.getBundleExtra("bundle").getInt("topicId"));
 
-		// Praising again (past the client's one-second answer cache) is refused.
-		Thread.sleep(1100);
+		// Praising again (past the client's cache, which answers the same request for a second
+		// after the answer) is refused.
+		Thread.sleep(Math.max(0, answered + 1001 - System.currentTimeMillis()));
 		details.prizeLayout.performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("您已经点过赞了")));
 		assertEquals("1", details.prizeText.getText().toString());
 		assertEquals(1, TopicApi.getTopicDetails(topic.getTopicId()).getPraise());
 	}
@@ -197,11 +175,7 @@ public class HotTalkDetailsActivityNewTest extends AppTestCase {
 		assertTrue(popup.isShowing());
 		GridView platforms = (GridView) popup.getContentView().findViewById(R.id.share_gridview);
 		platforms.performItemClick(null, 1, 1);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("分享成功")));
 		assertTrue(!popup.isShowing());
 	}
 }

@@ -10,19 +10,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.TopicApi;
 import com.galrovio.base.Members;
-import com.galrovio.base.TopicView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -30,18 +27,6 @@ import java.util.ArrayList;
  * a "bundle" extra with the topic id under "photoid" and its list position.
  */
 public class HotTalkDetailsActivityTest extends AppTestCase {
-
-	/** A topic with one picture posted by this member; returns its id. */
-	static int post(Members author, String text) throws Exception {
-		File picture = Contests.photo(File.createTempFile("topic", ".jpg"));
-		assertEquals(1, TopicApi.releaseTopic(author.getId(), text, new File[] { picture }).getCode());
-		for (TopicView t : TopicApi.listTopicsForFriends(1)) {
-			if (text.equals(t.getInto())) {
-				return t.getTopicId();
-			}
-		}
-		throw new AssertionError("topic not listed: " + text);
-	}
 
 	static HotTalkDetailsActivity open(int topicId) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -60,16 +45,12 @@ public class HotTalkDetailsActivityTest extends AppTestCase {
 		return page;
 	}
 
-	static String text(HotTalkDetailsActivity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsATopicAndPraisesItOnce() throws Exception {
 		Members author = Contests.register("话题作者");
 		String text = "旧版话题" + System.nanoTime();
-		int topicId = post(author, text);
-		Members me = Contests.signIn("点赞的人");
+		int topicId = Topics.publish(author, text, Contests.photo()).getTopicId();
+		Contests.signIn("点赞的人");
 		final HotTalkDetailsActivity page = open(topicId);
 
 		assertEquals("话题作者", text(page, R.id.hottalkdetails_publis_tv));
@@ -77,13 +58,13 @@ public class HotTalkDetailsActivityTest extends AppTestCase {
 		assertEquals(1, ((GridView) page.findViewById(R.id.topicdetails_gv)).getAdapter().getCount());
 		assertEquals("0", text(page, R.id.prize_num_tv));
 
-		long praised = System.currentTimeMillis();
 		page.findViewById(R.id.pariseLayout).performClick();
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
 				return "1".equals(text(page, R.id.prize_num_tv));
 			}
 		}));
+		long answered = System.currentTimeMillis();
 		assertEquals(1, TopicApi.getTopicDetails(topicId).getPraise());
 
 		// The praise tab lists who praised the topic.
@@ -96,14 +77,11 @@ public class HotTalkDetailsActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.pariseTextView).getVisibility());
 
 		// A second praise is refused and changes nothing. (The screen's HTTP client answers the
-		// same GET from its cache for a second, so the second tap comes after that.)
-		Thread.sleep(Math.max(0, praised + 1100 - System.currentTimeMillis()));
+		// same GET from its cache for a second after the answer, so the second tap comes after
+		// that.)
+		Thread.sleep(Math.max(0, answered + 1001 - System.currentTimeMillis()));
 		page.findViewById(R.id.pariseLayout).performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("您已经点过赞了")));
 		assertEquals("1", text(page, R.id.prize_num_tv));
 		assertEquals(1, TopicApi.getTopicDetails(topicId).getPraise());
 	}
@@ -111,7 +89,7 @@ public class HotTalkDetailsActivityTest extends AppTestCase {
 	@Test
 	public void commentsThroughTheReviewScreenAndShowsTheNewReview() throws Exception {
 		Members author = Contests.register("被评论的作者");
-		int topicId = post(author, "等评论的话题" + System.nanoTime());
+		int topicId = Topics.publish(author, "等评论的话题" + System.nanoTime(), Contests.photo()).getTopicId();
 		Contests.signIn("写评论的人");
 		HotTalkDetailsActivity page = open(topicId);
 		assertEquals(View.GONE, page.findViewById(R.id.topicdetail_lv).getVisibility());
@@ -133,29 +111,21 @@ public class HotTalkDetailsActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, reviews.getVisibility());
 		assertEquals("1", text(page, R.id.review_num_tv));
 		View row = reviews.getAdapter().getView(0, null, reviews);
-		assertEquals("写评论的人", ((TextView) row.findViewById(R.id.review_item_nickname)).getText().toString());
-		assertEquals("写得好", ((TextView) row.findViewById(R.id.review_item_content)).getText().toString());
+		assertEquals("写评论的人", text(row, R.id.review_item_nickname));
+		assertEquals("写得好", text(row, R.id.review_item_content));
 	}
 
 	@Test
 	public void reportsATopicOnceADayButNotOnesOwn() throws Exception {
 		Members author = Contests.register("被举报的作者");
-		int topicId = post(author, "被举报的话题" + System.nanoTime());
+		int topicId = Topics.publish(author, "被举报的话题" + System.nanoTime(), Contests.photo()).getTopicId();
 		Contests.signIn("举报的人");
 		HotTalkDetailsActivity page = open(topicId);
 
 		report(page, R.id.btn_cance4);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "举报成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("举报成功")));
 		report(page, R.id.btn_cance5);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "您今天已经举报过该话题了".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("您今天已经举报过该话题了")));
 
 		Contests.signIn(author);
 		HotTalkDetailsActivity own = open(topicId);

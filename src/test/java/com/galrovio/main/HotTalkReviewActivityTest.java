@@ -41,7 +41,7 @@ public class HotTalkReviewActivityTest extends AppTestCase {
 	@Test
 	public void sendsAReviewOfTheTopicAndAnswersWithIt() throws Exception {
 		Members author = Contests.register("话题主人");
-		int topicId = HotTalkDetailsActivityTest.post(author, "可评论的话题" + System.nanoTime());
+		int topicId = Topics.publish(author, "可评论的话题" + System.nanoTime(), Contests.photo()).getTopicId();
 		final Members me = Contests.signIn("评论者");
 		final HotTalkReviewActivity editor = open(topicId);
 
@@ -68,7 +68,7 @@ public class HotTalkReviewActivityTest extends AppTestCase {
 	@Test
 	public void blankTextIsNotSentAndBackCancels() throws Exception {
 		Members author = Contests.register("空评论话题");
-		int topicId = HotTalkDetailsActivityTest.post(author, "不会被评论" + System.nanoTime());
+		int topicId = Topics.publish(author, "不会被评论" + System.nanoTime(), Contests.photo()).getTopicId();
 		Contests.signIn("只打空格");
 		HotTalkReviewActivity editor = open(topicId);
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class ImagePagerActivityTest extends AppTestCase {
@@ -42,12 +40,12 @@ public class ImagePagerActivityTest extends AppTestCase {
 	@Test
 	public void aPhotoPickedForATopicShowsFromItsFileAndCanBeTakenOut() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Contests.signIn(Contests.register("挑照片"));
+		Contests.signIn("挑照片");
 		PublisTalkActivity publish = Robolectric
 				.buildActivity(PublisTalkActivity.class, new Intent(app, PublisTalkActivity.class)).setup().get();
-		Robolectric.setupContentProvider(PublisTalkActivityTest.Gallery.class, PublisTalkActivityTest.Gallery.AUTHORITY);
-		PublisTalkActivityTest.Gallery.picked = Contests.photo(File.createTempFile("picked", ".jpg")).getPath();
-		shadowOf(publish).receiveResult(PublisTalkActivityTest.choose(publish, "从相册选择"), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + PublisTalkActivityTest.Gallery.AUTHORITY + "/images/7")));
+		MediaScanProvider.install();
+		shadowOf(publish).receiveResult(PublisTalkActivityTest.choose(publish, "从相册选择"), Activity.RESULT_OK,
+				new Intent().setData(MediaScanProvider.pick(Contests.photo())));
 		GridView grid = (GridView) publish.findViewById(R.id.photo_wall);
 		assertEquals(2, grid.getAdapter().getCount());
 
@@ -68,8 +66,7 @@ public class ImagePagerActivityTest extends AppTestCase {
 
 	@Test
 	public void aServerPhotoShowsFromTheServerRoot() throws Exception {
-		TopicView topic = Topics.publish(Contests.register("服务器照片"), Topics.word("一张"),
-				Contests.photo(File.createTempFile("server", ".jpg")));
+		TopicView topic = Topics.publish(Contests.register("服务器照片"), Topics.word("一张"), Contests.photo());
 		ArrayList<String> urls = UrlUtils.splitUrls(topic.getImg());
 		// as a contest's details open their pictures
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class);

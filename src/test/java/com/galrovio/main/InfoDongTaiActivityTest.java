@@ -8,16 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.api.OpusApi;
 import com.galrovio.base.Members;
 import com.galrovio.photo.OpusDetailActivity;
 import com.galrovio.photo.PhotographReleaseActivity;
@@ -28,10 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class InfoDongTaiActivityTest extends AppTestCase {
 
@@ -44,9 +39,9 @@ public class InfoDongTaiActivityTest extends AppTestCase {
 
 	@Test
 	public void listsTheMembersWorksAndOpensOne() throws Exception {
-		Members me = PersonalInfoTest.freshMember("有两件作品");
-		releaseWork(me, "第一件");
-		releaseWork(me, "第二件");
+		Members me = Contests.signIn("有两件作品");
+		Contests.enter(me, "第一件");
+		Contests.enter(me, "第二件");
 		final InfoDongTaiActivity works = openWorks();
 		final ListView list = (ListView) works.findViewById(R.id.my_trends_listview1);
 		assertTrue(waitFor(new Condition() {
@@ -54,9 +49,9 @@ public class InfoDongTaiActivityTest extends AppTestCase {
 				return list.getAdapter().getCount() == 2;
 			}
 		}));
-		assertEquals("有两件作品", ((TextView) works.findViewById(R.id.maincenter__textview)).getText().toString());
+		assertEquals("有两件作品", text(works, R.id.maincenter__textview));
 		View latest = list.getAdapter().getView(0, null, list);
-		assertEquals("第二件", ((TextView) latest.findViewById(R.id.infodongdai_item_TextView2)).getText().toString());
+		assertEquals("第二件", text(latest, R.id.infodongdai_item_TextView2));
 
 		list.performItemClick(latest, 0, 0);
 		Intent open = nextStarted(works);
@@ -67,20 +62,16 @@ public class InfoDongTaiActivityTest extends AppTestCase {
 
 	@Test
 	public void aMemberWithoutWorksIsToldSo() throws Exception {
-		PersonalInfoTest.freshMember("没有作品");
+		Contests.signIn("没有作品");
 		final InfoDongTaiActivity works = openWorks();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "尚未发表任何动态".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("尚未发表任何动态")));
 		assertEquals(0, ((ListView) works.findViewById(R.id.my_trends_listview1)).getAdapter().getCount());
 	}
 
 	@Test
 	public void aCameraShotGoesToTheReleaseScreen() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		PersonalInfoTest.freshMember("拍一张");
+		Contests.signIn("拍一张");
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaScanProvider.install();
@@ -90,22 +81,11 @@ public class InfoDongTaiActivityTest extends AppTestCase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		// The camera writes the picture where it was told to.
 		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File photo = new File(output.getPath());
-		photo.getParentFile().mkdirs();
-		PersonalInfoTest.writeJpeg(photo);
+		File photo = Contests.photo(new File(output.getPath()));
 		shadowOf(works).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 
 		ShadowActivity.IntentForResult release = shadowOf(works).getNextStartedActivityForResult();
 		assertEquals(PhotographReleaseActivity.class.getName(), release.intent.getComponent().getClassName());
 		assertEquals(photo.getAbsolutePath(), AppPreferences.getActivityPhotoURL(app));
-	}
-
-	static void releaseWork(Members m, String intro) throws Exception {
-		File image = File.createTempFile("work", ".jpg");
-		FileOutputStream out = new FileOutputStream(image);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		assertEquals(1, OpusApi.releaseOpus("2", String.valueOf(m.getId()), intro, new File[] { image },
-				"浙江省", "杭州市", "西湖区").getCode());
 	}
 }

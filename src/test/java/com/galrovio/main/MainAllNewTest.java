@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.base.Activities;
@@ -49,9 +48,9 @@ public class MainAllNewTest extends AppTestCase {
 		ListView list = (ListView) tab.findViewById(R.id.active_lv);
 		int row = rowOf(tab, Contests.CONTEST);
 		View item = list.getAdapter().getView(row, null, list);
-		assertEquals(Contests.CONTEST_NAME, ((TextView) item.findViewById(R.id.activ_title_tv)).getText().toString());
-		assertEquals("杭州市西湖区", ((TextView) item.findViewById(R.id.activ_area_tv)).getText().toString());
-		assertTrue(((TextView) item.findViewById(R.id.activ_end_time_tv)).getText().toString().startsWith("剩余"));
+		assertEquals(Contests.CONTEST_NAME, text(item, R.id.activ_title_tv));
+		assertEquals("杭州市西湖区", text(item, R.id.activ_area_tv));
+		assertTrue(text(item, R.id.activ_end_time_tv).startsWith("剩余"));
 
 		list.performItemClick(item, row, row);
 		Intent open = nextStarted(tab);
@@ -73,11 +72,7 @@ public class MainAllNewTest extends AppTestCase {
 		});
 		refresh.start();
 		refresh.join();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "刷新成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("刷新成功")));
 		assertEquals(before, tab.adapter.getCount());
 
 		ListView list = (ListView) tab.findViewById(R.id.active_lv);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.NotificationPush.NotificationPushService;
@@ -19,23 +18,16 @@ import com.galrovio.base.Members;
 import com.galrovio.base.TopicView;
 import com.galrovio.member.LoginActivity;
 import com.galrovio.utils.AppPreferences;
-import com.galrovio.utils.HttpUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import standin.StandInServer;
 
 public class MainFrameTest extends AppTestCase {
 
@@ -116,22 +108,6 @@ public class MainFrameTest extends AppTestCase {
 		}));
 	}
 
-	/** The push the server sends when someone comments on (or replies in) a member's topic. */
-	private static UMessage commentOn(TopicView topic, Members by, String text) {
-		Map<String, String> review = new HashMap<String, String>();
-		review.put("topicReview.topic.topicId", String.valueOf(topic.getTopicId()));
-		review.put("topicReview.content", text);
-		review.put("topicReview.members.id", String.valueOf(by.getId()));
-		assertNotNull(HttpUtil.uploadImages("reportTopicReview", review, new File[9]));
-		List<StandInServer.Push> pushes = StandInServer.takePushes(topic.getUserId());
-		assertEquals(1, pushes.size());
-		UMessage push = new UMessage();
-		push.title = pushes.get(0).title;
-		push.text = pushes.get(0).text;
-		push.extra = pushes.get(0).extra;
-		return push;
-	}
-
 	@Test
 	public void pushesAboutMyTopicsAreKeptAsDynamicsAndNotifiedUnlessTheTopicIsOpen() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
@@ -142,7 +118,7 @@ public class MainFrameTest extends AppTestCase {
 		final MainFrame frame = launchMainFrame();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		final UMessage first = commentOn(topic, reader, "第一条");
+		final UMessage first = Topics.comment(topic, reader, "第一条");
 		assertTrue(PushAgent.getInstance(frame).deliver(first));
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
@@ -161,24 +137,14 @@ public class MainFrameTest extends AppTestCase {
 
 		// Opening the topic clears its notification; while it is open, a new one is kept but not
 		// notified.
-		Robolectric.buildActivity(HotTalkDetailsActivityNew.class, detailsIntent(topic)).setup();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		HotTalkDetailsActivityNewTest.openDetails(topic.getTopicId());
 		assertNull(shadowOf(nm).getNotification(1000));
-		PushAgent.getInstance(frame).deliver(commentOn(topic, reader, "第二条"));
+		PushAgent.getInstance(frame).deliver(Topics.comment(topic, reader, "第二条"));
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
 				return AppPreferences.getTopicDynamics(app).size() == 2;
 			}
 		}));
 		assertNull(shadowOf(nm).getNotification(1000));
-	}
-
-	private static Intent detailsIntent(TopicView topic) {
-		android.os.Bundle bundle = new android.os.Bundle();
-		bundle.putInt("photoid", topic.getTopicId());
-		bundle.putInt("pageFlags", 1);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotTalkDetailsActivityNew.class);
-		intent.putExtra("bundle", bundle);
-		return intent;
 	}
 }

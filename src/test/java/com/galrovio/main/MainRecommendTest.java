@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.MembersApi2;
@@ -48,8 +47,8 @@ public class MainRecommendTest extends AppTestCase {
 		}));
 		ListView list = (ListView) recommend.findViewById(R.id.main_recommend_listview);
 		View row = list.getAdapter().getView(1, null, list); // row 0 is the spacer header
-		assertEquals(intro, ((TextView) row.findViewById(R.id.recommend_item_intro)).getText().toString());
-		assertEquals("被关注的作者", ((TextView) row.findViewById(R.id.recommend_item_nickname)).getText().toString());
+		assertEquals(intro, text(row, R.id.recommend_item_intro));
+		assertEquals("被关注的作者", text(row, R.id.recommend_item_nickname));
 
 		// The picture opens the work's details, which answer with the new counts of that row.
 		row.findViewById(R.id.recommend_item_photo).performClick();

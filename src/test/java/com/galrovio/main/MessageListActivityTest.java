@@ -1,7 +1,6 @@
 package com.galrovio.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,18 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.NotificationPush.NotificationPushService;
 import com.galrovio.api.MembersApi;
-import com.galrovio.api.TopicApi;
 import com.galrovio.base.Members;
-import com.galrovio.base.OpenState;
 import com.galrovio.base.TopicView;
 import com.galrovio.member.MessageActivity;
 import com.galrovio.utils.AppPreferences;
-import com.galrovio.utils.HttpUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -34,13 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import standin.StandInServer;
 
 /**
  * The messages tab: a reply on the member's topic reaches the badge, the notification and the topic
@@ -60,23 +50,11 @@ public class MessageListActivityTest extends AppTestCase {
 	@Test
 	public void aReplyOnMyTopicShowsAsBadgeNotificationDynamicAndTopic() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String name = "msg" + System.nanoTime();
-		assertEquals(9, MembersApi.register(name, "Owner" + name, "pw1234", "1.0").getCode());
-		final Members owner = login(name, "pw1234");
-		assertEquals(1, TopicApi.releaseTopic(owner.getId(), "my topic " + name, new File[0]).getCode());
-		int topicId = 0;
-		for (TopicView t : TopicApi.listTopicsForFriends(1)) {
-			if (t.getUserId() == owner.getId()) {
-				topicId = t.getTopicId();
-			}
-		}
+		Members owner = Contests.signIn("话题主人");
+		TopicView topic = Topics.publish(owner, Topics.word("my topic "));
 		// bob replies the way the topic screen sends a review
 		Members bob = MembersApi.login("bob", "bob123", "1.0");
-		Map<String, String> review = new HashMap<String, String>();
-		review.put("topicReview.topic.topicId", String.valueOf(topicId));
-		review.put("topicReview.content", "nice one");
-		review.put("topicReview.members.id", String.valueOf(bob.getId()));
-		assertNotNull(HttpUtil.uploadImages("reportTopicReview", review, new File[9]));
+		final UMessage push = Topics.comment(topic, bob, "nice one");
 
 		final MainFrame frame = launchMainFrame();
 		pushService = bindPushService(frame);
@@ -92,12 +70,6 @@ public class MessageListActivityTest extends AppTestCase {
 		assertEquals("您有1条未读消息", n.tickerText.toString());
 
 		// The server's push for the reply, handed to the device as the push service would.
-		List<StandInServer.Push> pushes = StandInServer.takePushes(owner.getId());
-		assertEquals(1, pushes.size());
-		final UMessage push = new UMessage();
-		push.title = pushes.get(0).title;
-		push.text = pushes.get(0).text;
-		push.extra = pushes.get(0).extra;
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
 				return PushAgent.getInstance(frame).deliver(push);
@@ -114,8 +86,8 @@ public class MessageListActivityTest extends AppTestCase {
 		frame.messageTabLayout.performClick();
 		MessageListActivity tab = (MessageListActivity) frame.activityManager.getActivity("message");
 		assertEquals(2, frame.viewPager.getCurrentItem());
-		assertEquals("1", ((TextView) tab.findViewById(R.id.tv_personal_mymessage)).getText().toString());
-		assertEquals("1", ((TextView) tab.findViewById(R.id.tv_personal_mymessage1)).getText().toString());
+		assertEquals("1", text(tab, R.id.tv_personal_mymessage));
+		assertEquals("1", text(tab, R.id.tv_personal_mymessage1));
 		tab.findViewById(R.id.personal_centre_rl_3).performClick();
 		Intent listIntent = nextStarted(tab);
 		assertEquals(HotalkDynamicActivity.class.getName(), listIntent.getComponent().getClassName());
@@ -124,18 +96,19 @@ public class MessageListActivityTest extends AppTestCase {
 		ListView list = (ListView) dynamics.findViewById(R.id.listView1);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(bob.getNickName() + "评论了您", ((TextView) row.findViewById(R.id.cancel)).getText().toString());
+		assertEquals(bob.getNickName() + "评论了您", text(row, R.id.cancel));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView1).getVisibility());
 		list.performItemClick(null, 0, 0);
 		Intent topicIntent = nextStarted(dynamics);
 		assertEquals(HotTalkDetailsActivityNew.class.getName(), topicIntent.getComponent().getClassName());
-		assertEquals(topicId, topicIntent.getBundleExtra("bundle").getInt("photoid"));
+		assertEquals(topic.getTopicId(), topicIntent.getBundleExtra("bundle").getInt("photoid"));
 
 		// Opening the topic reads the dynamic: its count and the badge go down.
-		Robolectric.buildActivity(HotTalkDetailsActivityNew.class, topicIntent).setup();
+		final HotTalkDetailsActivityNew details = Robolectric.buildActivity(HotTalkDetailsActivityNew.class, topicIntent)
+				.setup().get();
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
-				return "1".equals(frame.hintView.getText().toString());
+				return details.topic != null && "1".equals(frame.hintView.getText().toString());
 			}
 		}));
 		assertEquals(View.GONE, tab.findViewById(R.id.tv_personal_mymessage).getVisibility());
@@ -143,7 +116,7 @@ public class MessageListActivityTest extends AppTestCase {
 
 	@Test
 	public void seededSystemMessagesShowUnderSystemMessagesAndAreRead() throws Exception {
-		login("alice", "alice123");
+		Contests.signIn("alice", "alice123");
 		final MainFrame frame = launchMainFrame();
 		pushService = bindPushService(frame);
 		final MessageListActivity tab = (MessageListActivity) frame.activityManager.getActivity("message");
@@ -166,7 +139,7 @@ public class MessageListActivityTest extends AppTestCase {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			texts.add(((TextView) row.findViewById(R.id.message_item_textview4)).getText().toString());
+			texts.add(text(row, R.id.message_item_textview4));
 		}
 		assertTrue(texts.contains("欢迎加入！上传你的第一幅作品参加西湖春色摄影赛吧。"));
 		assertTrue(texts.contains("你在“冬日暖阳”中获奖，奖券已发放到你的账户。"));
@@ -187,23 +160,4 @@ public class MessageListActivityTest extends AppTestCase {
 		assertEquals(0, list.getAdapter().getCount());
 		assertNull(AppPreferences.getMessages(messages));
 	}
-
-	/** Logs in as the app does, with the first-run screens seen. */
-	private Members login(String name, String password) {
-		Application app = RuntimeEnvironment.getApplication();
-		Members m = MembersApi.login(name, password, "1.0");
-		AppPreferences.saveMembers(app, m);
-		AppPreferences.setMarking(app, "1");
-		OpenState state = new OpenState();
-		state.setLoginState(true);
-		state.setMainFrameState(true);
-		state.setInviterState(true);
-		state.setActivityDetailsState(true);
-		state.setPeronalCenterState(true);
-		state.setPeronalInfoState(true);
-		state.setSelecteActivityState(true);
-		AppPreferences.saveOpenState(app, state);
-		return m;
-	}
-
 }

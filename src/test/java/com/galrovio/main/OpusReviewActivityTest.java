@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.OpusApi;
@@ -19,7 +18,6 @@ import com.galrovio.member.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -47,11 +45,7 @@ public class OpusReviewActivityTest extends AppTestCase {
 		((EditText) comments.findViewById(R.id.public_talk_et)).setText("湖边的柳树真好看");
 		assertTrue(comments.findViewById(R.id.lin_send).isEnabled());
 		comments.findViewById(R.id.lin_send).performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "评论成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("评论成功")));
 		assertEquals(1, comments.reviewGroups.size());
 
 		// The author opens the comments and answers the one above.
@@ -64,18 +58,14 @@ public class OpusReviewActivityTest extends AppTestCase {
 		}));
 		ListView list = (ListView) mine.findViewById(R.id.viewListView1);
 		View group = list.getAdapter().getView(0, null, list);
-		assertEquals("湖边的柳树真好看", ((TextView) group.findViewById(R.id.tv_info)).getText().toString());
-		assertEquals("评论的人", ((TextView) group.findViewById(R.id.tv_nickName)).getText().toString());
+		assertEquals("湖边的柳树真好看", text(group, R.id.tv_info));
+		assertEquals("评论的人", text(group, R.id.tv_nickName));
 		group.findViewById(R.id.tv_nickName).performClick();
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.lin_send1).getVisibility());
 		assertEquals("回复 评论的人", ((EditText) mine.findViewById(R.id.public_talk_et)).getHint().toString());
 		((EditText) mine.findViewById(R.id.public_talk_et)).setText("谢谢喜欢");
 		mine.findViewById(R.id.lin_send1).performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "回复成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("回复成功")));
 		assertEquals(2, mine.reviewGroups.get(0).size());
 
 		List<Review> stored = OpusApi.listReviews(work.getPhotoId(), 1);
@@ -86,7 +76,7 @@ public class OpusReviewActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aGuestIsSentToLogin() throws Exception {
+	public void aGuestWhoCommentsIsSentToLogIn() throws Exception {
 		Photo work = Contests.enter(Contests.register("没人评论"), "玉皇飞云 " + System.nanoTime());
 		OpusReviewActivity comments = open(work);
 		((EditText) comments.findViewById(R.id.public_talk_et)).setText("想说一句");

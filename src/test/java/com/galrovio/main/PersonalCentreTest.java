@@ -1,18 +1,15 @@
 package com.galrovio.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.CouponApi;
-import com.galrovio.api.MembersApi;
 import com.galrovio.base.Coupon;
 import com.galrovio.base.Members;
 import com.galrovio.base.OpenState;
@@ -39,18 +36,9 @@ public class PersonalCentreTest extends AppTestCase {
 		return Robolectric.buildActivity(PersonalCentre.class, new Intent(app, PersonalCentre.class)).setup().get();
 	}
 
-	static String text(PersonalCentre centre, int id) {
-		return ((TextView) centre.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void fromTheLauncherTheTabShowsTheMembersNameAvatarAndCouponCount() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Members bob = MembersApi.login("bob", "bob123", "1.0");
-		assertNotNull(bob);
-		AppPreferences.saveMembers(app, bob);
-		AppPreferences.setMarking(app, "1");
-		PersonalInfoTest.markHintsSeen();
+		Members bob = Contests.signIn("bob", "bob123");
 		// bob's usable coupons as the server has them now (other tests may use some).
 		List<Coupon> usable = CouponApi.listCoupons(bob.getId());
 		final String count = usable == null || usable.isEmpty() ? "" : "可用" + usable.size() + "张";
@@ -77,8 +65,7 @@ public class PersonalCentreTest extends AppTestCase {
 	@Test
 	public void aNicknameChangedOnItsScreenShowsInTheTab() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		PersonalInfoTest.freshMember("标签页");
-		AppPreferences.setMarking(app, "1");
+		Contests.signIn("标签页");
 		MainFrame frame = launchMainFrame();
 		frame.findViewById(R.id.linearLayout4).performClick();
 		final PersonalCentre centre = (PersonalCentre) frame.activityManager.getActivity("person");
@@ -97,8 +84,8 @@ public class PersonalCentreTest extends AppTestCase {
 	}
 
 	@Test
-	public void eachRowOpensItsScreen() throws Exception {
-		PersonalInfoTest.freshMember("看各行");
+	public void eachRowOfTheCentreOpensItsScreen() throws Exception {
+		Contests.signIn("看各行");
 		PersonalCentre centre = openCentre();
 		int[] rows = { R.id.personal_centre_rl_2, R.id.personal_centre_rl_3, R.id.personal_centre_rl_4,
 				R.id.personal_centre_rl_5, R.id.personal_centre_rl_6, R.id.personal_centre_rl_7,
@@ -114,7 +101,7 @@ public class PersonalCentreTest extends AppTestCase {
 	@Test
 	public void firstVisitHintLeadsToTheProfileAndLogoutClosesTheCentre() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		PersonalInfoTest.freshMember("第一次来");
+		Contests.signIn("第一次来");
 		OpenState state = AppPreferences.getOpenState(app);
 		state.setPeronalCenterState(false);
 		AppPreferences.saveOpenState(app, state);

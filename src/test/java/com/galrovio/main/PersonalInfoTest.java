@@ -1,7 +1,7 @@
 package com.galrovio.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,11 +22,8 @@ import com.galrovio.api.MembersApi;
 import com.galrovio.area.SelectAreaActivity;
 import com.galrovio.area.SelectCityActivity;
 import com.galrovio.area.SelectProvinceActivity;
-import com.galrovio.base.Area;
-import com.galrovio.base.City;
 import com.galrovio.base.Members;
 import com.galrovio.base.OpenState;
-import com.galrovio.base.Province;
 import com.galrovio.member.UpdateAddressActivity;
 import com.galrovio.member.UpdateNickNameActivity;
 import com.galrovio.utils.AppPreferences;
@@ -40,36 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 public class PersonalInfoTest extends AppTestCase {
-
-	/** A new member, registered and logged in the way the app stores it; hints marked seen. */
-	public static Members freshMember(String nickName) {
-		Application app = RuntimeEnvironment.getApplication();
-		String name = "p" + System.nanoTime();
-		assertEquals(9, MembersApi.register(name, nickName, "pw123456", "1.0").getCode());
-		Members m = MembersApi.login(name, "pw123456", "1.0");
-		assertNotNull(m);
-		AppPreferences.saveMembers(app, m);
-		markHintsSeen();
-		return m;
-	}
-
-	public static void markHintsSeen() {
-		OpenState state = new OpenState();
-		state.setActivityDetailsState(true);
-		state.setInviterState(true);
-		state.setLoginState(true);
-		state.setMainFrameState(true);
-		state.setPeronalCenterState(true);
-		state.setPeronalInfoState(true);
-		state.setSelecteActivityState(true);
-		AppPreferences.saveOpenState(RuntimeEnvironment.getApplication(), state);
-	}
 
 	/** PersonalInfo as PersonalCentre's header row opens it (no extras). */
 	static ActivityController<PersonalInfo> openProfile() {
@@ -77,13 +49,9 @@ public class PersonalInfoTest extends AppTestCase {
 		return Robolectric.buildActivity(PersonalInfo.class, new Intent(app, PersonalInfo.class)).setup();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void avatarPickedFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-		final Members me = freshMember("换头像");
+		final Members me = Contests.signIn("换头像");
 		final PersonalInfo info = openProfile().get();
 		info.findViewById(R.id.personal_info_rl_2).performClick();
 		// The second choice of the popup: the gallery.
@@ -92,13 +60,12 @@ public class PersonalInfoTest extends AppTestCase {
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-		File picked = File.createTempFile("picked", ".jpg");
-		writeJpeg(picked);
+		File picked = Contests.photo();
 		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		// The crop screen writes its result where it was told to.
-		writeJpeg(new File(PhotoUtils.cropTmpImageUri.getPath()));
+		Contests.photo(new File(PhotoUtils.cropTmpImageUri.getPath()));
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
 		final Application app = RuntimeEnvironment.getApplication();
@@ -110,7 +77,7 @@ public class PersonalInfoTest extends AppTestCase {
 			}
 		}));
 		final String img = AppPreferences.getMembers(app).getImg();
-		assertEquals(img, MembersApi.login(me.getName(), "pw123456", "1.0").getImg());
+		assertEquals(img, MembersApi.login(me.getName(), Contests.password(me), "1.0").getImg());
 		// The new picture is fetched from the server and shown.
 		final ImageView avatar = (ImageView) info.findViewById(R.id.iv_personal_headphoto_2);
 		assertTrue(waitFor(new Condition() {
@@ -122,10 +89,12 @@ public class PersonalInfoTest extends AppTestCase {
 	}
 
 	@Test
-	public void sexChosenInThePopupIsSavedAndShown() throws Exception {
-		final Members me = freshMember("选性别");
+	public void sexAndAgeChosenInThePopupsAreSavedAndShownAndTheSameChoiceIsNotSentAgain() throws Exception {
+		final Members me = Contests.signIn("选性别年龄");
 		final PersonalInfo info = openProfile().get();
 		assertEquals("暂未填写", text(info, R.id.tv_personal_info_sex));
+		assertEquals("暂未填写", text(info, R.id.tv_personal_info_age));
+
 		info.findViewById(R.id.personal_info_rl_5).performClick();
 		info.popupWindow.getContentView().findViewById(R.id.btn_cance5).performClick();
 		assertTrue(waitFor(new Condition() {
@@ -134,14 +103,8 @@ public class PersonalInfoTest extends AppTestCase {
 			}
 		}));
 		assertEquals("女", AppPreferences.getMembers(info).getSex());
-		assertEquals("女", MembersApi.login(me.getName(), "pw123456", "1.0").getSex());
-	}
+		assertEquals("女", MembersApi.login(me.getName(), Contests.password(me), "1.0").getSex());
 
-	@Test
-	public void ageRangeChosenInThePopupIsSavedAndShown() throws Exception {
-		final Members me = freshMember("选年龄");
-		final PersonalInfo info = openProfile().get();
-		assertEquals("暂未填写", text(info, R.id.tv_personal_info_age));
 		info.findViewById(R.id.personal_info_rl_6).performClick();
 		info.popupWindow.getContentView().findViewById(R.id.btn_cance4).performClick();
 		assertTrue(waitFor(new Condition() {
@@ -150,12 +113,21 @@ public class PersonalInfoTest extends AppTestCase {
 			}
 		}));
 		assertEquals("30~50岁", AppPreferences.getMembers(info).getAge());
-		assertEquals("30~50岁", MembersApi.login(me.getName(), "pw123456", "1.0").getAge());
+		assertEquals("30~50岁", MembersApi.login(me.getName(), Contests.password(me), "1.0").getAge());
+
+		// Choosing what the member already has sends nothing.
+		info.findViewById(R.id.personal_info_rl_5).performClick();
+		info.popupWindow.getContentView().findViewById(R.id.btn_cance5).performClick();
+		assertEquals("您已经是女的了，不需要修改", ShadowToast.getTextOfLatestToast());
+		assertFalse(info.popupWindow.isShowing());
+		info.findViewById(R.id.personal_info_rl_6).performClick();
+		info.popupWindow.getContentView().findViewById(R.id.btn_cance4).performClick();
+		assertEquals("您当前已经是30~50岁了，不需要修改..", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void nicknameChangedInItsScreenShowsOnReturn() throws Exception {
-		Members me = freshMember("旧的名字");
+		Members me = Contests.signIn("旧的名字");
 		ActivityController<PersonalInfo> controller = openProfile();
 		final PersonalInfo info = controller.get();
 		assertEquals("旧的名字", text(info, R.id.tv_personal_info_nickname));
@@ -177,12 +149,12 @@ public class PersonalInfoTest extends AppTestCase {
 
 		controller.restart().resume();
 		assertEquals("新的名字", text(info, R.id.tv_personal_info_nickname));
-		assertEquals("新的名字", MembersApi.login(me.getName(), "pw123456", "1.0").getNickName());
+		assertEquals("新的名字", MembersApi.login(me.getName(), Contests.password(me), "1.0").getNickName());
 	}
 
 	@Test
 	public void locationPickedInTheAreaScreensShowsOnReturn() throws Exception {
-		Members me = freshMember("选地区");
+		Members me = Contests.signIn("选地区");
 		ActivityController<PersonalInfo> controller = openProfile();
 		PersonalInfo info = controller.get();
 		info.findViewById(R.id.personal_info_rl_7).performClick();
@@ -192,9 +164,13 @@ public class PersonalInfoTest extends AppTestCase {
 		controller.pause().stop();
 
 		pickArea(pick, "浙江省", "杭州市", "滨江区");
+		assertEquals("修改地区成功", ShadowToast.getTextOfLatestToast());
 		controller.restart().resume();
 		assertEquals("浙江省 杭州市 滨江区", text(info, R.id.tv_personal_info_area));
-		Members stored = MembersApi.login(me.getName(), "pw123456", "1.0");
+		Members kept = AppPreferences.getMembers(info);
+		assertEquals("浙江省", kept.getProvince());
+		assertEquals("滨江区", kept.getArea());
+		Members stored = MembersApi.login(me.getName(), Contests.password(me), "1.0");
 		assertEquals("滨江区", stored.getArea());
 		assertEquals("杭州市", stored.getCity());
 	}
@@ -202,7 +178,7 @@ public class PersonalInfoTest extends AppTestCase {
 	@Test
 	public void firstVisitHintLeadsToTheShippingAddress() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		freshMember("第一次看资料");
+		Contests.signIn("第一次看资料");
 		OpenState state = AppPreferences.getOpenState(app);
 		state.setPeronalInfoState(false);
 		AppPreferences.saveOpenState(app, state);
@@ -230,48 +206,48 @@ public class PersonalInfoTest extends AppTestCase {
 	}
 
 	/**
-	 * Goes through the province, city and area screens as a user does, starting from the intent
-	 * the caller sent, and waits until the last one has finished its job and closed.
+	 * Goes through the province, city and area screens as a user does, from the intent the caller
+	 * sent to the first, and waits until the area screen has done its job and all three have
+	 * closed.
 	 */
 	public static void pickArea(Intent provinceIntent, String province, String city, String area) throws Exception {
 		SelectProvinceActivity provinces = Robolectric.buildActivity(SelectProvinceActivity.class, provinceIntent)
 				.setup().get();
-		Intent next = choose(provinces, province);
-		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, next).setup().get();
-		next = choose(cities, city);
-		final SelectAreaActivity areas = Robolectric.buildActivity(SelectAreaActivity.class, next).setup().get();
-		choose(areas, area);
+		assertEquals("所在省份", text(provinces, R.id.my_trends_textview2));
+		Intent toCities = choose(provinces, province);
+		assertEquals(SelectCityActivity.class.getName(), toCities.getComponent().getClassName());
+		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, toCities).setup().get();
+		Intent toAreas = choose(cities, city);
+		assertEquals(SelectAreaActivity.class.getName(), toAreas.getComponent().getClassName());
+		final SelectAreaActivity areas = Robolectric.buildActivity(SelectAreaActivity.class, toAreas).setup().get();
+		assertNull(choose(areas, area));
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
 				return areas.isFinishing();
 			}
 		}));
+		assertTrue(provinces.isFinishing());
+		assertTrue(cities.isFinishing());
 	}
 
-	private static Intent choose(Activity screen, String label) throws Exception {
-		final ListView list = (ListView) screen.findViewById(R.id.select_address_listview);
-		assertTrue(waitFor(new Condition() {
+	/** Waits for the picker's list and taps the row with this text; returns what the tap started. */
+	private static Intent choose(Activity picker, final String name) throws Exception {
+		final ListView list = (ListView) picker.findViewById(R.id.select_address_listview);
+		final int[] row = { -1 };
+		assertTrue(name + " is not offered", waitFor(new Condition() {
 			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+				ListAdapter adapter = list.getAdapter();
+				for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+					if (name.equals(((TextView) adapter.getView(i, null, list).findViewById(R.id.select_adress_textview))
+							.getText().toString())) {
+						row[0] = i;
+						return true;
+					}
+				}
+				return false;
 			}
 		}));
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			String name = item instanceof Province ? ((Province) item).getProvince()
-					: item instanceof City ? ((City) item).getCity() : ((Area) item).getArea();
-			if (label.equals(name)) {
-				list.performItemClick(adapter.getView(i, null, list), i, i);
-				return nextStarted(screen);
-			}
-		}
-		throw new AssertionError(label + " is not offered");
-	}
-
-	static void writeJpeg(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+		return nextStarted(picker);
 	}
 }

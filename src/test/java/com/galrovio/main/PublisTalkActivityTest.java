@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,44 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 public class PublisTalkActivityTest extends AppTestCase {
-
-	/** The device's gallery: answers a picked photo's content uri with the photo's file path. */
-	public static class Gallery extends ContentProvider {
-		static final String AUTHORITY = "gallery.test";
-		static String picked;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { picked });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** Taps the grid's last cell (add a photo) and the chooser's button of this label. */
 	static Intent choose(PublisTalkActivity publish, String label) {
@@ -109,13 +67,11 @@ public class PublisTalkActivityTest extends AppTestCase {
 		Contests.photo(new File(output.getPath()));
 		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
-		// The gallery hands back the picked photo's content uri.
-		Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
-		Gallery.picked = Contests.photo(File.createTempFile("gallery", ".jpg")).getPath();
+		// The gallery hands back the picked photo's media uri.
 		Intent gallery = choose(publish, "从相册选择");
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://" + Gallery.AUTHORITY + "/images/1")));
+				new Intent().setData(MediaScanProvider.pick(Contests.photo())));
 		assertEquals(3, ((GridView) publish.findViewById(R.id.photo_wall)).getAdapter().getCount());
 
 		final String text = Topics.word("雨后的断桥");

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.OpusApi;
@@ -63,21 +62,11 @@ public class ReleaseOpusActivityTest extends AppTestCase {
 		return release.intent;
 	}
 
-	static ActiveDetailsActivityNew openContest() throws Exception {
-		final ActiveDetailsActivityNew details = ActiveDetailsActivityNewTest.open(Contests.CONTEST, null);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return ((TextView) details.findViewById(R.id.cancel)).getText().toString().startsWith("剩余");
-			}
-		}));
-		return details;
-	}
-
 	@Test
 	public void entersTheContestWithAPhoto() throws Exception {
 		Members me = Contests.signIn("参赛者");
 		Contests.locatedInHangzhou();
-		ActiveDetailsActivityNew details = openContest();
+		ActiveDetailsActivityNew details = ActiveDetailsActivityNewTest.openContest();
 		Intent enter = takePhotoFor(details);
 		assertEquals(Contests.CONTEST, enter.getIntExtra("activityId", 0));
 
@@ -103,10 +92,10 @@ public class ReleaseOpusActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void needsTheAgreementAndAPlace() throws Exception {
+	public void enteringNeedsTheAgreementAndAPlace() throws Exception {
 		Members me = Contests.signIn("还没定位");
 		final Intent enter = new Intent(RuntimeEnvironment.getApplication(), ReleaseOpusActivity.class);
-		enter.putExtra("path", Contests.photo(File.createTempFile("work", ".jpg")).getAbsolutePath());
+		enter.putExtra("path", Contests.photo().getAbsolutePath());
 		enter.putExtra("activityId", Contests.CONTEST);
 		ReleaseOpusActivity release = Robolectric.buildActivity(ReleaseOpusActivity.class, enter).setup().get();
 

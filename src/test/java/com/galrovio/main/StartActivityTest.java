@@ -49,18 +49,4 @@ public class StartActivityTest extends AppTestCase {
 		assertEquals(MainFrame.class.getName(), next.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 	}
-
-	@Test
-	public void markedRunGoesToTheMainFrame() throws Exception {
-		AppPreferences.setMarking(RuntimeEnvironment.getApplication(), "1");
-		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return start.isFinishing();
-			}
-		}));
-		Intent next = nextStarted(start);
-		assertEquals(MainFrame.class.getName(), next.getComponent().getClassName());
-		assertEquals(0, next.getIntExtra("index", -1));
-	}
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.base.Members;
@@ -52,7 +51,7 @@ public class TopicBrowsePeopleActivityTest extends AppTestCase {
 			}
 		}));
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(last.getNickName(), ((TextView) row.findViewById(R.id.personname_tv)).getText().toString());
+		assertEquals(last.getNickName(), text(row, R.id.personname_tv));
 
 		// Scrolling to the end brings the next page.
 		list.setSelection(9);

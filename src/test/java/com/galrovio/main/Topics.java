@@ -1,6 +1,7 @@
 package com.galrovio.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,9 +10,15 @@ import android.view.View;
 import com.galrovio.api.TopicApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.TopicView;
+import com.galrovio.utils.HttpUtil;
+import com.umeng.message.entity.UMessage;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
 
 /** Topics for the topic screens' tests, published and found through the app's own api classes. */
 final class Topics {
@@ -34,6 +41,25 @@ final class Topics {
 			}
 		}
 		throw new AssertionError("topic not found: " + text);
+	}
+
+	/**
+	 * Comments on the topic as its screen sends a comment, and returns the push the server sends
+	 * its author for it, as the push service hands it to the device.
+	 */
+	static UMessage comment(TopicView topic, Members by, String text) {
+		Map<String, String> review = new HashMap<String, String>();
+		review.put("topicReview.topic.topicId", String.valueOf(topic.getTopicId()));
+		review.put("topicReview.content", text);
+		review.put("topicReview.members.id", String.valueOf(by.getId()));
+		assertNotNull(HttpUtil.uploadImages("reportTopicReview", review, new File[9]));
+		List<StandInServer.Push> pushes = StandInServer.takePushes(topic.getUserId());
+		assertEquals(1, pushes.size());
+		UMessage push = new UMessage();
+		push.title = pushes.get(0).title;
+		push.text = pushes.get(0).text;
+		push.extra = pushes.get(0).extra;
+		return push;
 	}
 
 	/** A unique word for this run. */

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class WebViewActivityTest extends AppTestCase {
 
@@ -40,11 +39,7 @@ public class WebViewActivityTest extends AppTestCase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView platforms = (GridView) popup.getContentView().findViewById(R.id.share_gridview);
 		platforms.performItemClick(null, 0, 0);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("分享成功")));
 
 		web.findViewById(R.id.web_btn).performClick();
 		assertTrue(web.isFinishing());

@@ -2,48 +2,42 @@ package com.galrovio.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.BaskApi;
-import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
+import com.galrovio.main.Contests;
 import com.galrovio.main.R;
-import com.galrovio.utils.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class AwardRoomActivityTest extends AppTestCase {
 
 	@Test
-	public void pagesThroughShowsOpensTheirImagesAndSharesThem() throws Exception {
-		Members carol = login("carol", "carol123");
+	public void pagesThroughPrizeShowsOpensTheirImagesAndSharesThem() throws Exception {
+		Members carol = Contests.signIn("carol", "carol123");
 		// More than one page of shows (a page is 10).
 		String tag = "room" + System.nanoTime();
-		File[] photos = { photo("a"), photo("b") };
+		File[] photos = { Contests.photo(), Contests.photo() };
 		for (int i = 0; i < 11; i++) {
 			assertEquals(1, BaskApi.showPrize(String.valueOf(carol.getId()), tag + " " + i, "1", photos,
 					null, "西湖春色摄影赛").getCode());
@@ -80,7 +74,7 @@ public class AwardRoomActivityTest extends AppTestCase {
 		assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
 		ImageActivity images = Robolectric.buildActivity(ImageActivity.class, viewer).setup().get();
 		assertEquals(2, ((ViewPager) images.findViewById(R.id.pager)).getAdapter().getCount());
-		assertEquals("1/2", ((TextView) images.findViewById(R.id.pager_textview2)).getText().toString());
+		assertEquals("1/2", text(images, R.id.pager_textview2));
 
 		// Share: the platforms offered leave out QQ and WeChat; sharing completes.
 		row.findViewById(R.id.awardroom_button4).performClick();
@@ -91,26 +85,6 @@ public class AwardRoomActivityTest extends AppTestCase {
 			assertFalse(QQ.NAME.equals(item.toString()) || Wechat.NAME.equals(item.toString()));
 		}
 		shadow.clickOnItem(0);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
-	}
-
-	private static File photo(String name) throws Exception {
-		File file = File.createTempFile("show-" + name, ".jpg");
-		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
-	}
-
-	private static Members login(String name, String password) {
-		Members m = MembersApi.login(name, password, "1.0");
-		assertNotNull(m);
-		AppPreferences.saveMembers(RuntimeEnvironment.getApplication(), m);
-		return m;
+		assertTrue(waitFor(toastIs("分享成功")));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -15,14 +14,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.main.MediaScanProvider;
 import com.galrovio.api.CouponApi;
 import com.galrovio.base.Bask_award;
 import com.galrovio.base.Coupon;
 import com.galrovio.base.Members;
+import com.galrovio.main.Contests;
+import com.galrovio.main.MediaScanProvider;
 import com.galrovio.main.R;
 import com.galrovio.utils.UrlUtils;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class Bask_awardActivityTest extends AppTestCase {
 
@@ -43,7 +41,7 @@ public class Bask_awardActivityTest extends AppTestCase {
 		// The phone has an SD card and a media scanner (the camera intent's file goes through it).
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaScanProvider.install();
-		Members bob = DollerActivityTest.login("bob", "bob123");
+		Members bob = Contests.signIn("bob", "bob123");
 		assertEquals(2, CouponApi.useCoupon(bob.getId(), 3, "BK7788").getCode());
 
 		// From the coupon history, the used coupon's button opens the show-off screen.
@@ -107,8 +105,8 @@ public class Bask_awardActivityTest extends AppTestCase {
 		ListView list = (ListView) room.findViewById(R.id.listView);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("书店代金券用上了，买了两本摄影书",
-				((TextView) row.findViewById(R.id.awardroom_content)).getText().toString());
-		assertEquals("冬日暖阳", ((TextView) row.findViewById(R.id.awardroom_Textview5)).getText().toString());
+				text(row, R.id.awardroom_content));
+		assertEquals("冬日暖阳", text(row, R.id.awardroom_Textview5));
 		assertEquals(2, ((GridView) row.findViewById(R.id.listview_item_gridview)).getAdapter().getCount());
 	}
 
@@ -121,10 +119,7 @@ public class Bask_awardActivityTest extends AppTestCase {
 		ShadowActivity.IntentForResult camera = shadowOf(bask).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(new File(output.getPath()));
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		Contests.photo(new File(output.getPath()));
 		shadowOf(bask).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		// The popup has closed and the screen is no longer dimmed.
 		assertFalse(bask.popupWindow.isShowing());

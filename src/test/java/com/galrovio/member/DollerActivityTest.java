@@ -1,7 +1,6 @@
 package com.galrovio.member;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +14,10 @@ import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.CouponApi;
-import com.galrovio.api.MembersApi;
 import com.galrovio.base.Coupon;
 import com.galrovio.base.Members;
+import com.galrovio.main.Contests;
 import com.galrovio.main.R;
-import com.galrovio.utils.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,14 +28,6 @@ import java.io.InputStream;
 import java.util.List;
 
 public class DollerActivityTest extends AppTestCase {
-
-	static Members login(String name, String password) {
-		Application app = RuntimeEnvironment.getApplication();
-		Members m = MembersApi.login(name, password, "1.0");
-		assertNotNull(m);
-		AppPreferences.saveMembers(app, m);
-		return m;
-	}
 
 	/** The coupon list as the personal centre's row opens it (no extras), loaded. */
 	static DollerActivity openCoupons() throws Exception {
@@ -69,13 +59,13 @@ public class DollerActivityTest extends AppTestCase {
 
 	@Test
 	public void listsCouponsAndUsesOneWithItsCheckCode() throws Exception {
-		final Members alice = login("alice", "alice123");
+		final Members alice = Contests.signIn("alice", "alice123");
 		final DollerActivity doller = openCoupons();
 
 		// Available: the valid coupon only; the expired one is left out.
 		assertEquals(1, doller.coupons.size());
 		View first = row(doller, 0);
-		assertEquals("咖啡券", ((TextView) first.findViewById(R.id.dollar_tv1)).getText().toString());
+		assertEquals("咖啡券", text(first, R.id.dollar_tv1));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.dollar_bt1).getVisibility());
 
 		// Use it: the popup asks for the check code.
@@ -125,8 +115,8 @@ public class DollerActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void rulesPageShipsWithTheApp() throws Exception {
-		login("carol", "carol123");
+	public void theCouponRulesPageShipsWithTheApp() throws Exception {
+		Contests.signIn("carol", "carol123");
 		DollerActivity doller = Robolectric.buildActivity(DollerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), DollerActivity.class)).setup().get();
 		doller.findViewById(R.id.doller_explain).performClick();

@@ -47,7 +47,7 @@ public class InstallActivityTest extends AppTestCase {
 	}
 
 	private static String status(InstallActivity install) {
-		return ((TextView) install.findViewById(R.id.install_textview5)).getText().toString();
+		return text(install, R.id.install_textview5);
 	}
 
 	/** The bind popup, opened from the "bind phone" row. */
@@ -86,14 +86,14 @@ public class InstallActivityTest extends AppTestCase {
 		String other = RegisterActivityNewTest.freshPhone();
 		phoneEdit.setText(other);
 		popup.findViewById(R.id.tv_code).performClick();
-		assertTrue(waitFor(RegisterActivityNewTest.toastIs("验证码已发送,请注意查看短信")));
+		assertTrue(waitFor(toastIs("验证码已发送,请注意查看短信")));
 		assertFalse(popup.findViewById(R.id.tv_code).isEnabled());
 		String code = StandInServer.smsCode(other);
 		assertNotNull(code);
 		((EditText) popup.findViewById(R.id.ed_code)).setText(code);
 		assertTrue(popup.findViewById(R.id.bindTextview).isEnabled());
 		popup.findViewById(R.id.bindTextview).performClick();
-		assertTrue(waitFor(RegisterActivityNewTest.toastIs("绑定成功！")));
+		assertTrue(waitFor(toastIs("绑定成功！")));
 		assertFalse(install.bindPopup.isShowing());
 		assertEquals("已绑定", status(install));
 		assertEquals(other, AppPreferences.getMembers(app()).getTelphone());
@@ -112,11 +112,11 @@ public class InstallActivityTest extends AppTestCase {
 		String other = RegisterActivityNewTest.freshPhone();
 		((EditText) popup.findViewById(R.id.ed_phone)).setText(other);
 		popup.findViewById(R.id.tv_code).performClick();
-		assertTrue(waitFor(RegisterActivityNewTest.toastIs("验证码已发送,请注意查看短信")));
+		assertTrue(waitFor(toastIs("验证码已发送,请注意查看短信")));
 		String code = StandInServer.smsCode(other);
 		((EditText) popup.findViewById(R.id.ed_code)).setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
 		popup.findViewById(R.id.bindTextview).performClick();
-		assertTrue(waitFor(RegisterActivityNewTest.toastIs("验证码错误")));
+		assertTrue(waitFor(toastIs("验证码错误")));
 		assertTrue(install.bindPopup.isShowing());
 		assertEquals(phone, AppPreferences.getMembers(app()).getTelphone());
 		assertNull(MembersApi.login(other, "bind1234", "1.0"));
@@ -126,7 +126,7 @@ public class InstallActivityTest extends AppTestCase {
 	public void theVersionCheckSaysWhatTheServerSays() throws Exception {
 		InstallActivity install = openSettings();
 		install.findViewById(R.id.install_relativelayout6).performClick();
-		assertTrue(waitFor(RegisterActivityNewTest.toastIs("已是最新版本")));
+		assertTrue(waitFor(toastIs("已是最新版本")));
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class InstallActivityTest extends AppTestCase {
 		final InstallActivity install = openSettings();
 		install.findViewById(R.id.install_relativelayout7).performClick();
 		View menu = install.compileListPopupwindow.getContentView();
-		assertEquals("退出当前账号", ((TextView) menu.findViewById(R.id.btn_cance5)).getText().toString());
+		assertEquals("退出当前账号", text(menu, R.id.btn_cance5));
 		menu.findViewById(R.id.btn_cance5).performClick();
 		assertTrue(loggedOut(install));
 		assertTrue(centreTold());
@@ -176,7 +176,7 @@ public class InstallActivityTest extends AppTestCase {
 		assertEquals("退出", exit.getText().toString());
 		exit.performClick();
 		View confirm = install.exitVerifyPopup.getContentView();
-		assertEquals("您真的要退出当前账号吗？", ((TextView) confirm.findViewById(R.id.textView3)).getText().toString());
+		assertEquals("您真的要退出当前账号吗？", text(confirm, R.id.textView3));
 		assertNotNull(AppPreferences.getMembers(app()));
 		confirm.findViewById(R.id.bindTextview).performClick();
 		assertTrue(loggedOut(install));

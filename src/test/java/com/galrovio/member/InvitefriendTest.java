@@ -2,21 +2,19 @@ package com.galrovio.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.OpenState;
+import com.galrovio.main.Contests;
 import com.galrovio.main.R;
 import com.galrovio.utils.AppPreferences;
 
@@ -31,18 +29,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class InvitefriendTest extends AppTestCase {
 
-	/** A new member, logged in, who has seen the screen's first-run hint. */
-	private static Members newMember() {
-		Application app = RuntimeEnvironment.getApplication();
-		String name = "inv" + System.nanoTime();
-		assertEquals(9, MembersApi.register(name, "新朋友", "pw123456", "1.0").getCode());
-		Members m = login(name, "pw123456");
-		OpenState seen = new OpenState();
-		seen.setInviterState(true);
-		AppPreferences.saveOpenState(app, seen);
-		return m;
-	}
-
 	private static Invitefriend open() throws Exception {
 		final Invitefriend invite = Robolectric.buildActivity(Invitefriend.class,
 				new Intent(RuntimeEnvironment.getApplication(), Invitefriend.class)).setup().get();
@@ -56,14 +42,14 @@ public class InvitefriendTest extends AppTestCase {
 
 	@Test
 	public void entersWhoInvitedThemAndInvitesFriends() throws Exception {
-		newMember();
+		Contests.signIn("新朋友");
 		int aliceInvited = MembersApi.login("alice", "alice123", "1.0").getAsknum();
 		final Invitefriend invite = open();
 
 		// The invite prize on offer.
 		assertEquals("邀请好友送相册", invite.nameView.getText().toString());
 		assertEquals("邀请5人即送", invite.numView.getText().toString());
-		assertEquals("0", ((TextView) invite.findViewById(R.id.tv_invitefriend_asknum)).getText().toString());
+		assertEquals("0", text(invite, R.id.tv_invitefriend_asknum));
 
 		// Enter the inviter's account: accepted, and the input goes away.
 		((EditText) invite.findViewById(R.id.et_invitefriend_input)).setText("13800000001");
@@ -86,16 +72,12 @@ public class InvitefriendTest extends AppTestCase {
 			assertFalse(QZone.NAME.equals(item.toString()) || WechatMoments.NAME.equals(item.toString()));
 		}
 		shadow.clickOnItem(0);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("分享成功")));
 	}
 
 	@Test
 	public void refusesAnEmptyAnUnknownOrTheirOwnAccount() throws Exception {
-		Members me = newMember();
+		Members me = Contests.signIn("新朋友");
 		final Invitefriend invite = open();
 		EditText input = (EditText) invite.findViewById(R.id.et_invitefriend_input);
 		View submit = invite.findViewById(R.id.tv_invitefriend_submit);
@@ -105,26 +87,18 @@ public class InvitefriendTest extends AppTestCase {
 
 		input.setText("19999999999");
 		submit.performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "提交失败，当前邀请码不存在，请重新输入".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("提交失败，当前邀请码不存在，请重新输入")));
 
 		input.setText(String.valueOf(me.getId()));
 		submit.performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "提交失败,不能使用当前账号做为邀请码".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("提交失败,不能使用当前账号做为邀请码")));
 		assertEquals(View.VISIBLE, invite.layout.getVisibility());
 	}
 
 	@Test
 	public void firstVisitShowsTheHintWhoseInviteBlockShares() throws Exception {
-		newMember();
-		OpenState notYet = new OpenState();
+		Contests.signIn("新朋友");
+		OpenState notYet = AppPreferences.getOpenState(RuntimeEnvironment.getApplication());
 		notYet.setInviterState(false);
 		AppPreferences.saveOpenState(RuntimeEnvironment.getApplication(), notYet);
 		final Invitefriend invite = Robolectric.buildActivity(Invitefriend.class,
@@ -142,12 +116,5 @@ public class InvitefriendTest extends AppTestCase {
 						&& invite.getFragmentManager().findFragmentById(R.id.rootInvitefriend) == null;
 			}
 		}));
-	}
-
-	private static Members login(String name, String password) {
-		Members m = MembersApi.login(name, password, "1.0");
-		assertNotNull(m);
-		AppPreferences.saveMembers(RuntimeEnvironment.getApplication(), m);
-		return m;
 	}
 }

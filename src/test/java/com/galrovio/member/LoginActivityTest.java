@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -45,11 +43,6 @@ public class LoginActivityTest extends AppTestCase {
 		((EditText) login.findViewById(R.id.edit_memberid)).setText(account);
 		((EditText) login.findViewById(R.id.edit_password)).setText(password);
 		login.findViewById(R.id.but_login).performClick();
-	}
-
-	private static String latestDialogMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	@Test
@@ -108,7 +101,7 @@ public class LoginActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void qqAndWeiboSignIn() throws Exception {
+	public void signingInWithQqOrWeiboLogsInTheirAccount() throws Exception {
 		String id = String.valueOf(System.nanoTime());
 		System.setProperty("standin.share.userId", id);
 		System.setProperty("standin.share.userName", "分享者");

@@ -1,26 +1,22 @@
 package com.galrovio.member;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.api.MembersApi;
 import com.galrovio.api.MembersApi2;
-import com.galrovio.api.OpusApi;
 import com.galrovio.base.Members;
+import com.galrovio.main.Contests;
 import com.galrovio.main.R;
 import com.galrovio.photo.OpusDetailActivity;
-import com.galrovio.utils.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -38,19 +32,6 @@ import java.util.List;
  * followed member's works and details.
  */
 public class MyFocusFriendActivityTest extends AppTestCase {
-
-	/** A new member on the server (not logged in). */
-	static Members register(String nickName) {
-		String name = "f" + System.nanoTime();
-		assertEquals(9, MembersApi.register(name, nickName, "pw123456", "1.0").getCode());
-		Members m = MembersApi.login(name, "pw123456", "1.0");
-		assertNotNull(m);
-		return m;
-	}
-
-	static void logIn(Members m) {
-		AppPreferences.saveMembers(RuntimeEnvironment.getApplication(), m);
-	}
 
 	/** The following list as PersonalCentre's row opens it (no extras), loaded. */
 	static ActivityController<MyFocusFriendActivity> openFollowing() {
@@ -77,9 +58,9 @@ public class MyFocusFriendActivityTest extends AppTestCase {
 
 	@Test
 	public void followsAMemberFoundInTheAddScreen() throws Exception {
-		final Members me = register("关注者");
-		final Members other = register("被关注" + (System.nanoTime() % 1000));
-		logIn(me);
+		final Members me = Contests.register("关注者");
+		final Members other = Contests.register("被关注" + (System.nanoTime() % 1000));
+		Contests.signIn(me);
 		ActivityController<MyFocusFriendActivity> controller = openFollowing();
 		final MyFocusFriendActivity following = controller.get();
 		assertTrue(waitFor(new Condition() {
@@ -109,7 +90,7 @@ public class MyFocusFriendActivityTest extends AppTestCase {
 		}));
 		View row = row(found, 0);
 		assertEquals(other.getNickName(),
-				((TextView) row.findViewById(R.id.stay_focus_friend_item_textview1)).getText().toString());
+				text(row, R.id.stay_focus_friend_item_textview1));
 		row.findViewById(R.id.stay_focus_friend_item_button1).performClick();
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
@@ -137,10 +118,10 @@ public class MyFocusFriendActivityTest extends AppTestCase {
 
 	@Test
 	public void unfollowsAMemberFromTheList() throws Exception {
-		final Members me = register("取关者");
-		final Members other = register("将被取关");
+		final Members me = Contests.register("取关者");
+		final Members other = Contests.register("将被取关");
 		assertEquals(7, MembersApi2.addAttention(me.getId(), String.valueOf(other.getId())).getCode());
-		logIn(me);
+		Contests.signIn(me);
 		final MyFocusFriendActivity following = openFollowing().get();
 		final ListView list = (ListView) following.findViewById(R.id.my_focus_friend_listview1);
 		assertTrue(waitFor(new Condition() {
@@ -160,11 +141,11 @@ public class MyFocusFriendActivityTest extends AppTestCase {
 
 	@Test
 	public void opensTheWorksAndDetailsOfAFollowedMember() throws Exception {
-		final Members me = register("看作品");
-		final Members other = register("有作品");
-		releaseWork(other, "朋友的作品");
+		final Members me = Contests.register("看作品");
+		final Members other = Contests.register("有作品");
+		Contests.enter(other, "朋友的作品");
 		assertEquals(7, MembersApi2.addAttention(me.getId(), String.valueOf(other.getId())).getCode());
-		logIn(me);
+		Contests.signIn(me);
 		MyFocusFriendActivity following = openFollowing().get();
 		final ListView list = (ListView) following.findViewById(R.id.my_focus_friend_listview1);
 		assertTrue(waitFor(new Condition() {
@@ -183,9 +164,9 @@ public class MyFocusFriendActivityTest extends AppTestCase {
 				return workList.getAdapter().getCount() == 1;
 			}
 		}));
-		assertEquals("有作品", ((TextView) works.findViewById(R.id.frient_data_textview1)).getText().toString());
+		assertEquals("有作品", text(works, R.id.frient_data_textview1));
 		View work = workList.getAdapter().getView(0, null, workList);
-		assertEquals("朋友的作品", ((TextView) work.findViewById(R.id.frient_item_TextView2)).getText().toString());
+		assertEquals("朋友的作品", text(work, R.id.frient_item_TextView2));
 		workList.performItemClick(work, 0, 0);
 		Intent detail = nextStarted(works);
 		assertEquals(OpusDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -204,14 +185,5 @@ public class MyFocusFriendActivityTest extends AppTestCase {
 		}));
 		// Another member's account name stays hidden.
 		assertEquals(View.GONE, details.findViewById(R.id.nameLayout).getVisibility());
-	}
-
-	static void releaseWork(Members m, String intro) throws Exception {
-		File image = File.createTempFile("work", ".jpg");
-		FileOutputStream out = new FileOutputStream(image);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		assertEquals(1, OpusApi.releaseOpus("2", String.valueOf(m.getId()), intro, new File[] { image },
-				"浙江省", "杭州市", "西湖区").getCode());
 	}
 }

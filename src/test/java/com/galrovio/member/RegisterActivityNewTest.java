@@ -38,15 +38,6 @@ public class RegisterActivityNewTest extends AppTestCase {
 		return "139" + n.substring(n.length() - 8);
 	}
 
-	/** The toast shown last is the given text, once the worker threads are done. */
-	static Condition toastIs(final String text) {
-		return new Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
-
 	/** RegisterActivityNew as the login screen's "register" opens it, once its SMS keys arrived. */
 	static RegisterActivityNew openRegister() throws Exception {
 		LoginActivity login = LoginActivityTest.openLogin();

@@ -3,9 +3,7 @@ package com.galrovio.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -22,7 +20,6 @@ import com.galrovio.utils.AppPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** RegisterActivity, an older version's register screen, started as an Intent with no extras. */
@@ -41,11 +38,6 @@ public class RegisterActivityTest extends AppTestCase {
 		((EditText) register.findViewById(R.id.register2_username)).setText(name);
 		((EditText) register.findViewById(R.id.register2_nicheng)).setText(nickname);
 		((EditText) register.findViewById(R.id.register2_password)).setText(password);
-	}
-
-	private static String latestDialogMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class ToFindPassword1ActivityTest extends AppTestCase {
 
 	private static String requestCode(ToFindPassword4Activity reset, String phone) throws Exception {
 		reset.findViewById(R.id.tv_code).performClick();
-		assertTrue(waitFor(RegisterActivityNewTest.toastIs("验证码已发送,请注意查看短信")));
+		assertTrue(waitFor(toastIs("验证码已发送,请注意查看短信")));
 		TextView codeButton = (TextView) reset.findViewById(R.id.tv_code);
 		assertFalse(codeButton.isEnabled());
 		String code = StandInServer.smsCode(phone);
@@ -93,7 +93,7 @@ public class ToFindPassword1ActivityTest extends AppTestCase {
 
 		final ToFindPassword1Activity find = openFind();
 		final ToFindPassword4Activity reset = step4(find, phone);
-		assertEquals("现在将为" + phone + "账号重设密码", ((TextView) reset.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("现在将为" + phone + "账号重设密码", text(reset, R.id.tv_phone));
 		submit(reset, requestCode(reset, phone), "second456");
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
@@ -125,7 +125,7 @@ public class ToFindPassword1ActivityTest extends AppTestCase {
 		ToFindPassword1Activity find = openFind();
 		((EditText) find.findViewById(R.id.tofind_password1_edit_password3)).setText(phone);
 		find.findViewById(R.id.tv_next).performClick();
-		assertTrue(waitFor(RegisterActivityNewTest.toastIs("当前手机号没有注册过账号，不需要找回密码")));
+		assertTrue(waitFor(toastIs("当前手机号没有注册过账号，不需要找回密码")));
 		assertNull(shadowOf(find).getNextStartedActivityForResult());
 
 		RegisterActivityNewTest.register(phone, "first123");
@@ -135,7 +135,7 @@ public class ToFindPassword1ActivityTest extends AppTestCase {
 		submit(reset, code, "short");
 		assertEquals("您输入的信息不符合规范，请重新输入", ShadowToast.getTextOfLatestToast());
 		submit(reset, String.format("%04d", (Integer.parseInt(code) + 1) % 10000), "second456");
-		assertTrue(waitFor(RegisterActivityNewTest.toastIs("验证码错误")));
+		assertTrue(waitFor(toastIs("验证码错误")));
 		assertFalse(reset.isFinishing());
 		assertNull(AppPreferences.getMembers(app()));
 		assertNotNull(MembersApi.login(phone, "first123", "1.0"));

@@ -3,7 +3,6 @@ package com.galrovio.member;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.main.R;
@@ -24,7 +23,7 @@ public class ToFindPassword2ActivityTest extends AppTestCase {
 		ToFindPassword2Activity step = Robolectric.buildActivity(ToFindPassword2Activity.class, intent)
 				.setup().get();
 		assertEquals("13800000002",
-				((TextView) step.findViewById(R.id.tofind_password2_textview3)).getText().toString());
+				text(step, R.id.tofind_password2_textview3));
 
 		step.findViewById(R.id.tofind_password2_button1).performClick();
 		Intent next = nextStarted(step);

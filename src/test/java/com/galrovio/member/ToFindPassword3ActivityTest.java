@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
+import com.galrovio.main.Contests;
 import com.galrovio.main.R;
 
 import org.junit.Test;
@@ -32,10 +32,8 @@ public class ToFindPassword3ActivityTest extends AppTestCase {
 
 	@Test
 	public void checksBothFieldsAndSendsTheResetToTheServer() throws Exception {
-		String t = String.valueOf(System.nanoTime());
-		final String name = "137" + t.substring(t.length() - 8);
-		assertEquals(9, MembersApi.register(name, "重置者", "old" + name, "1.0").getCode());
-		final Members m = MembersApi.login(name, "old" + name, "1.0");
+		Members m = Contests.register("重置者");
+		String name = m.getName();
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToFindPassword3Activity.class);
 		intent.putExtra("memberid", m.getId() + "");

@@ -8,13 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.AddressApi;
 import com.galrovio.area.SelectProvinceActivity;
 import com.galrovio.base.Address;
 import com.galrovio.base.Members;
+import com.galrovio.main.Contests;
 import com.galrovio.main.PersonalInfo;
 import com.galrovio.main.PersonalInfoTest;
 import com.galrovio.main.R;
@@ -24,15 +24,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The shipping address, opened from the profile; its area comes from the area screens.
  */
 public class UpdateAddressActivityTest extends AppTestCase {
-
-	static String text(UpdateAddressActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static void type(UpdateAddressActivity a, int id, String value) {
 		((EditText) a.findViewById(id)).setText(value);
@@ -51,7 +48,7 @@ public class UpdateAddressActivityTest extends AppTestCase {
 
 	@Test
 	public void addressWithAPickedAreaIsSavedAndShownWhenOpenedAgain() throws Exception {
-		final Members me = PersonalInfoTest.freshMember("收件人");
+		final Members me = Contests.signIn("收件人");
 		Intent open = addressIntentFromProfile();
 		ActivityController<UpdateAddressActivity> controller = Robolectric.buildActivity(UpdateAddressActivity.class,
 				open).setup();
@@ -69,6 +66,7 @@ public class UpdateAddressActivityTest extends AppTestCase {
 		assertEquals("takeGoodsArea", pick.getStringExtra("flag"));
 		controller.pause().saveInstanceState(new Bundle()).stop();
 		PersonalInfoTest.pickArea(pick, "上海市", "上海市", "徐汇区");
+		assertEquals("选择地区成功", ShadowToast.getTextOfLatestToast());
 		controller.restart().resume();
 		assertEquals("上海市 上海市 徐汇区", text(screen, R.id.updatenickname_edittext3));
 
@@ -97,7 +95,7 @@ public class UpdateAddressActivityTest extends AppTestCase {
 
 	@Test
 	public void incompleteAddressesAreRefusedOneRuleAtATime() throws Exception {
-		Members me = PersonalInfoTest.freshMember("不完整");
+		Members me = Contests.signIn("不完整");
 		Address address = new Address();
 		address.setLinkman("不完整");
 		me.setAddress(address);
@@ -107,14 +105,14 @@ public class UpdateAddressActivityTest extends AppTestCase {
 
 		type(screen, R.id.updatenickname_edittext1, "");
 		screen.findViewById(R.id.updatenickname__button2).performClick();
-		assertEquals("请输入收货人姓名！", UpdateNickNameActivityTest.latestDialogMessage());
+		assertEquals("请输入收货人姓名！", latestDialogMessage());
 		type(screen, R.id.updatenickname_edittext1, "不完整");
 		type(screen, R.id.updatenickname_edittext2, "1391234");
 		screen.findViewById(R.id.updatenickname__button2).performClick();
-		assertEquals("联系人电话长度有误！", UpdateNickNameActivityTest.latestDialogMessage());
+		assertEquals("联系人电话长度有误！", latestDialogMessage());
 		type(screen, R.id.updatenickname_edittext2, "13912345678");
 		screen.findViewById(R.id.updatenickname__button2).performClick();
-		assertEquals("请选择地区！", UpdateNickNameActivityTest.latestDialogMessage());
+		assertEquals("请选择地区！", latestDialogMessage());
 
 		address.setProvince("浙江省");
 		address.setCity("杭州市");
@@ -123,7 +121,7 @@ public class UpdateAddressActivityTest extends AppTestCase {
 		type(screen, R.id.updatenickname_edittext4, "文三路1号");
 		type(screen, R.id.updatenickname_edittext5, "3100");
 		screen.findViewById(R.id.updatenickname__button2).performClick();
-		assertEquals("邮政编码有误！", UpdateNickNameActivityTest.latestDialogMessage());
+		assertEquals("邮政编码有误！", latestDialogMessage());
 		assertEquals(null, AddressApi.getShippingAddress(me.getId()));
 	}
 }

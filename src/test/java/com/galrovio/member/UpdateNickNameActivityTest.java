@@ -1,46 +1,23 @@
 package com.galrovio.member;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
 import android.widget.EditText;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
+import com.galrovio.main.Contests;
 import com.galrovio.main.R;
-import com.galrovio.utils.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UpdateNickNameActivityTest extends AppTestCase {
 
-	/** A new member, registered and logged in the way the app stores it. */
-	static Members freshMember(String nickName) {
-		Application app = RuntimeEnvironment.getApplication();
-		String name = "n" + System.nanoTime();
-		assertEquals(9, MembersApi.register(name, nickName, "pw123456", "1.0").getCode());
-		Members m = MembersApi.login(name, "pw123456", "1.0");
-		assertNotNull(m);
-		AppPreferences.saveMembers(app, m);
-		return m;
-	}
-
-	static String latestDialogMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-	}
-
 	@Test
 	public void emptyOrMalformedNicknamesAreRefusedWithoutARequest() throws Exception {
-		Members me = freshMember("原来的");
+		Members me = Contests.signIn("原来的");
 		UpdateNickNameActivity screen = Robolectric.buildActivity(UpdateNickNameActivity.class).setup().get();
 		EditText edit = (EditText) screen.findViewById(R.id.updatenickname_edittext1);
 
@@ -58,6 +35,6 @@ public class UpdateNickNameActivityTest extends AppTestCase {
 		screen.findViewById(R.id.updatenickname__button2).performClick();
 		assertEquals("昵称不符合规范，2-8个中英文字符、数字！", latestDialogMessage());
 
-		assertEquals("原来的", MembersApi.login(me.getName(), "pw123456", "1.0").getNickName());
+		assertEquals("原来的", MembersApi.login(me.getName(), Contests.password(me), "1.0").getNickName());
 	}
 }

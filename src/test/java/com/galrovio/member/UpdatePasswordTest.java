@@ -49,6 +49,10 @@ public class UpdatePasswordTest extends AppTestCase {
 		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 		assertNotNull(MembersApi.login(phone, "new12345", "1.0"));
 		assertNull(MembersApi.login(phone, "old12345", "1.0"));
+		// The login screen remembers the new password.
+		LoginActivity login = LoginActivityTest.openLogin();
+		assertEquals(phone, ((EditText) login.findViewById(R.id.edit_memberid)).getText().toString());
+		assertEquals("new12345", ((EditText) login.findViewById(R.id.edit_password)).getText().toString());
 	}
 
 	@Test
@@ -59,7 +63,7 @@ public class UpdatePasswordTest extends AppTestCase {
 		change(update, "old12345", "abc");
 		assertEquals("新密码不符合规范，请重新输入", ShadowToast.getTextOfLatestToast());
 		change(update, "wrong123", "new12345");
-		assertTrue(waitFor(RegisterActivityNewTest.toastIs("原密码输入错误，请重新输入！")));
+		assertTrue(waitFor(toastIs("原密码输入错误，请重新输入！")));
 		assertFalse(update.isFinishing());
 		assertNotNull(MembersApi.login(phone, "old12345", "1.0"));
 	}

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.OpusApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.fragment4app.OpusLatestFragment;
+import com.galrovio.main.Contests;
 import com.galrovio.main.R;
 import com.galrovio.utils.ObjectSerializer;
 
@@ -33,11 +33,11 @@ public class OpusDetailActivityNewTest extends AppTestCase {
 
 	@Test
 	public void pagesThroughTheListAndAsksTheListForMoreAtItsEnds() throws Exception {
-		Members author = Works.newMember("作者庚");
-		Works.post(author, "3", "外滩一 " + System.nanoTime());
-		Works.post(author, "3", "外滩二 " + System.nanoTime());
-		Works.post(author, "3", "外滩三 " + System.nanoTime());
-		final List<Photo> works = OpusApi.listOpusByUrl("3", "listForLatestOpus", 1);
+		Members author = Contests.register("作者庚");
+		Contests.enter(author, "外滩一 " + System.nanoTime());
+		Contests.enter(author, "外滩二 " + System.nanoTime());
+		Contests.enter(author, "外滩三 " + System.nanoTime());
+		final List<Photo> works = OpusApi.listOpusByUrl(String.valueOf(Contests.CONTEST), "listForLatestOpus", 1);
 		OpusLatestFragment.pageIndex = 1;
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpusDetailActivityNew.class);
@@ -51,9 +51,9 @@ public class OpusDetailActivityNewTest extends AppTestCase {
 		assertEquals(1, viewPager.getCurrentItem());
 		View page = (View) viewPager.getAdapter().instantiateItem(viewPager, 1);
 		assertEquals(works.get(1).getIntro(),
-				((TextView) page.findViewById(R.id.activenew_photodetail_title_tv)).getText().toString());
+				text(page, R.id.activenew_photodetail_title_tv));
 		assertEquals(works.get(1).getPraise() + "",
-				((TextView) page.findViewById(R.id.photodetail_prizenum_tv)).getText().toString());
+				text(page, R.id.photodetail_prizenum_tv));
 
 		// The first work of the list's first page: nothing before it.
 		viewPager.setCurrentItem(0);

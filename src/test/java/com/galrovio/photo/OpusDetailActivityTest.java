@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.MembersApi2;
@@ -38,10 +37,6 @@ public class OpusDetailActivityTest extends AppTestCase {
 		return detail;
 	}
 
-	private static String text(OpusDetailActivity detail, int id) {
-		return ((TextView) detail.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsAWorkThatAnotherMemberPraises() throws Exception {
 		Members author = Contests.register("作者");
@@ -64,11 +59,7 @@ public class OpusDetailActivityTest extends AppTestCase {
 		assertEquals(1, MembersApi2.getPraiseCount(work.getPhotoId(), fan.getId()));
 
 		detail.findViewById(R.id.activenew_photodetail_prize_ll).performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "您已经点过赞了,明天再来吧!".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("您已经点过赞了,明天再来吧!")));
 		assertEquals("1", text(detail, R.id.photodetail_prizenum_tv));
 	}
 
@@ -97,10 +88,6 @@ public class OpusDetailActivityTest extends AppTestCase {
 		GridView platforms = (GridView) detail.sharePopup.getContentView().findViewById(R.id.share_gridview);
 		View first = platforms.getAdapter().getView(0, null, platforms);
 		platforms.performItemClick(first, 0, 0);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("分享成功")));
 	}
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.MembersApi2;
@@ -21,6 +20,7 @@ import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.base.Review;
 import com.galrovio.main.MainAll;
+import com.galrovio.main.Contests;
 import com.galrovio.main.R;
 import com.galrovio.utils.AppPreferences;
 
@@ -70,10 +70,6 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 		return adapter.getView(position, null, list);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static void send(PhotoDetailsActivity details, String text) {
 		((EditText) details.findViewById(R.id.photodetails_edittext1)).setText(text);
 		details.findViewById(R.id.photodetails_button5).performClick();
@@ -81,16 +77,16 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 
 	@Test
 	public void showsThePhotoThenCommentsAndRepliesToAComment() throws Exception {
-		Members author = Works.newMember("作者甲");
-		final Photo photo = Works.post(author, "3", "外滩的傍晚 " + System.nanoTime());
+		Members author = Contests.register("作者甲");
+		final Photo photo = Contests.enter(author, "外滩的傍晚 " + System.nanoTime());
 		ReviewApi.submitReview(photo.getPhotoId(), author.getId(), "作者自己先说一句", "");
-		Members viewer = Works.newMember("看客乙");
+		Members viewer = Contests.register("看客乙");
 		final PhotoDetailsActivity details = open(viewer, photo);
 
 		View head = row(details, 0);
 		assertEquals(photo.getIntro(), text(head, R.id.photodetails_item_content));
 		assertEquals("作者甲", text(head, R.id.photodetails_item_nickname));
-		assertEquals("上海市 上海市 黄浦区", text(head, R.id.photodetails_textview2));
+		assertEquals("浙江省 杭州市 西湖区", text(head, R.id.photodetails_textview2));
 		assertEquals("1", text(head, R.id.photodetails_Textview4));
 		assertEquals("作者自己先说一句", text(row(details, 1), R.id.photodetails_item_content));
 
@@ -138,18 +134,14 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 
 	@Test
 	public void praisesOnceAndTellsTheListOnBack() throws Exception {
-		Members author = Works.newMember("作者丙");
-		final Photo photo = Works.post(author, "3", "石库门 " + System.nanoTime());
-		final Members viewer = Works.newMember("看客丁");
+		Members author = Contests.register("作者丙");
+		final Photo photo = Contests.enter(author, "石库门 " + System.nanoTime());
+		final Members viewer = Contests.register("看客丁");
 		final PhotoDetailsActivity details = open(viewer, photo);
 		assertEquals("0", text(row(details, 0), R.id.photodetails_item_praise));
 
 		details.findViewById(R.id.photodetails_button1).performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "赞成功！".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("赞成功！")));
 		assertEquals(1, MembersApi2.getPraiseCount(photo.getPhotoId(), viewer.getId()));
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
@@ -160,11 +152,7 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 
 		// A second praise is refused by the server's check.
 		details.findViewById(R.id.photodetails_button1).performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "您已经点过赞了,明天再来吧!".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("您已经点过赞了,明天再来吧!")));
 		assertEquals(1, OpusApi.getOpusDetails(photo.getPhotoId()).getPraise());
 
 		// The more button's menu leads to all photos of the photo's activity...
@@ -173,7 +161,7 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 		details.menuPopup.getContentView().findViewById(R.id.btn_cance3).performClick();
 		Intent all = nextStarted(details);
 		assertEquals(PhotosAllActivity.class.getName(), all.getComponent().getClassName());
-		assertEquals("3", all.getStringExtra("activityId"));
+		assertEquals(String.valueOf(Contests.CONTEST), all.getStringExtra("activityId"));
 		// ...and to the list of activities.
 		details.findViewById(R.id.photodetails_button6).performClick();
 		details.menuPopup.getContentView().findViewById(R.id.btn_cance4).performClick();
@@ -191,9 +179,9 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 	}
 	@Test
 	public void opensThePhotoLargeAndSharesIt() throws Exception {
-		Members author = Works.newMember("作者壬");
-		final Photo photo = Works.post(author, "3", "陆家嘴 " + System.nanoTime());
-		final PhotoDetailsActivity details = open(Works.newMember("看客癸"), photo);
+		Members author = Contests.register("作者壬");
+		final Photo photo = Contests.enter(author, "陆家嘴 " + System.nanoTime());
+		final PhotoDetailsActivity details = open(Contests.register("看客癸"), photo);
 
 		// A tap on the photo keeps it on the device and opens it in a viewer.
 		row(details, 0).findViewById(R.id.photodetails_item_photo).performClick();
@@ -215,10 +203,6 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 		AlertDialog platforms = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(photo.getIntro(), shadowOf(platforms).getTitle().toString());
 		shadowOf(platforms).clickOnItem(0);
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("分享成功")));
 	}
 }

@@ -35,7 +35,7 @@ public class PhotographReleaseActivityTest extends AppTestCase {
 	/** The screen as InfoDongTaiActivity opens it after the camera: the photo's path in the preferences. */
 	static PhotographReleaseActivity open() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		File photo = Contests.photo(File.createTempFile("camera", ".jpg"));
+		File photo = Contests.photo();
 		AppPreferences.setActivityPhotoURL(app, photo.getAbsolutePath());
 		return Robolectric.buildActivity(PhotographReleaseActivity.class, new Intent(app, PhotographReleaseActivity.class))
 				.setup().get();
@@ -70,11 +70,7 @@ public class PhotographReleaseActivityTest extends AppTestCase {
 		String phone = "139" + t.substring(t.length() - 8);
 		release.contentEdit.setText(phone);
 		release.backButton.performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "绑定成功！".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toastIs("绑定成功！")));
 		assertFalse(release.bindPopupWindow.isShowing());
 		assertEquals(phone, AppPreferences.getMembers(release).getTelphone());
 

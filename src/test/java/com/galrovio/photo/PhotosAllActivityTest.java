@@ -11,6 +11,7 @@ import com.galrovio.AppTestCase;
 import com.galrovio.api.MembersApi2;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
+import com.galrovio.main.Contests;
 import com.galrovio.main.R;
 
 import org.junit.Test;
@@ -22,12 +23,12 @@ public class PhotosAllActivityTest extends AppTestCase {
 
 	@Test
 	public void listsTheActivitysPhotosOpensOneAndTakesItsNewCountsBack() throws Exception {
-		Members author = Works.newMember("作者戊");
-		Photo older = Works.post(author, "3", "外白渡桥 " + System.nanoTime());
-		final Photo newer = Works.post(author, "3", "东方明珠 " + System.nanoTime());
+		Members author = Contests.register("作者戊");
+		Photo older = Contests.enter(author, "外白渡桥 " + System.nanoTime());
+		final Photo newer = Contests.enter(author, "东方明珠 " + System.nanoTime());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotosAllActivity.class);
-		intent.putExtra("activityId", "3");
+		intent.putExtra("activityId", String.valueOf(Contests.CONTEST));
 		final PhotosAllActivity all = Robolectric.buildActivity(PhotosAllActivity.class, intent)
 				.setup().get();
 		assertTrue(waitFor(new Condition() {
@@ -48,13 +49,13 @@ public class PhotosAllActivityTest extends AppTestCase {
 		assertEquals(PhotoDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(newer.getPhotoId(), open.getIntExtra("photoid", 0));
 		assertEquals(author.getId(), open.getIntExtra("memberid", 0));
-		assertEquals(3, open.getIntExtra("activityid", 0));
+		assertEquals(Contests.CONTEST, open.getIntExtra("activityid", 0));
 		assertEquals(0, open.getIntExtra("position", -1));
 		assertEquals("PhotosAllActivity", open.getStringExtra("flag"));
 
 		// Someone praises it meanwhile; the details screen shows it and hands the count back.
-		Members fan = Works.newMember("粉丝己");
-		assertEquals(1, MembersApi2.praiseOpus(newer.getPhotoId(), author.getId(), 3, fan.getId()).getCode());
+		Members fan = Contests.register("粉丝己");
+		assertEquals(1, MembersApi2.praiseOpus(newer.getPhotoId(), author.getId(), Contests.CONTEST, fan.getId()).getCode());
 		final PhotoDetailsActivity details = PhotoDetailsActivityTest.open(fan, newer);
 		details.onBackPressed();
 		assertTrue(waitFor(new Condition() {

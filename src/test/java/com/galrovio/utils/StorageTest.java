@@ -8,6 +8,7 @@ import android.content.Context;
 import com.galrovio.base.Address;
 import com.galrovio.base.Members;
 import com.galrovio.base.Messages;
+import com.galrovio.base.OpenState;
 import com.galrovio.db.PersonDao;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class StorageTest {
 	}
 
 	@Test
-	public void preferencesKeepAMemberAnAddressAndMessages() {
+	public void preferencesKeepAMemberAnAddressMessagesAndTheHintsSeen() {
 		assertNull(AppPreferences.getMembers(context));
 		Members member = new Members();
 		member.setId(7);
@@ -53,6 +54,11 @@ public class StorageTest {
 		messages.add(new Messages());
 		AppPreferences.saveMessages(context, messages);
 		assertEquals(1, AppPreferences.getMessages(context).size());
+		assertNull(AppPreferences.getOpenState(context));
+		OpenState seen = new OpenState();
+		seen.setLoginState(true);
+		AppPreferences.saveOpenState(context, seen);
+		assertEquals(Boolean.TRUE, AppPreferences.getOpenState(context).getLoginState());
 		AppPreferences.clearMembers(context);
 		assertNull(AppPreferences.getMembers(context));
 	}
