@@ -725,7 +725,8 @@ final class Endpoints {
 				found.add(w);
 			}
 		}
-		return photoList(page(found, q.page()));
+		// No works: an empty object, which the app reads as no list.
+		return found.isEmpty() ? json(new JsonObject()) : photoList(page(found, q.page()));
 	}
 
 	/** Works of the contest whose text, author or number matches the key. */
@@ -752,7 +753,8 @@ final class Endpoints {
 		JsonObject o = new JsonObject();
 		if (w != null) {
 			JsonObject photo = photo(w);
-			photo.add("reviewViewList", reviewTree(s.workReviews, w.id, 0, false));
+			// The first page of comments; the app asks reviewlist.do for the next ones.
+			photo.add("reviewViewList", reviewPage(w.id, 1));
 			o.add("opusView", photo);
 		}
 		return json(o);
@@ -760,13 +762,18 @@ final class Endpoints {
 
 	/** The legacy reply: a bare array of comments (with their replies), one page. */
 	private StandInServer.Reply bareReviews(Request q) {
-		JsonArray all = reviewTree(s.workReviews, q.getInt("photoid", 0), 0, false);
+		return json(reviewPage(q.getInt("photoid", 0), q.page()));
+	}
+
+	/** One page of a work's comments, each with its replies. */
+	private JsonArray reviewPage(int workId, int page) {
+		JsonArray all = reviewTree(s.workReviews, workId, 0, false);
 		JsonArray a = new JsonArray();
-		int from = (q.page() - 1) * PAGE;
+		int from = (page - 1) * PAGE;
 		for (int i = from; i < all.size() && i < from + PAGE; i++) {
 			a.add(all.get(i));
 		}
-		return json(a);
+		return a;
 	}
 
 	private StandInServer.Reply workReviews(Request q) {
@@ -1372,7 +1379,9 @@ final class Endpoints {
 		o.addProperty("nickname", m.nickName);
 		o.addProperty("releaseDate", date(t.time));
 		o.addProperty("releaseState", 1);
-		o.addProperty("img", images(t.images));
+		if (!t.images.isEmpty()) {
+			o.addProperty("img", images(t.images));
+		}
 		o.addProperty("tempImg", t.images.isEmpty() ? "" : t.images.get(0));
 		o.addProperty("praise", t.praises.size());
 		o.addProperty("review", countReviews(s.topicReviews, t.id));

@@ -226,7 +226,6 @@ public class OpusLatestFragment extends Fragment implements AdapterView.OnItemCl
 				this.photos.addAll(photos);
 				adapter.notifyDataSetChanged();
 				if (pageIndex > 1) {
-					pageIndex++;
 					switch (pageType) {
 					case 1:
 						Intent intent = new Intent(

@@ -605,6 +605,9 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
         // already been dismissed by then.
         if (activity != null) {
             this.activity = activity;
+            // The set of five built before (by initFragments or an earlier call) is removed first.
+            fragmentManager.beginTransaction().remove(prizeFragment).remove(rankFragment).remove(latestFragment)
+                .remove(myFragment).remove(searchFragment).commitAllowingStateLoss();
             messageText.setText(new StringBuilder().append(this.activity.getContent()).toString());
             // The tab decision here uses the server's stopTime, not the "time" extra used in
             // initFragments, so the two can choose different start tabs.
@@ -617,8 +620,8 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
                 rankLayout.setVisibility(View.GONE);
                 prizeLayout.setVisibility(View.VISIBLE);
                 
-                // Each call builds a fresh set of five fragments, adds them to id_content and
-                // repoints the fields at the new instances.
+                // Each call builds a fresh set of five fragments in place of the removed set, adds
+                // them to id_content and repoints the fields at the new instances.
                 rankFragment = new OpusRankFragment(this, activityId);
                 latestFragment = new OpusLatestFragment(this, activityId);
                 myFragment = new OpusMyFragmenta(this, activityId);
@@ -1061,6 +1064,9 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
             }
         }
         else if (requestCode == 1000 && resultCode == 1000) {
+            // A new work was entered: back on the ranking tab, the details and the five lists reload.
+            selectTab(1);
+            activity = null;
             loadActivityDetails();
         }
     }

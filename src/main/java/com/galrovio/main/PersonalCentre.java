@@ -150,6 +150,8 @@ public class PersonalCentre extends BaseActivity {
 			ImageLoader.getInstance().displayImage(ServerConfig.imageBaseUrl + currentMember.getImg(),
 					avatarView, DisplayOptions.roundedAvatarOptions());
 		}
+		// The loader sends nothing when no coupon is left, so the old count is cleared first.
+		discountView.setText("");
 		new Thread(new CouponCountLoader(this)).start();
 	}
 

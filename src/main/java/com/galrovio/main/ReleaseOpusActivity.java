@@ -164,9 +164,15 @@ public class ReleaseOpusActivity extends BaseActivity implements View.OnClickLis
             district = AppPreferences.getArea(this);
             if (!TextUtils.isEmpty(province)) { // 如果存在有效的，就使用
                 new ReleaseTask().execute(new String[0]);
-            } else { // 否则使用用户资料中的地址
+            } else { // 否则使用用户资料中的地区或地址
                 currentMember = AppPreferences.getMembers(this);
-                if (currentMember != null && currentMember.getAddress() != null) {
+                if (currentMember != null && !TextUtils.isEmpty(currentMember.getProvince())) {
+                    // The area chosen through the location dialog's "设置" is the member's own.
+                    province = currentMember.getProvince();
+                    city = currentMember.getCity();
+                    district = currentMember.getArea();
+                    new ReleaseTask().execute(new String[0]);
+                } else if (currentMember != null && currentMember.getAddress() != null) {
                     address = currentMember.getAddress();
                     province = address.getProvince();
                     city = address.getCity();

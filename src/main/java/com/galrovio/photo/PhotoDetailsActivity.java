@@ -1007,7 +1007,7 @@ public class PhotoDetailsActivity extends Activity implements
 			if (list == null) {
 				noMoreData = true;
 			} else {
-				reviewList.addAll(list);
+				ListUtils.appendAll(list, reviewList);
 				adapter.notifyDataSetChanged();
 				// A page shorter than 10 items is taken as the last one. A null page also stops
 				// further loading.

@@ -10,11 +10,9 @@ import java.util.List;
 public class ListUtils {
 
 	/**
-	 * 把 from 的全部评论依次加到 to 的末尾；from 为 null 时不做任何事
+	 * 把 from 的全部评论连同各级回复（childrenList）依次加到 to 的末尾；from 为 null 时不做任何事
 	 */
 	public static void appendAll(List<Review> from, List<Review> to) {
-		if (from != null) {
-			to.addAll(from);
-		}
+		ReviewUtils.flattenReplies(from, to);
 	}
 }

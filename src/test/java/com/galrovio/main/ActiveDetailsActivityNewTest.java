@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
 import com.galrovio.api.MembersApi2;
+import com.galrovio.api.OpusApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.member.FrientDataActivity;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class ActiveDetailsActivityNewTest extends AppTestCase {
 
@@ -85,6 +88,18 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 		assertEquals(View.VISIBLE, images.getVisibility());
 		assertEquals(3, ((GridView) images.getChildAt(0)).getAdapter().getCount());
 
+		// Five work tabs, one fragment each.
+		assertEquals(5, details.getSupportFragmentManager().getFragments().size());
+		// A member with no work in the contest gets the note under Mine.
+		details.findViewById(R.id.myOpus).performClick();
+		final View none = view(details.myFragment, R.id.delete);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return none.getVisibility() == View.VISIBLE;
+			}
+		}));
+		assertEquals("您还没有参加这个活动的作品", ((TextView) none).getText().toString());
+
 		details.findViewById(R.id.activityDetails).performClick();
 		Intent page = nextStarted(details);
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -118,6 +133,46 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 		assertEquals("0", ((TextView) view(details.myFragment, R.id.activ_detail_prize_tv)).getText().toString());
 		mine.performClick();
 		assertEquals(work.getPhotoId(), nextStarted(details).getIntExtra("photoid", 0));
+	}
+
+	@Test
+	public void pullingUpOnLatestShowsEveryWorkOnceInOrder() throws Exception {
+		// Contest 3 holds only these 25 works.
+		Members author = Contests.register("连拍");
+		String tag = "外滩第" + System.nanoTime() + "张 ";
+		for (int i = 0; i < 25; i++) {
+			assertEquals(1, OpusApi.releaseOpus("3", String.valueOf(author.getId()), tag + i,
+					new File[] { Contests.photo() }, "上海市", "上海市", "黄浦区").getCode());
+		}
+		Contests.signIn("翻到底");
+		final ActiveDetailsActivityNew details = open(3, null);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return text(details, R.id.cancel).startsWith("剩余");
+			}
+		}));
+		details.findViewById(R.id.latestOpus).performClick();
+		final ListAdapter latest = ((GridView) view(details.latestFragment, R.id.mystaggere_gv)).getAdapter();
+		for (int pullUps = 0; pullUps < 3; pullUps++) {
+			final int shown = latest.getCount();
+			if (pullUps > 0) {
+				details.onFooterRefresh(details.pullToRefreshView);
+			}
+			assertTrue(waitFor(new Condition() {
+				public boolean holds() {
+					return latest.getCount() > shown;
+				}
+			}));
+		}
+		assertEquals(25, latest.getCount());
+		for (int i = 0; i < 25; i++) {
+			assertEquals(tag + (24 - i), ((Photo) latest.getItem(i)).getIntro());
+		}
+		// A third pull-up finds nothing more.
+		details.onFooterRefresh(details.pullToRefreshView);
+		assertTrue(waitFor(toastIs("已经加载了全部的内容，不需要加载了")));
+		assertEquals(25, latest.getCount());
+		assertEquals(5, details.getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

@@ -87,6 +87,8 @@ public class HotTalkDetailsActivityNewTest extends AppTestCase {
 		// A visitor who is not logged in is sent to log in.
 		AppPreferences.clearMembers(app);
 		HotTalkDetailsActivityNew details = openDetails(topic.getTopicId());
+		// A topic with no photo shows no photo area.
+		assertEquals(View.GONE, details.viewPagerContainer.getVisibility());
 		details.inputEdit.setText("visitor");
 		details.sendButton.performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(details).getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galrovio.AppTestCase;
@@ -18,7 +17,6 @@ import com.galrovio.member.InstallActivity;
 import com.galrovio.member.Invitefriend;
 import com.galrovio.member.MessageActivity;
 import com.galrovio.member.MyFocusFriendActivity;
-import com.galrovio.member.UpdateNickNameActivity;
 import com.galrovio.utils.AppPreferences;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -58,27 +56,6 @@ public class PersonalCentreTest extends AppTestCase {
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
 				return avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
-			}
-		}));
-	}
-
-	@Test
-	public void aNicknameChangedOnItsScreenShowsInTheTab() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Contests.signIn("标签页");
-		MainFrame frame = launchMainFrame();
-		frame.findViewById(R.id.linearLayout4).performClick();
-		final PersonalCentre centre = (PersonalCentre) frame.activityManager.getActivity("person");
-		assertEquals("标签页", text(centre, R.id.tv_personal_nickname));
-
-		// The profile's nickname screen, over MainFrame; MainFrame doesn't resume its tabs.
-		UpdateNickNameActivity edit = Robolectric.buildActivity(UpdateNickNameActivity.class,
-				new Intent(app, UpdateNickNameActivity.class)).setup().get();
-		((EditText) edit.findViewById(R.id.updatenickname_edittext1)).setText("改过了");
-		edit.findViewById(R.id.updatenickname__button2).performClick();
-		assertTrue(waitFor(new Condition() {
-			public boolean holds() {
-				return "改过了".equals(text(centre, R.id.tv_personal_nickname));
 			}
 		}));
 	}

@@ -3,6 +3,7 @@ package com.galrovio.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -87,8 +89,21 @@ public class ReleaseOpusActivityTest extends AppTestCase {
 		assertEquals(1, mine.size());
 		assertEquals(intro, mine.get(0).getIntro());
 		assertEquals("杭州市", mine.get(0).getCity());
-		// The details screen takes the result it waits for.
+		// Back on the details screen, the new work shows under Latest and Mine.
 		shadowOf(details).receiveResult(enter, 1000, null);
+		details.findViewById(R.id.latestOpus).performClick();
+		Photo work = mine.get(0);
+		assertEquals(0, ActiveDetailsActivityNewTest.waitForWork(details.latestFragment, R.id.mystaggere_gv, work));
+		details.findViewById(R.id.myOpus).performClick();
+		final View first = ActiveDetailsActivityNewTest.view(details.myFragment, R.id.firstLayout);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return first.getVisibility() == View.VISIBLE;
+			}
+		}));
+		first.performClick();
+		assertEquals(work.getPhotoId(), nextStarted(details).getIntExtra("photoid", 0));
+		assertEquals(5, details.getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
@@ -124,6 +139,18 @@ public class ReleaseOpusActivityTest extends AppTestCase {
 		assertEquals(SelectProvinceActivity.class.getName(), area.getComponent().getClassName());
 		assertEquals("activityArea", area.getStringExtra("flag"));
 		assertTrue(release.isFinishing());
-		assertTrue(OpusApi.listOpusForMember(String.valueOf(Contests.CONTEST), "listForMyOpus", 1, me.getId()).isEmpty());
+		assertNull(OpusApi.listOpusForMember(String.valueOf(Contests.CONTEST), "listForMyOpus", 1, me.getId()));
+
+		// Once the area is chosen, entering again uploads the work there.
+		PersonalInfoTest.pickArea(area, "上海市", "上海市", "徐汇区");
+		final ReleaseOpusActivity again = Robolectric.buildActivity(ReleaseOpusActivity.class, enter).setup().get();
+		again.findViewById(R.id.delete).performClick();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return again.isFinishing();
+			}
+		}));
+		List<Photo> mine = OpusApi.listOpusForMember(String.valueOf(Contests.CONTEST), "listForMyOpus", 1, me.getId());
+		assertEquals("徐汇区", mine.get(0).getArea());
 	}
 }

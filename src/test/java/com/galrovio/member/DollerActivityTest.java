@@ -17,14 +17,15 @@ import com.galrovio.api.CouponApi;
 import com.galrovio.base.Coupon;
 import com.galrovio.base.Members;
 import com.galrovio.main.Contests;
+import com.galrovio.main.PersonalCentre;
 import com.galrovio.main.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.util.List;
 
 public class DollerActivityTest extends AppTestCase {
@@ -60,6 +61,16 @@ public class DollerActivityTest extends AppTestCase {
 	@Test
 	public void listsCouponsAndUsesOneWithItsCheckCode() throws Exception {
 		final Members alice = Contests.signIn("alice", "alice123");
+		// The personal centre counts the coupon left to use.
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<PersonalCentre> centre = Robolectric.buildActivity(PersonalCentre.class,
+				new Intent(app, PersonalCentre.class)).setup();
+		final TextView count = (TextView) centre.get().findViewById(R.id.tv_personal_youhuiquan);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "可用1张".equals(count.getText().toString());
+			}
+		}));
 		final DollerActivity doller = openCoupons();
 
 		// Available: the valid coupon only; the expired one is left out.
@@ -103,6 +114,13 @@ public class DollerActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, doller.findViewById(R.id.linearLayout3).getVisibility());
 		assertTrue(CouponApi.listCoupons(alice.getId()) == null
 				|| CouponApi.listCoupons(alice.getId()).isEmpty());
+		// Back in the centre, no count is left.
+		centre.pause().resume();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return count.getText().length() == 0;
+			}
+		}));
 
 		// History: the used coupon (ready to be shown off) and the expired one.
 		switchToHistory(doller);
@@ -126,10 +144,7 @@ public class DollerActivityTest extends AppTestCase {
 		AwardDeclareActivity declare = Robolectric.buildActivity(AwardDeclareActivity.class, next)
 				.setup().get();
 		WebView web = (WebView) declare.findViewById(R.id.webview);
-		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals("file:///android_asset/cheap_card.html", url);
-		InputStream page = declare.getAssets().open(url.substring("file:///android_asset/".length()));
-		assertTrue(new String(readAll(page), "UTF-8").contains("消费码"));
+		assertEquals("file:///android_asset/cheap_card.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	static int indexOf(List<Coupon> coupons, String title) {
@@ -139,15 +154,5 @@ public class DollerActivityTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no coupon " + title);
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

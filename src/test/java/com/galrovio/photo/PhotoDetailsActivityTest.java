@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** PhotoDetailsActivity, an older version's photo screen, opened as PhotosAllActivity opens it. */
 public class PhotoDetailsActivityTest extends AppTestCase {
@@ -126,6 +129,34 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 		assertEquals(viewer.getId(), reviews.get(0).getMemberId());
 		assertEquals("作者自己先说一句", reviews.get(1).getContent());
 		assertEquals("谢谢分享", reviews.get(1).getChildrenList().get(0).getContent());
+		// Reopened, the screen shows the reply too.
+		PhotoDetailsActivity again = open(viewer, photo);
+		assertEquals(4, again.reviewList.size());
+		assertEquals("谢谢分享", text(row(again, 3), R.id.photodetails_item_content));
+
+		// With 15 comments the first page shows 10; scrolling down adds the rest and the reply,
+		// each once.
+		for (int i = 0; i < 13; i++) {
+			ReviewApi.submitReview(photo.getPhotoId(), viewer.getId(), "第" + i + "句", "");
+		}
+		final PhotoDetailsActivity paged = open(viewer, photo);
+		assertEquals(11, paged.reviewList.size());
+		ListView list = (ListView) paged.findViewById(R.id.photodetails_listview1);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		paged.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return paged.reviewList.size() > 11;
+			}
+		}));
+		Set<Integer> shown = new HashSet<Integer>();
+		for (Review r : paged.reviewList.subList(1, paged.reviewList.size())) {
+			shown.add(r.getReviewId());
+		}
+		assertEquals(16, paged.reviewList.size() - 1);
+		assertEquals(16, shown.size());
+		assertEquals("谢谢分享", paged.reviewList.get(16).getContent());
 
 		// An empty input sends nothing.
 		send(details, "  ");
