@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 /**
  * Shows a head image for SyncImageLoader.displayHeadImage: what 0 carries a bitmap found in the
- * memory cache, what 3 one that DiskCacheImageThread loaded. Create it on the UI thread.
+ * memory cache, what 3 one that BitmapLoadThread loaded. Create it on the UI thread.
  */
 class DisplayHeadImagetHandler extends ImageViewHandler {
 

@@ -155,7 +155,7 @@ public class SyncImageLoader {
                 return;
             }
         }
-        DisplayImagetHandler handler = new DisplayImagetHandler(this, imageView);
+        ImageViewHandler handler = new ImageViewHandler(this, imageView);
         NetworkImageThread thread = new NetworkImageThread(this, imageUrl, width, height, load, handler);
         thread.start();
     }
@@ -175,7 +175,7 @@ public class SyncImageLoader {
                 return;
             }
         }
-        DisplayImageHandler2 handler = new DisplayImageHandler2(this, imageView);
+        ImageViewHandler handler = new ImageViewHandler(this, imageView);
         Thread thread = new UrlImageCacheThread(this, imageUrl, load, handler);
         thread.start();
     }
@@ -191,7 +191,7 @@ public class SyncImageLoader {
                 return;
             }
         }
-        DisplayImageHandler3 handler = new DisplayImageHandler3(this, imageView);
+        ImageViewHandler handler = new ImageViewHandler(this, imageView);
         CacheImageThread thread = new CacheImageThread(this, imageUrl, handler);
         thread.start();
     }
@@ -225,7 +225,7 @@ public class SyncImageLoader {
             Log.i("photoSize", "缓存中有头像" + ",直接从缓存中获取头像");
         } else {
             // On a RAM miss, both the key and the original URL go to the worker thread.
-            new DiskCacheImageThread(this, key, imageUrl, width, height,
+            new BitmapLoadThread(this, key, imageUrl, width, height,
                     handler).start();
         }
     }
@@ -276,7 +276,7 @@ public class SyncImageLoader {
                 return;
             }
         }
-        ImageViewHandler2 handler = new ImageViewHandler2(this, imageView);
+        ImageViewHandler handler = new ImageViewHandler(this, imageView);
         // Only the width is passed on; the height argument is not used here.
         new ImageProcessThread(this, imageUrl, context, width, handler).start();
     }
