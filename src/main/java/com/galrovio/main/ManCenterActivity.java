@@ -30,22 +30,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galrovio.api.MembersApi;
+import com.galrovio.api.UserApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Result;
-import com.galrovio.image.DisplayOptions;
-import com.galrovio.member.DollerActivity;
-import com.galrovio.member.InstallActivity;
-import com.galrovio.member.Invitefriend;
-import com.galrovio.member.UpdateAddressActivity;
-import com.galrovio.member.UpdatePassword;
-import com.galrovio.utils.AppPreferences;
+import com.galrovio.display.ImageOptions;
 import com.galrovio.utils.BitmapUtils;
 import com.galrovio.utils.FileUtils;
 import com.galrovio.utils.ImageRotateUtils;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
 import com.galrovio.utils.PhotoCropUtils;
+import com.galrovio.utils.SessionUtils;
 import com.galrovio.utils.SysApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -123,7 +118,7 @@ public class ManCenterActivity extends Activity {
 		bitmapCache = new HashMap<String, Bitmap>();
 		imageLoader = ImageLoader.getInstance();
 		// 取出保存的用户信息
-		currentMember = AppPreferences.getMembers(this);
+		currentMember = SessionUtils.getMember(this);
 		// 得到服务器的地址
 		serverBaseUrl = currentMember.getServerPath();
 		// 找到对应的控件
@@ -210,7 +205,7 @@ public class ManCenterActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			startActivity(new Intent(ManCenterActivity.this,
-					PersonalInfo.class));
+					LookMemberActivity.class));
 		}
 	};
 
@@ -227,7 +222,7 @@ public class ManCenterActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			startActivity(new Intent(ManCenterActivity.this,
-					UpdateAddressActivity.class));
+					GetadddressActivity.class));
 		}
 	};
 
@@ -236,7 +231,7 @@ public class ManCenterActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			startActivity(new Intent(ManCenterActivity.this,
-					InstallActivity.class));
+					SetAccountActivity.class));
 		}
 	};
 
@@ -245,7 +240,7 @@ public class ManCenterActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent it = new Intent(ManCenterActivity.this,
-					Invitefriend.class);
+					ShareActivity.class);
 			it.putExtra("memberId", currentMember.getId());
 			startActivity(it);
 
@@ -266,7 +261,7 @@ public class ManCenterActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			startActivity(new Intent(ManCenterActivity.this,
-					Invitefriend.class));
+					CommendActivity.class));
 		}
 	};
 
@@ -275,7 +270,7 @@ public class ManCenterActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			startActivity(new Intent(ManCenterActivity.this,
-					UpdatePassword.class));
+					ChangePwActivity.class));
 		}
 	};
 
@@ -333,7 +328,7 @@ public class ManCenterActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			startActivity(new Intent(ManCenterActivity.this,
-					DollerActivity.class));
+					MyCouponActivity.class));
 		}
 	};
 
@@ -468,7 +463,7 @@ public class ManCenterActivity extends Activity {
 
 					String imagePath = PhotoCropUtils.getImagePath(this, PhotoCropUtils.cropUri);
 					System.out.println(imagePath);
-					AppPreferences.setPhotoURL(this, imagePath);
+					SessionUtils.setHeadPhotoPath(this, imagePath);
 					// Android delivers onActivityResult before onResume. The flag set here is
 					// therefore seen by the onResume that follows, and that is where the upload
 					// starts.
@@ -503,8 +498,8 @@ public class ManCenterActivity extends Activity {
 					File headFile = FileUtils.getFile("headPhoto",
 							System.currentTimeMillis() + "");
 					FileUtils.saveBitmap(headBitmap, headFile.getAbsolutePath());
-					AppPreferences
-							.setPhotoURL(ManCenterActivity.this, headFile.getAbsolutePath());
+					SessionUtils
+							.setHeadPhotoPath(ManCenterActivity.this, headFile.getAbsolutePath());
 				} else {
 					MyDialog MyDialog = new MyDialog(this);
 					MyDialog.showMessage("提示", "请选择图片文件");
@@ -533,8 +528,8 @@ public class ManCenterActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.e("onResume", ">>>>>>>>>>>>onResume<<<<<<<<<<<<<<<<<<<<<<<<begin");
-		Members member = AppPreferences.getMembers(this);
-		String headPhotopath = AppPreferences.getPhotoURL(this);
+		Members member = SessionUtils.getMember(this);
+		String headPhotopath = SessionUtils.getHeadPhotoPath(this);
 		// 访问网络
 		boolean isConnected = NetworkUtils.isNetworkAvailable(this);
 		// 可以得到网络的时候执行
@@ -545,7 +540,7 @@ public class ManCenterActivity extends Activity {
 			if ((member.getImg() != null) && (!"".equals(member.getImg()))) {
 				// 从网络上取取头像
 				imageLoader.displayImage(serverBaseUrl + member.getImg(),
-						avatarView, DisplayOptions.roundedAvatarOptions());
+						avatarView, ImageOptions.getHeadPhotoOptions());
 			}
 
 			// 显示修改的性别
@@ -721,7 +716,7 @@ public class ManCenterActivity extends Activity {
 		protected String uploadHeadImage(String... params) {
 			// The path is read again from the session on the background thread. It is the one
 			// stored by onActivityResult for the crop result.
-			String headerpath = AppPreferences.getPhotoURL(ManCenterActivity.this);
+			String headerpath = SessionUtils.getHeadPhotoPath(ManCenterActivity.this);
 			// The EXIF rotation is applied and written back over the same file before upload. The
 			// server then receives the upright image, and the later rename moves the rotated file.
 			int degree = ImageRotateUtils.readPictureDegree(headerpath);
@@ -740,7 +735,7 @@ public class ManCenterActivity extends Activity {
 			if (headFile.exists()) {
 				File[] files = { headFile };
 				// 更新头像并获得服务器端地址
-				serverPath = MembersApi.uploadLogo(currentMember.getId(),
+				serverPath = UserApi.uploadHeadPhoto(currentMember.getId(),
 						files);
 			}
 			return serverPath;
@@ -774,7 +769,7 @@ public class ManCenterActivity extends Activity {
 	 */
 	private void onHeadUploaded(String imagePath) {
 		if (imagePath != null && !imagePath.equals("")) {
-			String headerpath = AppPreferences.getPhotoURL(ManCenterActivity.this);
+			String headerpath = SessionUtils.getHeadPhotoPath(ManCenterActivity.this);
 			Toast.makeText(ManCenterActivity.this, "上传成功！", Toast.LENGTH_LONG)
 					.show();
 			// The local file is renamed after the name derived from the server path and stays in
@@ -787,8 +782,8 @@ public class ManCenterActivity extends Activity {
 			File newheadFile = new File(newpath);
 			headFile.renameTo(newheadFile);
 			currentMember.setImg(imagePath);
-			AppPreferences.saveMembers(ManCenterActivity.this, currentMember);
-			AppPreferences.setPhotoURL(ManCenterActivity.this, newpath);
+			SessionUtils.saveMember(ManCenterActivity.this, currentMember);
+			SessionUtils.setHeadPhotoPath(ManCenterActivity.this, newpath);
 
 			// The image is decoded within 160 by 160. The round version is only shown, while the
 			// square bitmap is written back to newpath.
@@ -812,7 +807,7 @@ public class ManCenterActivity extends Activity {
 		} else {
 			// On failure the local photo file is deleted, so another upload needs a new photo from
 			// the crop flow.
-			File headFile = new File(AppPreferences.getPhotoURL(ManCenterActivity.this));
+			File headFile = new File(SessionUtils.getHeadPhotoPath(ManCenterActivity.this));
 			headFile.delete();
 			MyDialog MyDialog = new MyDialog(ManCenterActivity.this);
 			MyDialog.showMessage("提示", "上传失败！");
@@ -929,7 +924,7 @@ public class ManCenterActivity extends Activity {
 			}
 			// 重新设置信息保存
 			currentMember.setSex(newSex);
-			AppPreferences.saveMembers(this, currentMember);
+			SessionUtils.saveMember(this, currentMember);
 		} else if (result.getCode() == 2) {
 			MyDialog MyDialog = new MyDialog(this);
 			MyDialog.showMessage("提示", "修改失败！");
@@ -972,7 +967,7 @@ public class ManCenterActivity extends Activity {
 			// The sex request sends the member id as a string, while the age request passes it as
 			// an int.
 			String memberId = String.valueOf(currentMember.getId());
-			Result result = MembersApi.modifySex(memberId, newSex);
+			Result result = UserApi.updateSex(memberId, newSex);
 			return result;
 		}
 
@@ -1131,14 +1126,14 @@ public class ManCenterActivity extends Activity {
 			Toast.makeText(this, "修改成功！", Toast.LENGTH_LONG).show();
 			ageView.setText(newAge);
 			currentMember.setAge(newAge);
-			AppPreferences.saveMembers(getApplicationContext(),
+			SessionUtils.saveMember(getApplicationContext(),
 					currentMember);
 		} else if (result.getCode() == 2) {
 			MyDialog MyDialog = new MyDialog(this);
 			MyDialog.showMessage("提示", "修改失败！");
 		}
 		currentMember.setAge(newAge);
-		AppPreferences.saveMembers(this, currentMember);
+		SessionUtils.saveMember(this, currentMember);
 	}
 
 	/**
@@ -1177,7 +1172,7 @@ public class ManCenterActivity extends Activity {
 			// newAge is read on the background thread. It was set by the click listener just
 			// before the task started.
 			int userId = currentMember.getId();
-			Result result = MembersApi.modifyAge(userId, newAge);
+			Result result = UserApi.updateAge(userId, newAge);
 			return result;
 		}
 

@@ -58,25 +58,6 @@ public class FileUtils {
 	}
 
 	/**
-	 * 路径最后一段去掉扩展名后加上 ext，例如 ("upload/head/123.png", "jpg") 得到 "123.jpg"
-	 */
-	public static String getFileName(String path, String ext) {
-		String name = path.substring(path.lastIndexOf('/') + 1);
-		int dot = name.lastIndexOf('.');
-		if (dot > 0) {
-			name = name.substring(0, dot);
-		}
-		return name + "." + ext;
-	}
-
-	/**
-	 * 文件所在目录的路径，以"/"结尾，例如 "/sdcard/headPhoto/1.jpg" 得到 "/sdcard/headPhoto/"
-	 */
-	public static String getParentPath(String path) {
-		return path.substring(0, path.lastIndexOf('/') + 1);
-	}
-
-	/**
 	 * 把服务器上的图片路径变成可作文件名的字符串：字母、数字、"."、"_"和"-"以外的字符都换成"_"
 	 */
 	public static String toFileName(String path) {
