@@ -3,7 +3,7 @@ package com.galrovio.utils;
 import android.os.Handler;
 
 /**
- * 旧页面使用的名字，同 HttpUtilsHelper.sendGetRequest
+ * 在后台线程向 url 发送GET请求，结果交给 handler，由 HttpUtilsHelper.sendGetRequest 完成
  */
 public class AsyncRequest {
 

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 日期的解析和格式化（旧页面使用），服务器日期的解析同 DateFormatUtils
+ * 日期的解析和格式化，服务器日期的解析同 DateFormatUtils
  */
 public class DateUtils {
 

@@ -2,8 +2,8 @@ package com.galrovio.utils;
 
 /**
  * The server root: one setting, read under every name the code uses. The system property
- * "galrovio.server" points it at a server (the README's start and the tests set it to the
- * stand-in server on loopback); the root ends in "/", and endpoints are "client/&lt;name&gt;" below it.
+ * "galrovio.server" points it at a server (unset: http://127.0.0.1:8080/app/); the root ends in
+ * "/", and endpoints are "client/&lt;name&gt;" below it.
  */
 public class ServerConfig {
 
