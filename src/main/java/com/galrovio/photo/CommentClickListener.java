@@ -18,7 +18,7 @@ class CommentClickListener implements View.OnClickListener {
 		// A comment on the photo itself: not a reply, the send button in place of the more
 		// button, and the keyboard on the input.
 		PhotoDetailsActivity.replyState = 0;
-		activity.commentInput.setHint(R.string.h13_comment_hint);
+		activity.commentInput.setHint(R.string.older_comment_hint);
 		activity.uiHandler.sendEmptyMessage(1);
 		activity.commentInput.requestFocus();
 		InputMethodManager imm = (InputMethodManager) activity
