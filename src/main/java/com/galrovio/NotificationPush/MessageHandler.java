@@ -106,6 +106,7 @@ class MessageHandler extends Handler {
 			service.intent.putExtra("flas", service.bundle);
 			service.pendingIntent = PendingIntent.getBroadcast(service.context,
 					0, service.intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			service.notification.contentIntent = service.pendingIntent;
 			service.notificationManager.notify(
 					NotificationPushService.NOTIFICATION_ID + 1,
 					service.notification);
