@@ -32,6 +32,7 @@ import com.galrovio.utils.AppPreferences;
 import com.galrovio.utils.NetworkUtils;
 import com.galrovio.utils.ServerConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -201,6 +202,11 @@ public class NotificationPushService extends Service {
 			messageActivityOpen = intent.getBooleanExtra("isMessageActivity",
 					true);
 			unreadCount = 0;
+			NotificationManager nM = (NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			if (nM != null) {
+				nM.cancel(NOTIFICATION_ID);
+			}
 			try {
 				if (notificationManager != null) {
 					notificationManager.cancel(NOTIFICATION_ID);
@@ -218,6 +224,9 @@ public class NotificationPushService extends Service {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			Boolean result = null;
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			File SDCardRoot = null;
 			// 得到当前外部存储设备的目录
 			if (Environment.getExternalStorageState().equals(
@@ -231,19 +240,19 @@ public class NotificationPushService extends Service {
 				apkDir = SDCardRoot.getPath() + "/路路拍";
 				apkPath = apkDir + "/lulupai.apk";
 				URL url = new URL(ServerConfig.baseUrl + "download/lulupai.apk");
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				// 获取文件大小
 				apkLength = conn.getContentLength();
 
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File apkDirFile = new File(apkDir);
 				if (!apkDirFile.exists()) {
 					apkDirFile.mkdirs();
 				}
 				File apkPathFile = new File(apkPath);
-				FileOutputStream fos = new FileOutputStream(apkPath);
+				fos = new FileOutputStream(apkPath);
 				int count = 0;
 				byte buffer[] = new byte[1024];
 				int progress = 0;
@@ -270,6 +279,12 @@ public class NotificationPushService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result = null;
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return result;
 		}
@@ -308,6 +323,16 @@ public class NotificationPushService extends Service {
 			msg.arg1 = 5;
 			msg.arg2 = values[0];
 			handler.sendMessage(msg);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
