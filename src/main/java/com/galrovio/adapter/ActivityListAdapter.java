@@ -75,6 +75,10 @@ public class ActivityListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(ServerConfig.baseUrl+
 					activities.get(position).getPicture(), holder.pictureView ,
                     DisplayOptions.stretchedOptions());
+		else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.pictureView);
+			holder.pictureView.setImageDrawable(null);
+		}
 		// The stored province takes priority. The member's saved address is consulted only when
 		// the stored province is empty.
 		String province = AppPreferences.getProvince(context);
@@ -99,8 +103,8 @@ public class ActivityListAdapter extends BaseAdapter {
 				if(TextUtils.isEmpty(members.getAddress().getProvince())){
 					holder.areaText.setText("全国");
 				}else {
-					if(locationText.contains(members.getAddress().getProvince()) ||
-							members.getAddress().getProvince().contains(locationText)){
+					if(locationText != null && (locationText.contains(members.getAddress().getProvince()) ||
+							members.getAddress().getProvince().contains(locationText))){
 						holder.areaText.setText("当地");
 					}else
 						holder.areaText.setText(locationText);
@@ -114,6 +118,7 @@ public class ActivityListAdapter extends BaseAdapter {
 		// badge gray. Any other text shows green time and a red badge.
 		String areaText = DateFormatUtils.getRemainingTime(activities.get(position).getStopTime());
 		if (!TextUtils.isEmpty(areaText)) {
+			holder.endTimeText.setVisibility(View.VISIBLE);
 			holder.endTimeText.setText(areaText);
 			if ("已结束".equals(areaText)) {
 				holder.endTimeText.setTextColor(Color.rgb(204, 204, 204));
