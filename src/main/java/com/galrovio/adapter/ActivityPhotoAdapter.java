@@ -63,6 +63,8 @@ public class ActivityPhotoAdapter extends BaseAdapter {
 		// A null or empty logo sends no request. Only a non-empty path is appended to
 		// ServerConfig.imageUrlPrefix.
 		if (activities.get(position).getLogo() == null || "".equals(activities.get(position).getLogo())) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 			
 		} else {
 			ImageLoader.getInstance().displayImage(ServerConfig.imageUrlPrefix + activities.get(position).getLogo(),
