@@ -90,7 +90,7 @@ public class OpusPhotoAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (photos.get(position).getImg() != null && !photos.get(position).getTempImg().equals("")){
+		if (photos.get(position).getTempImg() != null && !photos.get(position).getTempImg().equals("")){
 			ImageLoader.getInstance().displayImage(ServerConfig.baseUrl
 							+ photos.get(position).getTempImg(),
 					holder.imageView, DisplayOptions.stretchedOptions());
