@@ -78,6 +78,9 @@ public class PhotoListAdapter extends BaseAdapter {
 			// Loads go through the shared ImageLoader singleton with the path appended to
 			// imageBaseUrl. A null or empty path starts no load.
 			ImageLoader.getInstance().displayImage(ServerConfig.imageBaseUrl+photos.get(position).getImg(), holder.photoView, DisplayOptions.stretchedOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.photoView);
+			holder.photoView.setImageDrawable(null);
 		}
 		holder.introView.setText(photos.get(position).getIntro());
 		// Appending "" turns the count into text. If the count is an int, passing it bare to
