@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -255,8 +256,8 @@ public class ReviewOpusAdapter extends BaseAdapter {
 				int nickLength1 = nickName1.length();
 				// The href values are markers, not addresses: ReplyLinkSpan.onClick maps
 				// nickname1, nickname and parentnickname to different msg.what values.
-				String content = "<a href=\"nickname1\">" + nickName1 + " </a>"
-						+ review.get(i).getContent();
+				String content = "<a href=\"nickname1\">" + TextUtils.htmlEncode(nickName1) + " </a>"
+						+ TextUtils.htmlEncode(review.get(i).getContent());
 				replyHolder.replyText.setText(Html.fromHtml(content));
 				// Taps reach ReplyLinkSpan only through this movement method.
 				replyHolder.replyText.setMovementMethod(TextViewFixTouchConsume.FixLinkMovementMethod.getInstance());
@@ -309,10 +310,10 @@ public class ReviewOpusAdapter extends BaseAdapter {
 				String nickName2 = review.get(i)
 						.getParentMembersNickName();
 				int nickLength2 = nickName2.length();
-				String content = "<a href=\"nickname\">" + nickName1 + " </a>"
+				String content = "<a href=\"nickname\">" + TextUtils.htmlEncode(nickName1) + " </a>"
 						+ "回复" + "<a href=\"parentnickname\">"
-						+ " " + nickName2 + " </a>" + " "
-						+ review.get(i).getContent();
+						+ " " + TextUtils.htmlEncode(nickName2) + " </a>" + " "
+						+ TextUtils.htmlEncode(review.get(i).getContent());
 				replyHolder.replyText.setText(Html.fromHtml(content));
 				replyHolder.replyText.setMovementMethod(TextViewFixTouchConsume.FixLinkMovementMethod.getInstance());
 				CharSequence cs = replyHolder.replyText
@@ -405,8 +406,8 @@ public class ReviewOpusAdapter extends BaseAdapter {
 
 				String nickName1 = review.get(i).getMembersNickName();
 				int nickLength1 = nickName1.length();
-				String content = "<a href=\"nickname1\">" + nickName1 + " </a>"
-						+ review.get(i).getContent();
+				String content = "<a href=\"nickname1\">" + TextUtils.htmlEncode(nickName1) + " </a>"
+						+ TextUtils.htmlEncode(review.get(i).getContent());
 				replyHolder.replyText.setText(Html.fromHtml(content));
 				replyHolder.replyText.setMovementMethod(TextViewFixTouchConsume.FixLinkMovementMethod.getInstance());
 				CharSequence cs = replyHolder.replyText.getText();
@@ -449,10 +450,10 @@ public class ReviewOpusAdapter extends BaseAdapter {
 				String nickName2 = review.get(i)
 						.getParentMembersNickName();
 				int nickLength2 = nickName2.length();
-				String content = "<a href=\"nickname\">" + nickName1 + " </a>"
+				String content = "<a href=\"nickname\">" + TextUtils.htmlEncode(nickName1) + " </a>"
 						+ "回复" + "<a href=\"parentnickname\">"
-						+ " " + nickName2 + " </a>" + " "
-						+ review.get(i).getContent();
+						+ " " + TextUtils.htmlEncode(nickName2) + " </a>" + " "
+						+ TextUtils.htmlEncode(review.get(i).getContent());
 				replyHolder.replyText.setText(Html.fromHtml(content));
 				replyHolder.replyText.setMovementMethod(TextViewFixTouchConsume.FixLinkMovementMethod.getInstance());
 				CharSequence cs = replyHolder.replyText
