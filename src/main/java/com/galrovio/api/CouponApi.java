@@ -50,7 +50,7 @@ public class CouponApi {
 			couponlist = couponList.getCouponList();
 			// The pairing relies on Gson's coupon list and the JSON "couponList" array having the
 			// same order and length.
-			for(int i = 0; i < couponlist.size(); i++){
+			for(int i = 0; i < couponlist.size() && i < datelist.size(); i++){
 					couponlist.get(i).setEndDate(datelist.get(i));
 			}
 			Iterator<Coupon> it = couponList.getCouponList().iterator();
@@ -88,8 +88,11 @@ public class CouponApi {
 			}catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+		if(couponList == null || couponList.getCouponList() == null){
+			return null;
+		}
 		couponlist = couponList.getCouponList();
-			for(int i = 0; i < couponlist.size(); i++){
+			for(int i = 0; i < couponlist.size() && i < datelist.size(); i++){
 					couponlist.get(i).setEndDate(datelist.get(i));
 			}
 		Iterator<Coupon> it = couponList.getCouponList().iterator();
