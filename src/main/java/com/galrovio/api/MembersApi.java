@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +41,7 @@ public class MembersApi {
 		map.put("edition", edition);
 		String result = HttpUtil.postForm(url, map);
 		
-		Logger.logInfo("MembersData", "result的长度" + result.length());
+		Logger.logInfo("MembersData", "result的长度" + (result == null ? 0 : result.length()));
 		Logger.logError("MembersData", "用户注册结果"+result);
 		
 		// A reply of 5 characters or fewer counts as a failed call; "null" (4 characters), for
@@ -119,7 +121,7 @@ public class MembersApi {
 			String nickName, String edition) {
 		// Name and nick name travel as query parameters of a GET. Any JSONException, including a
 		// missing "members" object, returns null.
-		String layout = "dsFLogin?members.name=" + strName + "&members.nickName=" + nickName;
+		String layout = "dsFLogin?members.name=" + encodeParam(strName) + "&members.nickName=" + encodeParam(nickName);
 
 		Logger.logInfo("MembersData", "url===" + layout);
 		String result = HttpUtil.getText(layout);
@@ -336,7 +338,7 @@ public class MembersApi {
 	 * @return
 	 */
 	public static Members getMember(String memberId) {
-		String str = "getmember.do?memberid = " + memberId;
+		String str = "getmember.do?memberid=" + memberId;
 		// Uses getZip and maps the reply straight to Members, with no ResultAll wrapper.
 		String result = HttpUtil.getZip(str);
 		if(result != null && result.length() > 5){
@@ -492,6 +494,14 @@ public class MembersApi {
 		}
 		
 		return image;
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	
