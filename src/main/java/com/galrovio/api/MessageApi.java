@@ -46,7 +46,7 @@ public class MessageApi {
             		mesViews.setId(json.getInt("id"));
             		mesViews.setReadStatus(json.getInt("readStatus"));
             		
-            		if(json.getString("releaseDate") != null || !"".equals(json.getString("releaseDate"))){
+            		if(json.getString("releaseDate") != null && !"".equals(json.getString("releaseDate"))){
             			mesViews.setReleaseDate(json.getString("releaseDate"));
             		}
             		messages.add(mesViews);
