@@ -11,6 +11,8 @@ import com.galrovio.utils.Logger;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,7 +127,7 @@ public class OpusApi {
 	
 	public static List<Photo> searchOpus(String activityId,String searchKey){
 		List<Photo> photos = null;
-		String suffix_url = "searchOpus?activityId="+activityId+"&searchKey="+searchKey;
+		String suffix_url = "searchOpus?activityId="+activityId+"&searchKey="+encodeParam(searchKey);
 		Logger.logInfo(TAG, "活动="+suffix_url);
 		String result = HttpUtil.getText(suffix_url);
 		if(result==null || result.length()<5){
@@ -199,5 +201,14 @@ public class OpusApi {
 			list = reviewList;
 		}
 		return list;
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) return null;
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
