@@ -32,7 +32,7 @@ public class TopicApi {
 		Gson gson = new Gson();
 		TopicViewAll topicViewAll = gson.fromJson(result, new TopicViewAllType().getType());
 		if(topicViewAll !=null){
-			Logger.logInfo("TopicData","话题详情：================= result"+topicViewAll.getTopicView().toString());
+			Logger.logInfo("TopicData","话题详情：================= result"+topicViewAll.getTopicView());
 			topic = topicViewAll.getTopicView();
 		}
 		
@@ -52,8 +52,8 @@ public class TopicApi {
 		}
 		Gson gson = new Gson();
 		TopicViewAll topicViewAll = gson.fromJson(result, new TopicDetailsType().getType());
-		Logger.logInfo("TopicData","话题详情：================= result"+topicViewAll.getTopicView().toString());
 		if(topicViewAll !=null){
+			Logger.logInfo("TopicData","话题详情：================= result"+topicViewAll.getTopicView());
 			topic = topicViewAll.getTopicView();
 		}
 		
@@ -92,7 +92,9 @@ public class TopicApi {
 		if(result != null){
 			Gson gson = new Gson();
 			TopicViewList topicViewList1 = gson.fromJson(result, new TopicViewListType().getType());
-			topicViewList = topicViewList1.getTopicViewList();
+			if(topicViewList1 != null){
+				topicViewList = topicViewList1.getTopicViewList();
+			}
 		}
 
 		return topicViewList;
