@@ -174,15 +174,20 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onBackPressed() {
-		// Clearing here drops the flag and province, so a later area screen would have no flag to
-		// read.
-		SelectProvinceActivity.selections.clear();
+		// Only the city entries are dropped here; the flag and province stay for a later area
+		// screen to read.
+		SelectProvinceActivity.selections.remove("cityID");
+		SelectProvinceActivity.selections.remove("city");
 		super.onBackPressed();
 		MyApplication.getInstance().finishActivitiesOfClass(SelectCityActivity.class);
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (loadTask != null)
+			loadTask.cancel(true);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		super.onDestroy();
 		// Any other registered city screen is closed along with this one.
 		MyApplication.getInstance().finishActivitiesOfClass(SelectCityActivity.class);
