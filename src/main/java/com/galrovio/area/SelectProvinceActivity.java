@@ -178,6 +178,10 @@ public class SelectProvinceActivity extends BaseActivity implements AdapterView.
 	}
 	@Override
 	protected void onDestroy() {
+		if (loadTask != null)
+			loadTask.cancel(true);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		super.onDestroy();
 		MyApplication.getInstance().finishActivitiesOfClass(SelectProvinceActivity.class);
 	}
