@@ -256,8 +256,8 @@ public class TopicView {
 	}
 
 	/**
-	 * topicReviewViewList must be set first, because iterating a null list throws
-	 * NullPointerException. Each review is followed by a dashed separator.
+	 * When topicReviewViewList is null, no reviews are appended. Each review is followed by a
+	 * dashed separator.
 	 */
 	@Override
 	public String toString() {
@@ -266,8 +266,10 @@ public class TopicView {
 		// toString1 ends with "topicReviewViewList=", so the reviews appended next read as that
 		// field's value.
 		sb.append(toString1());
-		for (TopicReviewView topicReviewView : topicReviewViewList) {
-			sb.append(topicReviewView.toString() + "---------------------");
+		if (topicReviewViewList != null) {
+			for (TopicReviewView topicReviewView : topicReviewViewList) {
+				sb.append(topicReviewView.toString() + "---------------------");
+			}
 		}
 		return sb.toString();
 	}
