@@ -285,8 +285,8 @@ private void bindActivity(Activities activity){
 		/**
 		 * This runs on a background thread, so each result goes to likeHandler as a message:
 		 * what=1 is the like count, 2 is the liked flag, 3 is the prize list. The activity itself
-		 * comes back through onPostExecute, after all three messages are queued. currentUser must
-		 * be non-null here.
+		 * comes back through onPostExecute, after all three messages are queued. With no member
+		 * signed in, the liked flag is false.
 		 */
 		@SuppressLint("NewApi")
 		protected Activities loadActivity(String... params) {
@@ -301,7 +301,7 @@ private void bindActivity(Activities activity){
 			msg.obj = likeCount;
 			likeHandler.sendMessage(msg);
 			
-			isLiked = ActivityApi.isLiked(activityId,currentUser.getId());
+			isLiked = currentUser != null && ActivityApi.isLiked(activityId,currentUser.getId());
 	
 			 msg = new Message();
 			msg.what = 2;
