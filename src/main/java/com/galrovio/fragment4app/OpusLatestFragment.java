@@ -108,6 +108,14 @@ public class OpusLatestFragment extends Fragment implements AdapterView.OnItemCl
 	public void onDestroyView() {
 		super.onDestroyView();
 		pageIndex = 1;
+		try {
+			if (null != refreshReceiver){
+				getHostContext().unregisterReceiver(refreshReceiver);
+				refreshReceiver = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
