@@ -196,6 +196,9 @@ public class OpusSearchFragment extends Fragment implements
 
 	private void startLoad() {
 		// An AsyncTask can run only once, so each load needs a new instance.
+		if (this.loadTask != null) {
+			this.loadTask.cancel(true);
+		}
 		this.loadTask = new LoadPhotosTask();
 		this.loadTask.execute(new String[0]);
 	}
@@ -239,8 +242,8 @@ public class OpusSearchFragment extends Fragment implements
 		@Override
 		protected void onCancelled() {
 			// Cancellation also dismisses the dialog, so it does not stay on screen when no result
-			// arrives.
-			if (progressDialog != null) {
+			// arrives. A task cancelled by startLoad leaves the next task's dialog alone.
+			if (progressDialog != null && loadTask == this) {
 				progressDialog.dismiss();
 			}
 			super.onCancelled();
@@ -364,6 +367,7 @@ public class OpusSearchFragment extends Fragment implements
 			// search from showing duplicates.
 			this.photos.clear();
 			this.adapter.notifyDataSetChanged();// 清空一次，防止二次搜索出现重复数据
+			firstLayout.setVisibility(View.GONE);
 			loadIfEmpty();
 			break;
 		case R.id.firstLayout_search:// 搜索结果，第一条
