@@ -208,9 +208,12 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			// earlier file.
 			fileName = "crash-" + date + "-" + time + CRASH_FILE_SUFFIX;
 			FileOutputStream trace = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			properties.store(trace, "");
-			trace.flush();
-			trace.close();
+			try {
+				properties.store(trace, "");
+				trace.flush();
+			} finally {
+				trace.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "an error occured while writing report file...", e);
 			fileName = null;
