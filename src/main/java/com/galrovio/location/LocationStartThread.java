@@ -10,9 +10,10 @@ class LocationStartThread  extends Thread{
 	
 	public void run() {
 		try {
-			// Exceptions are swallowed, so a failed start leaves nothing logged.
+			// Exceptions are printed, so a failed start leaves a stack trace.
 			service.startLocating();
 		} catch (Exception e) {
+			e.printStackTrace();
 			
 		}
 	}
