@@ -169,8 +169,10 @@ public class ActiveDetails extends FragmentActivity {
 	 * showHintDelayed, and only after hintFragment is set.
 	 */
 	final void dismissHint() {
-		if (actionReceiver != null)
+		if (actionReceiver != null) {
 			unregisterReceiver(actionReceiver);
+			actionReceiver = null;
+		}
 		getFragmentManager().beginTransaction().remove(hintFragment).commit();
 	}
 	
@@ -231,7 +233,7 @@ public class ActiveDetails extends FragmentActivity {
 								PhotographReleaseActivity.class);
 						startActivityForResult(releaseIntent, 200);
 					
-				} else if(data != null&& data.getData() != null) {
+				} else if(data != null && (data.getData() != null || data.getParcelableExtra("data") != null)) {
 
 					Uri uri = data.getData();
 
@@ -240,9 +242,13 @@ public class ActiveDetails extends FragmentActivity {
 						final Cursor cursor = getContentResolver().query(uri,
 	                            projection, null, null, null);
 						// The file path is read from the DATA column of the first row.
-						cursor.moveToFirst();
-						final String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-						cursor.close();
+						final String path;
+						try {
+							cursor.moveToFirst();
+							path = cursor.getString(cursor.getColumnIndex(projection[0]));
+						} finally {
+							cursor.close();
+						}
 			
 							AppPreferences.setActivityPhotoURL(this, path);
 							Intent releaseIntent = new Intent();
@@ -309,8 +315,11 @@ public class ActiveDetails extends FragmentActivity {
 			bitmap.compress(CompressFormat.PNG, 100, stream);
 			byte[] datas = stream.toByteArray();
 			FileOutputStream fileStream = new FileOutputStream(f);
-			fileStream.write(datas);
-			fileStream.close();
+			try {
+				fileStream.write(datas);
+			} finally {
+				fileStream.close();
+			}
 		} catch (FileNotFoundException e1) {
 			
 			e1.printStackTrace();
@@ -381,6 +390,15 @@ public class ActiveDetails extends FragmentActivity {
 		
 		if (closeReceiver != null) {
 			unregisterReceiver(closeReceiver);
+		}
+		
+		if (actionReceiver != null) {
+			unregisterReceiver(actionReceiver);
+			actionReceiver = null;
+		}
+		
+		if (likeImage != null && likeImage.getContext() == this) {
+			likeImage = null;
 		}
 		
 		
