@@ -337,6 +337,7 @@ public class ActiveDetailsActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			new MyDialog(this).show("消息提示", "图片");
 		}
 	}
 	
