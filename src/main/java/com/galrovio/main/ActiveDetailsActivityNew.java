@@ -98,6 +98,7 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
     private MarqueeText messageText;
     FrameLayout contentFrame; // fragment 加载页面
     ArrayList<String> imageUrls;
+    private NoScrollGridView imageGrid;
     LoadActivityTask loadTask;
     
     FragmentManager fragmentManager = null; // fragment 管理类
@@ -286,6 +287,9 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
                 finish();
                 break;
             case R.id.activityDetails: // 活动说明
+                if (activity == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("page", "ActiveDetailsActivityNew");
                 // Reads the activity field, which only becomes non-null once LoadActivityTask has
@@ -730,13 +734,17 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
     }
     
     /**
-     * Appends a new grid of imageUrls to imageLayout; earlier grids are left in place. The 10dp
+     * Adds a new grid of imageUrls to imageLayout in place of the grid added before. The 10dp
      * spacing is converted to pixels for the device density, and item taps open the pager in
      * onItemClick.
      */
     private void showImageGrid(int numColumns) {
 
+        if (imageGrid != null) {
+            imageLayout.removeView(imageGrid);
+        }
         NoScrollGridView gridView = new NoScrollGridView(this);
+        imageGrid = gridView;
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         gridView.setLayoutParams(layoutParams);
         gridView.setVerticalSpacing(DensityUtil.dpToPx(this, 10.0F));
@@ -798,6 +806,9 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
         // Unregisters the receiver registered in onCreate. Failures here are swallowed so
         // super.onDestroy always runs.
         try {
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
             if (refreshReceiver != null) {
                 unregisterReceiver(refreshReceiver);
             }
@@ -1051,7 +1062,7 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
         }
         else if (requestCode == 300 && resultCode == RESULT_OK) {
 
-            // photoFile lives only in this field. An empty or missing file means no picture was
+            // photoFile is kept in this field and in the saved instance state. An empty or missing file means no picture was
             // saved, and the result is then ignored.
             if (photoFile != null && photoFile.exists() && photoFile.getAbsoluteFile() != null
                     && photoFile.length() > 0 && photoFile.getAbsolutePath() != null) {
@@ -1085,12 +1096,19 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
     
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
 
         super.onRestoreInstanceState(savedInstanceState);
+        String photoPath = savedInstanceState.getString("photoFile");
+        if (photoPath != null) {
+            photoFile = new File(photoPath);
+        }
     }
     
 }
