@@ -81,7 +81,7 @@ public class BaseActivity extends Activity {
 			NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// Mobile or Wi-Fi counts as available, any other type as unavailable; every broadcast
 			// reports again, even when the state has not changed.
-			if (gprs.isConnected() || wifi.isConnected()) {
+			if ((gprs != null && gprs.isConnected()) || wifi.isConnected()) {
 				if (networkListener != null) {
 					networkListener.onNetworkChanged(NetworkListener.NETWORK_AVAILABLE);
 					Logger.logInfo("BaseActivity", "网络可用");
