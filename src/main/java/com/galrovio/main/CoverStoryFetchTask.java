@@ -44,7 +44,7 @@ class CoverStoryFetchTask extends AsyncTask<Void, Void, String>
 				// Only code "1" enables the cover story. Anything else skips the second request.
 				if (ret != null && "1".equals(ret.getString("code"))) {
 					String data = HttpUtil.getText(ServerConfig.baseUrl + "client/getCoverStoryImagePath");
-					ret = new JSONObject(data);
+					ret = data == null ? null : new JSONObject(data);
 					if (ret != null) {
 						String imagePath = ret.getString("coverStory");
 
