@@ -216,6 +216,7 @@ public class HotTalkActivity extends BaseActivity implements
 	}
 
 	public void loadTopics() {
+		isLoadingPage = true;
 		loadTopicsTask = new LoadTopicsTask();
 		loadTopicsTask.execute();
 	}
@@ -463,6 +464,9 @@ public class HotTalkActivity extends BaseActivity implements
 	//进入详情页面
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (arg2 < listView.getHeaderViewsCount()) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		if (listView.getHeaderViewsCount() == 0) {
 			bundle.putInt("photoid", topics.get(arg2).getTopicId());//话题ID
@@ -550,7 +554,6 @@ public class HotTalkActivity extends BaseActivity implements
 		 */
 		protected List<TopicView> loadTopicsInBackground(String... params) {
 			List<TopicView> topicViews = null;
-			isLoadingPage = true;
 			try {
 				topicViews = TopicApi.listTopicsForFriends(page);
 			} catch (Exception e) {
@@ -602,6 +605,8 @@ public class HotTalkActivity extends BaseActivity implements
 	}
 
 	class SearchTopicsTask extends AsyncTask<String, Void, List<TopicView>> {
+		private boolean searchFailed = false;
+
 		@Override
 		protected List<TopicView> doInBackground(String... params) {
 			return searchInBackground(params);
@@ -617,11 +622,17 @@ public class HotTalkActivity extends BaseActivity implements
 			try {
 				topicViews = TopicApi.searchTopics(params[0]);
 			} catch (Exception e) {
+				e.printStackTrace();
+				searchFailed = true;
 			}
 			return topicViews;
 		}
 
 		protected void onSearchResult(List<TopicView> topicViews) {
+			if (searchFailed) {
+				Toast.makeText(HotTalkActivity.this, "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			updateTopics(topicViews);
 		}
 	}
