@@ -29,7 +29,10 @@ class HotTalkAdvertisementCallback extends RequestCallBack<String>
             Gson gson = new Gson();
             AdvertisementList list = gson.fromJson(jsonStr, new AdvertisementListType(this).getType());
             // Handler case 1 treats a null or empty list alike and removes the headers.
-            _activity.advertisements = list.getAdvertisementList();
+            if (list != null)
+            {
+                _activity.advertisements = list.getAdvertisementList();
+            }
             Message msg = Message.obtain();
             msg.arg1 = 1;
             _activity.mainHandler.sendMessage(msg);
