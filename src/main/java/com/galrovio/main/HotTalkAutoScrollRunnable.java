@@ -13,7 +13,7 @@ class HotTalkAutoScrollRunnable implements Runnable
      */
     public void run()
     {
-        while (true)
+        while (!Thread.currentThread().isInterrupted())
         {
             if (_activity.canLoadMore)
             {
@@ -29,7 +29,8 @@ class HotTalkAutoScrollRunnable implements Runnable
                     Thread.sleep(AUTOSCROLL_INTERVAL);
                 } catch (InterruptedException ex)
                 {
-                    // do nothing
+                    // restore the interrupt flag so the loop ends
+                    Thread.currentThread().interrupt();
                 }
             }
         }
