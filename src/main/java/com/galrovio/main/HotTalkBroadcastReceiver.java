@@ -53,7 +53,7 @@ class HotTalkBroadcastReceiver extends BroadcastReceiver
             case 4:
                 position = intent.getIntExtra("position", -1);
                 TopicView topic2 = (TopicView) _activity.topics.get(position);
-                topic2.setShare(topic2.getShare());
+                topic2.setShare(topic2.getShare() + 1);
                 _activity.topics.set(position, topic2);
                 _activity.topicAdapter.notifyDataSetChanged();
                 break;
