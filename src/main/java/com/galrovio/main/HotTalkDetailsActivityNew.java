@@ -478,20 +478,22 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 			replyHandler = new ReplyHandler();
 			reviewAdapter = new com.galrovio.adapter.HotTalkDetailAdapter(this, ImageLoader.getInstance(), reviewGroups, replyHandler, this);
 			
-			if (isRefreshing) {
-				// 刷新中的话先移除
+			if (reviewListView.getHeaderViewsCount() > 0) {
+				// 已添加的话先移除
 				if (headerView != null) {					
 					reviewListView.removeHeaderView(headerView);
 				}
 			}
 			// On older Android releases headers must be added before setAdapter, so the header
-			// goes in first. A refresh reuses the same header view from the previous load, which
+			// goes in first. A reload reuses the same header view from the previous load, which
 			// is why it is removed before being added again.
 			reviewListView.addHeaderView(headerView);
 			
 			// 给评论列表添加一个底部视图
 			View footView=LayoutInflater.from(this).inflate(R.layout.listview_footview, null);
-			reviewListView.addFooterView(footView);
+			if (reviewListView.getFooterViewsCount() == 0) {
+				reviewListView.addFooterView(footView);
+			}
 			reviewListView.setAdapter(reviewAdapter);
 			
 			// Cleared only after the list is rebuilt, so the next load that is not a pull refresh
@@ -563,13 +565,13 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 		        	switch(pushType) {
 						case 1:
 						if(reviewGroups.get(i).get(0).getReviewId() == reviewId) {
-							reviewListView.setSelection(i);
+							reviewListView.setSelection(i + reviewListView.getHeaderViewsCount());
 						}
 							break;
 						case 2:
 							for (int j = 0; j < reviewGroups.get(i).size(); j++) {
 								if(reviewGroups.get(i).get(j).getReviewId() == reviewId) {
-									reviewListView.setSelection(i);
+									reviewListView.setSelection(i + reviewListView.getHeaderViewsCount());
 								}	
 							}
 							break;
@@ -896,7 +898,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 			shareTitle = topic.getTitle().toString() + "————趣享看";
 		}
 		
-		if (topic.getInto().toString().trim()==null || "".equals(topic.getInto().toString().trim())) {
+		if (topic.getInto() == null || "".equals(topic.getInto().toString().trim())) {
 			shareText = "趣享看是一款基于移动客户端研发的提供即拍即传、娱乐生活一体化的免费应用程序，使用户可以享受“即拍即得，广告商品拍回家”的互动便民服务。";
 		} else {
 			// Long intros are cut to their first 100 characters plus "....."; a 150-character
@@ -1019,7 +1021,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 							reviewView.setMembersLogo(currentMember.getImg());
 							reviewView.setParentId(reviewGroups.get(commentGroupIndex).get(0).getReviewId());
 							reviewView.setParentMembersId(reviewGroups.get(commentGroupIndex).get(0).getMembersId());
-							reviewView.setParentMembersLogo(reviewGroups.get(commentGroupIndex).get(0).getParentMembersLogo());
+							reviewView.setParentMembersLogo(reviewGroups.get(commentGroupIndex).get(0).getMembersLogo());
 							reviewView.setParentMembersNickName(reviewGroups.get(commentGroupIndex).get(0).getMembersNickName());
 							reviewView.setTopicReviewId(reviewGroups.get(commentGroupIndex).get(0).getTopicReviewId());
 							// The reply goes right after the group head, so the newest reply to a
@@ -1036,7 +1038,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 							reviewView.setMembersLogo(currentMember.getImg());
 							reviewView.setParentId(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getReviewId());
 							reviewView.setParentMembersId(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getMembersId());
-							reviewView.setParentMembersLogo(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getParentMembersLogo());
+							reviewView.setParentMembersLogo(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getMembersLogo());
 							reviewView.setParentMembersNickName(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getMembersNickName());
 							reviewView.setTopicReviewId(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getTopicReviewId());
 							// Inserted directly after the review being answered.
@@ -1050,7 +1052,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 							reviewView.setMembersId(currentMember.getId());
 							reviewView.setMembersNickName(currentMember.getNickName());
 							reviewView.setMembersLogo(currentMember.getImg());
-							reviewView.setParentId(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getReviewId());
+							reviewView.setParentId(reviewGroups.get(replyGroupIndex).get(replyItemIndex-1).getReviewId());
 							reviewView.setParentMembersId(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getMembersId());
 							reviewView.setParentMembersLogo(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getParentMembersLogo());
 							reviewView.setParentMembersNickName(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getParentMembersNickName());
@@ -1217,7 +1219,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 				// The counter is raised locally instead of reloading the topic.
 				topic.setReview(topic.getReview() + 1);
 				commentCountText.setText(topic.getReview() + "");
-				commentCountText2.setText(topic.getReview() + "");
+				commentCountText2.setText("(" + topic.getReview() + ")");
 				
 				// Only pages opened with pageFlags 1 report back. position is the value received
 				// in the intent.
@@ -1537,6 +1539,9 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 	}
 	@Override
 	public void onBackPressed() {
+		if(pageFlags != 2) {
+			setResult(1);
+		}
 		super.onBackPressed();
 		// Same result handling as the back button.
 		if(pageFlags == 2) {
