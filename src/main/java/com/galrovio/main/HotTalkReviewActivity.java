@@ -124,7 +124,7 @@ public class HotTalkReviewActivity extends BaseActivity {
 					reviewLoadTask.execute();
 				}
 			} else {
-				Toast toast = Toast.makeText(this, "内容不能为空", 1000);
+				Toast toast = Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		}
@@ -174,6 +174,7 @@ public class HotTalkReviewActivity extends BaseActivity {
 			copyAssetToFile("mnt/sdcard/test.jpg");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			new File("mnt/sdcard/test.jpg").delete();
 		}
 		// Nine slots, but only the first three are filled, all with the same copied file. The rest
 		// stay null.
