@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -54,6 +55,9 @@ public class ImagePagerActivity extends BaseActivity implements OnClickListener 
 		Logger.logError(TAG, "imageUrls:" + imageUrls.size());
 		
 		currentPosition = bundle.getInt("position", 0);//获得当前的需要展示的图片在集合中的位置
+		if (savedInstanceState != null) {
+			currentPosition = savedInstanceState.getInt(POSITION_KEY, currentPosition);
+		}
 		Logger.logError(TAG, "pagerPosition:" + currentPosition);
 
 		for(int i=0; i<imageUrls.size(); i++){
@@ -84,6 +88,7 @@ public class ImagePagerActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(POSITION_KEY, viewPager.getCurrentItem());
 	}
 
@@ -164,6 +169,14 @@ public class ImagePagerActivity extends BaseActivity implements OnClickListener 
             bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 		return bitmap;
 	}
