@@ -230,6 +230,7 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 
 		@Override
 		protected void onPreExecute() {
+			loading = true;
 			// Only the first page blocks with a dialog; later pages load silently while scrolling.
 			if (page == 1) {
 				showProgress();
@@ -261,7 +262,7 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 					e.printStackTrace();
 				}
 			}
-			// showPhotos treats null like an empty page and sets noMoreData.
+			// On page 1 showPhotos treats null like an empty page and sets noMoreData.
 			return null;
 		}
 
@@ -269,6 +270,10 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 			loading = false;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
+			}
+			if (result == null && page > 1) {
+				page -= 1;
+				return;
 			}
 			showPhotos(result);
 		}
@@ -344,10 +349,11 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 				// The check is a case-sensitive suffix match, so "a.JPG" and "a.png" both end in
 				// the message dialog.
 				if (imagePath.endsWith("jpg")) {
+					AppPreferences.setActivityPhotoURL(InfoDongTaiActivity.this, imagePath);
 					Intent inte = new Intent();
 					inte.putExtra("url", imagePath);
 					inte.setClass(InfoDongTaiActivity.this,
-							InfoDongTaiActivity.class);
+							PhotographReleaseActivity.class);
 					startActivityForResult(inte, 200);
 				} else {
 					MyDialog dialog = new MyDialog(InfoDongTaiActivity.this);
