@@ -42,7 +42,7 @@ class InfoDongTaiCameraClickListener implements View.OnClickListener {
 				myDialog.showInfoDialog("提示", "系统检测到手机未插入SD卡！");
 			}
 		}else{
-			Toast.makeText(activity, "您的设备没有摄像设备，无法启动", 1000).show();
+			Toast.makeText(activity, "您的设备没有摄像设备，无法启动", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
