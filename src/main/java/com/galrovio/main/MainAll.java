@@ -114,6 +114,9 @@ public class MainAll extends Activity implements OnScrollListener,
 			MyDialog dialog = new MyDialog(this);
 			dialog.showMessage("提示", "网络不可用，请检查");
 		} else {
+			// loading stays true from here until deliverResult clears it on the UI thread. This
+			// blocks a second scroll-triggered load.
+			loading = true;
 			loadTask = new LoadTask();
 			loadTask.execute(new String[0]);
 		}
@@ -123,6 +126,9 @@ public class MainAll extends Activity implements OnScrollListener,
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Subtract the header row. Adapter position 3 maps to activities.get(2).
 		int position = arg2 - 1;
+		if (position < 0) {
+			return;
+		}
 		// The session is read again on every tap, so a login made on another screen takes effect
 		// immediately.
 		currentUser = AppPreferences.getMembers(this);
@@ -153,7 +159,9 @@ public class MainAll extends Activity implements OnScrollListener,
 		// is 10. pageIndex is raised before the task reads it.
 		if (view.getLastVisiblePosition() == view.getCount() - 1 && !loading
 				&& !loadEnd) {
-			pageIndex = pageIndex + 1;
+			if (NetworkUtils.isNetworkAvailable(this)) {
+				pageIndex = pageIndex + 1;
+			}
 			startLoading();
 		}
 	}
@@ -231,9 +239,6 @@ public class MainAll extends Activity implements OnScrollListener,
 		protected List<Activities> loadActivities(String... params) {
 			List<Activities> result = null;
 
-			// loading stays true from the start of the background fetch until deliverResult clears
-			// it on the UI thread. This blocks a second scroll-triggered load.
-			loading = true;
 			result = ActivityApi.getActivityList(city, pageIndex);
 
 			return result;
