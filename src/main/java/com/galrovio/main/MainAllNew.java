@@ -71,6 +71,7 @@ public class MainAllNew extends BaseActivity implements AbsListView.OnScrollList
 			MyDialog dialog = new MyDialog(MainAllNew.this);
 			dialog.showInfoDialog("提示", "网络不可用，请检查");
 		} else {
+			loading = true;
 			loadTask = new LoadActivitiesTask();
 			loadTask.execute();
 		}
@@ -110,6 +111,9 @@ public class MainAllNew extends BaseActivity implements AbsListView.OnScrollList
 				&& loading == false && noMoreData == false) {
 			page += 1;
 			loadData();
+			if (!loading) {
+				page -= 1;
+			}
 		}
 	}
 
@@ -135,6 +139,7 @@ public class MainAllNew extends BaseActivity implements AbsListView.OnScrollList
 
 	private class LoadActivitiesTask extends
 			AsyncTask<String, Void, List<Activities>> {
+		private final int requestPage = page;
 		@Override
 		protected List<Activities> doInBackground(String... params) {
 			return fetchActivities(params);
@@ -157,7 +162,7 @@ public class MainAllNew extends BaseActivity implements AbsListView.OnScrollList
 		protected List<Activities> fetchActivities(String... params) {
 			// Cleared in onActivitiesLoaded; while set, it blocks further scroll-triggered loads.
 			loading = true;
-			return ActivityApi.getActivityList(memberId, page);
+			return ActivityApi.getActivityList(memberId, requestPage);
 		}
 		protected void onActivitiesLoaded(List<Activities> result) {
 			loading = false;
