@@ -185,7 +185,7 @@ public class MainLocal extends Activity implements OnScrollListener,
 			Toast.makeText(this, "请登录后，再进行操作", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
-		} else if (activities.get(position).getActivityId() < 0) {
+		} else if (position < 0 || activities.get(position).getActivityId() < 0) {
 
 		} else {
 			// 查看活动详情
@@ -232,6 +232,9 @@ public class MainLocal extends Activity implements OnScrollListener,
 		@Override
 		protected void onPreExecute() {
 
+			// Set on the UI thread before the background fetch. deliverResult clears it on the UI thread.
+			loading = true;
+
 			// The progress dialog is shown only for the first page.
 			if (pageIndex == 1) {
 				showProgressDialog();
@@ -242,9 +245,6 @@ public class MainLocal extends Activity implements OnScrollListener,
 
 		protected List<Activities> loadActivities(String... params) {
 			List<Activities> result = null;
-
-			// Set at the start of the background fetch. deliverResult clears it on the UI thread.
-			loading = true;
 
 			result = ActivityApi.getActivityList(city, pageIndex);
 
