@@ -916,6 +916,7 @@ public class ManCenterActivity extends Activity {
 			// 保存当前用户信息 到sessionUtils
 			Toast.makeText(this, "修改成功！", Toast.LENGTH_LONG).show();
 			sexView.setText(newSex);
+			genderIcon.setVisibility(View.VISIBLE);
 			// newSex holds only "男" or "女" here, so any value other than "男" gets the female icon.
 			if (newSex.equals("男")) {// 重置当前修改后的性别
 				genderIcon.setBackgroundResource(R.drawable.man);
@@ -1132,8 +1133,6 @@ public class ManCenterActivity extends Activity {
 			MyDialog MyDialog = new MyDialog(this);
 			MyDialog.showMessage("提示", "修改失败！");
 		}
-		currentMember.setAge(newAge);
-		SessionUtils.saveMember(this, currentMember);
 	}
 
 	/**
