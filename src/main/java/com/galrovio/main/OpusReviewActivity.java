@@ -249,6 +249,11 @@ public class OpusReviewActivity extends BaseActivity implements View.OnClickList
 		loadPhotoFromIntent(intent);
 
 		bindListeners();
+		reviewGroups.clear();
+		View footer = LayoutInflater.from(this).inflate(
+				R.layout.listview_footview, null);
+		listView.addFooterView(footer);
+		listView.setAdapter(adapter);
 
 		ShareSDK.initSDK(this);
 	}
@@ -523,12 +528,11 @@ public class OpusReviewActivity extends BaseActivity implements View.OnClickList
 		} else if (replyMode == 3) {
 			// 二级回复的二级回复
 			params = new RequestParams();
-			// The parent id comes from the entry just before the tapped one, while the opus id
-			// comes from the tapped entry itself. replyItemIndex must therefore be at least 1
-			// here, or get throws IndexOutOfBoundsException.
+			// The parent id is the tapped entry's own parent, while the opus id comes from the
+			// tapped entry itself.
 			params.addBodyParameter("review.parent.id",
-					reviewGroups.get(replyGroupIndex).get(replyItemIndex - 1)
-							.getReviewId()
+					reviewGroups.get(replyGroupIndex).get(replyItemIndex)
+							.getParentId()
 							+ "");
 			params.addBodyParameter("review.opus.id",
 					reviewGroups.get(replyGroupIndex).get(replyItemIndex)
@@ -579,7 +583,7 @@ public class OpusReviewActivity extends BaseActivity implements View.OnClickList
 						r.setParentMembersId(reviewGroups.get(groupIndex)
 								.get(0).getMembersId());
 						r.setParentMembersLogo(reviewGroups.get(groupIndex)
-								.get(0).getParentMembersLogo());
+								.get(0).getMembersLogo());
 						r.setParentMembersNickName(reviewGroups
 								.get(groupIndex).get(0)
 								.getMembersNickName());
@@ -602,7 +606,7 @@ public class OpusReviewActivity extends BaseActivity implements View.OnClickList
 								.get(replyItemIndex).getMembersId());
 						r.setParentMembersLogo(reviewGroups.get(
 								replyGroupIndex).get(replyItemIndex)
-								.getParentMembersLogo());
+								.getMembersLogo());
 						r.setParentMembersNickName(reviewGroups.get(
 								replyGroupIndex).get(replyItemIndex)
 								.getMembersNickName());
@@ -622,9 +626,9 @@ public class OpusReviewActivity extends BaseActivity implements View.OnClickList
 						r.setMembersNickName(currentMember.getNickName());
 						r.setMembersLogo(currentMember.getImg());
 						r.setParentId(reviewGroups.get(replyGroupIndex)
-								.get(replyItemIndex).getReviewId());
+								.get(replyItemIndex).getParentId());
 						r.setParentMembersId(reviewGroups.get(replyGroupIndex)
-								.get(replyItemIndex).getMembersId());
+								.get(replyItemIndex).getParentMembersId());
 						r.setParentMembersLogo(reviewGroups.get(
 								replyGroupIndex).get(replyItemIndex)
 								.getParentMembersLogo());
@@ -747,7 +751,7 @@ public class OpusReviewActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(this, "评论成功", Toast.LENGTH_LONG).show();
 				List<Review> rList = new ArrayList<Review>();
 				Review r = new Review();
-				r.setContent(commentEditText.getText().toString());
+				r.setContent(commentContent);
 				r.setReleaseDate("刚刚");
 				r.setMembersId(currentMember.getId());
 				r.setMembersLogo(currentMember.getImg());
