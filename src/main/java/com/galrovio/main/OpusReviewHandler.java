@@ -29,11 +29,12 @@ class OpusReviewHandler extends Handler {
 					activity.showReviews(list.getReviewList());
 				} else {
 					// A JSON null yields no object, so an empty list is shown; parse errors are
-					// only logged.
+					// logged and reported with a toast.
 					activity.showReviews(new ArrayList());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "评论加载失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(activity, "该作品还没有评论", Toast.LENGTH_SHORT).show();
