@@ -128,6 +128,7 @@ public class PersonalInfo extends BaseActivity {
 	final void removeHintFragment(){
 		if(hintReceiver!=null){
 			unregisterReceiver(hintReceiver);
+			hintReceiver=null;
 		}
 		getFragmentManager().beginTransaction().remove(hintFragment).commit();
 	}
@@ -205,7 +206,7 @@ public class PersonalInfo extends BaseActivity {
 			// The stored image path is relative, so the server path is prepended, e.g. server path
 			// "S/" and image "a.jpg" give "S/a.jpg". The field now holds the full URL, but
 			// onResume reloads it before each call, so the prefix is never applied twice.
-			avatarPath=currentUser.getServerPath()+avatarPath;
+			avatarPath=serverPath+avatarPath;
 			imageLoader.displayImage(avatarPath, headPhotoView,DisplayOptions.roundedAvatarOptions());
 		}
 		nicknameView.setText(nickName);
@@ -255,6 +256,10 @@ public class PersonalInfo extends BaseActivity {
 		// ImageLoader.getInstance() is a shared singleton, so clearing its memory cache affects
 		// every screen that uses it.
 		imageLoader.clearMemoryCache();
+		if(hintReceiver!=null){
+			unregisterReceiver(hintReceiver);
+			hintReceiver=null;
+		}
 		super.onDestroy();
 	}
 
