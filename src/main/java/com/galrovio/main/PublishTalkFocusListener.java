@@ -14,12 +14,11 @@ class PublishTalkFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		// toggleSoftInput flips the keyboard state instead of forcing it open, so gaining focus
-		// while it is shown hides it. Losing focus always hides it.
+		// Gaining focus shows the keyboard for the field. Losing focus always hides it.
 		if (hasFocus) {
 			// 得到InputMethodManager的实例
-			// 显示或者隐藏输入法
-			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			// 显示输入法
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, 0);
 		} else {
 			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getWindow().peekDecorView().getWindowToken(), 0);
 		}
