@@ -24,9 +24,9 @@ class PublishTalkImageClickListener implements View.OnClickListener {
 		activity.uploadCount = activity.photoPaths.size();
 		// The tag must be an Integer position; a null or other type throws here.
 		int position = (Integer) v.getTag();
-		// The count includes the last entry, which opens the picker. At 10 or more, even tapping
-		// an existing photo only shows the toast.
-		if (activity.uploadCount >= 10) {
+		// The count includes the last entry, which opens the picker. At 10 or more, tapping
+		// that entry only shows the toast.
+		if (activity.uploadCount >= 10 && position == activity.photoPaths.size() - 1) {
 			Toast.makeText(activity, "亲，最多只能晒九张哦！", 0).show();
 		} else {
 			if (position == activity.photoPaths.size() - 1) {
