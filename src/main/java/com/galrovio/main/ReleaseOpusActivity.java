@@ -223,6 +223,7 @@ public class ReleaseOpusActivity extends BaseActivity implements View.OnClickLis
 
             Bitmap watermarkTemp = null;
             String imagePathTemp = imagePath;
+            Members member = currentMember;
             // This loads the watermark for this activity id. When it gives null, the bundled icon
             // is used instead.
             watermarkBitmap = ActivityApi.loadWaterMark(activityId + "", ReleaseOpusActivity.this);
@@ -269,13 +270,16 @@ public class ReleaseOpusActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    watermarkTemp = null;
                 }
-                File[] files = new File[1];
-                files[0] = new File(copyFilePath);
+                if (watermarkTemp != null && member != null) {
+                    File[] files = new File[1];
+                    files[0] = new File(copyFilePath);
 
-                // currentMember is read on the worker thread. It was last set in onResume or in
-                // submitOpus.
-                result = OpusApi.releaseOpus(activityId + "", currentMember.getId() + "", content, files, province, city, district);
+                    // currentMember is read on the worker thread. It was last set in onResume or in
+                    // submitOpus.
+                    result = OpusApi.releaseOpus(activityId + "", member.getId() + "", content, files, province, city, district);
+                }
             }
             return result;
         }
