@@ -151,6 +151,7 @@ public class StartActivity extends BaseActivity {
      * Stops the location service started in onCreate.
      */
     protected void onDestroy() {
+        handler.removeCallbacks(splashRunnable);
         if (serviceIntent != null || !"".equals(serviceIntent)) {
             this.stopService(serviceIntent);
         }
