@@ -19,14 +19,20 @@ class StartDataFetchThread extends Thread
         try 
         {
             String version = AppVersionApi.getVersionName(_activity);
-            // Auto-login with saved values. Any exception drops the result, so no 200 message is
-            // sent.
+            // Auto-login with saved values. Any exception drops the result, so a 200 message is
+            // sent with no members.
             Members members = MembersApi.login(_activity.savedText, _activity.cachedUrl, version);
             Message msg = new Message();
             msg.what = 200;
             msg.obj = members;
             _activity.handler.sendMessage(msg);
-        } catch (Exception e) { /** do nothing */ }
+        } catch (Exception e)
+        {
+            Message msg = new Message();
+            msg.what = 200;
+            msg.obj = null;
+            _activity.handler.sendMessage(msg);
+        }
     }
 
     final StartActivity _activity;
