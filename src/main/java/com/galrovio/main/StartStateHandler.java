@@ -31,6 +31,9 @@ class StartStateHandler extends Handler
                     if (_activity.memberLoaded)
                     {
                         _activity.goToMainFrame();
+                    } else if (_loginFailed)
+                    {
+                        _activity.goToLogin();
                     }
                 } else
                 {
@@ -57,10 +60,12 @@ class StartStateHandler extends Handler
                     {
                         _activity.goToLogin();
                     }
+                    _loginFailed = true;
                 }
                 break;
         }
     }
 
     final StartActivity _activity;
+    private boolean _loginFailed;
 }
