@@ -266,6 +266,7 @@ public class TopicBrowsePeopleActivity extends BaseActivity implements SwipeRefr
             if (pageIndex == 1 && topicList.size() == 0) {
                 showLoading();
             }
+            isLoading = true;
             super.onPreExecute();
         }
 
