@@ -57,9 +57,11 @@ public class WebViewActivity extends BaseActivity  implements Handler.Callback, 
 		// When opened from "ActiveDetailsActivityNew", content holds a serialized TempActivities,
 		// and its content text is passed to the web view.
 		if ("ActiveDetailsActivityNew".equals(page)) {
-			TempActivities activity= (TempActivities) ObjectSerializer.deserializeObject(content);
+			TempActivities activity= content == null ? null : (TempActivities) ObjectSerializer.deserializeObject(content);
 		    if (activity!=null) {
 		    	webView = new HTML5WebView(this,this,this,activity.getContent());
+			  } else {
+				webView = new HTML5WebView(this,this,this);
 			  }
 			
 			
