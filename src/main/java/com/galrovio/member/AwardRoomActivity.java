@@ -125,6 +125,8 @@ public class AwardRoomActivity extends BaseActivity implements
 		// Without a network, only a dialog is shown and nothing is fetched.
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			new MyDialog(this).showInfoDialog("提示", "网络不可用，请检查");
+			if (page > 1)
+				--page;
 		} else {
 			loadTask = new LoadAwardsTask();
 			loadTask.execute();
@@ -141,6 +143,8 @@ public class AwardRoomActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			// Set on the main thread before the background fetch starts.
+			loading = true;
 			if (page == 1)
 				showLoadingDialog();
 			super.onPreExecute();
@@ -158,8 +162,6 @@ public class AwardRoomActivity extends BaseActivity implements
 		}
 
 		protected List<Bask_award> fetchAwards(String... params) {
-			// Set on the background thread, just before the blocking request.
-			loading = true;
 			return BaskApi.getAllShowByPage(page);
 		}
 
