@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 中奖用户通过此页面分享活动,通过用户手机或者相机获取图片。
@@ -112,10 +113,21 @@ public class Bask_awardActivity extends BaseActivity {
 		activityDetails = mIntent.getStringExtra("activityDetails");
 		activityTitle = mIntent.getStringExtra("activityTitle");
 		activityName = mIntent.getStringExtra("activityName");
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		initViews();
 		// The member is loaded here and read later on the background thread, where its id goes to
 		// the server as a string.
 		user = AppPreferences.getMembers(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
 	}
 	/**
 	 * 初始化控件
@@ -169,7 +181,9 @@ public class Bask_awardActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			submit();
+			if (uploadTask == null || uploadTask.getStatus() == AsyncTask.Status.FINISHED) {
+				submit();
+			}
 			
 		}
 	};
@@ -260,18 +274,20 @@ public class Bask_awardActivity extends BaseActivity {
 			File[] files = new File[imagePaths.size()];
 			for (int i = 0; i < imagePaths.size(); i++) {
 
-				// Each photo is shrunk, stamped with the watermark and written back over its own
-				// path, so the File sent is the stamped copy. If the write fails, the file at that
-				// path is still sent.
+				// Each photo is shrunk, stamped with the watermark and written to a copy in the cache
+				// directory, so the File sent is the stamped copy and the original is left untouched.
+				// If the write fails, the original file is sent.
 				Bitmap bm = ImageFileUtils.loadAndCompressBitmap(imagePaths.get(i), 400, 400, 120);
 				bm = BitmapSampler.addWatermark(bm, watermark, null);
 
+				files[i] = new File(imagePaths.get(i));
+				File stamped = new File(new File(getCacheDir(), "bask" + i), files[i].getName());
 				try {
-					ImageFileUtils.saveBitmapToPath(bm, imagePaths.get(i));
+					ImageFileUtils.saveBitmapToPath(bm, stamped.getAbsolutePath());
+					files[i] = stamped;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				files[i] = new File(imagePaths.get(i));
 			}
 			System.out.println("content = " + content);
 			return BaskApi.showPrize(new StringBuilder(String.valueOf(user.getId())).toString(),
@@ -461,7 +477,9 @@ public class Bask_awardActivity extends BaseActivity {
 				// Inserted at size()-1 so the default picture stays last.
 				bitmaps.add(bitmaps.size()-1, bitmap);
 				photoAdapter.notifyDataSetChanged();
-				popupWindow.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 			}
 	   }
 	}
@@ -481,9 +499,10 @@ public class Bask_awardActivity extends BaseActivity {
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String path = cursor.getString(columnIndex);
-				// The extension check is case-sensitive, so a name such as "IMG.JPG" is rejected.
-				if (path.endsWith("jpg") || path.endsWith("png")
-						|| path.endsWith("gif") || path.endsWith("jpeg")) {
+				// The extension check ignores case, so a name such as "IMG.JPG" is accepted.
+				String lowerPath = path.toLowerCase(Locale.US);
+				if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png")
+						|| lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg")) {
 		
 					bitmap = BitmapSampler.decodeFile(path);
 					if (bitmap != null) {
@@ -500,7 +519,8 @@ public class Bask_awardActivity extends BaseActivity {
 
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			Toast.makeText(this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
