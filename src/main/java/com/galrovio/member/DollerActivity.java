@@ -105,9 +105,13 @@ public class DollerActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		/**
-		 * 判断代价劵是否为空，为空，重新请求服务器获取可用的代价券
+		 * 判断代价劵是否为空，为空，重新请求服务器获取当前标签页的代价券
 		 */
-		loadCouponsIfEmpty();
+		if (tabType == 2) {
+			loadUsedIfEmpty();
+		} else {
+			loadCouponsIfEmpty();
+		}
 		super.onResume();
 	}
 	/**
@@ -128,11 +132,13 @@ public class DollerActivity extends BaseActivity implements View.OnClickListener
 		returnLayout.setOnClickListener(this);
 		dollarButton.setOnClickListener(this);
 		couponList = (ListView) findViewById(R.id.dollar_lv);
-		// One blank 20-pixel view serves as both the list header and the list footer.
+		// Two blank 20-pixel views serve as the list header and the list footer.
 		TextView tv = new TextView(this);
 		tv.setHeight(20);
 		couponList.addHeaderView(tv);
-		couponList.addFooterView(tv);
+		TextView footer = new TextView(this);
+		footer.setHeight(20);
+		couponList.addFooterView(footer);
 		explainButton.setOnClickListener(this);
 		// The adapter shares the coupons list itself, so any change to it must be followed by
 		// notifyDataSetChanged.
@@ -165,6 +171,9 @@ public class DollerActivity extends BaseActivity implements View.OnClickListener
 	private void showProgress() {
 		// The dialog can be cancelled with the back key; that hides it but leaves the task
 		// running.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = ProgressDialog.show(this, null, "数据加载中...", true, true);
 	}
 	/**
@@ -213,7 +222,7 @@ public class DollerActivity extends BaseActivity implements View.OnClickListener
 				// reloads.
 				coupons.clear();
 				couponAdapter.notifyDataSetChanged();
-				if (usedTask != null && usedTask.isCancelled() == true) {
+				if (usedTask != null && !usedTask.isCancelled()) {
 					usedTask.cancel(false);
 				}
 				loadCouponsIfEmpty();
@@ -230,7 +239,7 @@ public class DollerActivity extends BaseActivity implements View.OnClickListener
 				coupons.clear();
                 couponAdapter.notifyDataSetChanged();
                 if (availableTask != null) {
-                    if (availableTask.isCancelled() == true) {
+                    if (!availableTask.isCancelled()) {
                         availableTask.cancel(false);
                     }
                 }
