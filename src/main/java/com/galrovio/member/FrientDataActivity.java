@@ -113,6 +113,10 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 		photos = new ArrayList<Photo>();
 		opusList = new ArrayList<Photo>();
 		
+		page = 1;
+		noMoreData = false;
+		member = null;
+		
 		initViews(intent);
 		checkAndLoad();
 		
@@ -143,8 +147,8 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 	 */
 	private BroadcastReceiver updateReceiver =  new BroadcastReceiver(){  
 		
-		// Fetches whatever page is current after a half-second pause. The result is appended to
-		// opusList.
+		// Reloads from the first page after a half-second pause. The result replaces the contents
+		// of opusList.
 		public void onReceive(final Context context, Intent intent) {
 				Logger.logError(TAG, "数据更新了");
 				//线程睡眠半秒，刷新间隔
@@ -158,6 +162,10 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 				
 				//开启AsyncTask请求网络更新数据(有网络请求)
 				Logger.logError(TAG, "开启AsyncTask请求网络更新数据");
+				opusList.clear();
+				adapter.notifyDataSetChanged();
+				page = 1;
+				noMoreData = false;
 				startLoad();
 		}
 	};
@@ -192,7 +200,6 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 	 * 注册广播和接收者
 	 */
 	protected void registerReceivers() {
-		super.onStart(); 
 		//注册广播（sendBroadcast(broadcast)），不然接收者接收不到广播
 		registerReceiver(updateReceiver,updateFilter);
 		
@@ -360,6 +367,9 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 			
 			@Override
 			public void onClick(View v) {
+				if (member == null) {
+					return;
+				}
 				//跳到好友详细信息界面
 				Intent intent = new Intent(FrientDataActivity.this, FrientDetailDataActivity.class);
 				intent.putExtra("memberid", member.getId());
@@ -390,6 +400,9 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 			}
 			@Override
 			protected void onPreExecute() {
+				// Set on the UI thread and cleared in onPostExecute. It keeps scroll events
+				// from stacking requests.
+				loading = true;
 				// The blocking dialog appears only for the first page. Later pages load behind the
 				// visible list.
 				if (page == 1) {
@@ -400,9 +413,6 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 			
 			@SuppressWarnings("unchecked")
 			protected List<Photo> fetchPhotos(String... args) {
-				// Set on the worker thread and cleared in onPostExecute. It keeps scroll events
-				// from stacking requests.
-				loading = true;
 				if (page == 1) {
 					//第一页返回好友信息，拍照列表在其中
 					List<Photo> list = null;
