@@ -30,7 +30,7 @@ class FrientDataDetailClickListener implements OnClickListener {
             intent.putExtra("age", activity.member.getAge());
             activity.startActivity(intent);
         } else {
-            Toast.makeText(activity, "没有网络，无法继续浏览", 1000).show();
+            Toast.makeText(activity, "没有网络，无法继续浏览", Toast.LENGTH_SHORT).show();
         }
     }
 }
