@@ -58,6 +58,9 @@ public class ImageActivity extends BaseActivity implements OnPageChangeListener,
 		// The "data" extra is split into relative image paths. Each path is prefixed with
 		// imageBaseUrl when it is shown.
 		imageUrls = UrlUtils.splitUrls(intent.getStringExtra("data"));
+		if (savedInstanceState != null) {
+			currentPosition = savedInstanceState.getInt(STATE_POSITION_KEY);
+		}
 		
 		initViews();
 	}
@@ -69,8 +72,8 @@ public class ImageActivity extends BaseActivity implements OnPageChangeListener,
 			//主页面
 			pager = (ViewPager) findViewById(R.id.pager);
 			pager.setAdapter(new ImagePagerAdapter(imageUrls));
-			// currentPosition is never assigned, so it stays 0 and the pager opens on the first
-			// image.
+			// currentPosition stays 0 unless restored from saved state, so the pager opens on the
+			// first image.
 			pager.setCurrentItem(currentPosition);
 			pager.setOnPageChangeListener(this);
 			
@@ -86,6 +89,7 @@ public class ImageActivity extends BaseActivity implements OnPageChangeListener,
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION_KEY, pager.getCurrentItem());
 	}
 
