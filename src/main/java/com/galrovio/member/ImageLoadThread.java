@@ -30,8 +30,8 @@ class ImageLoadThread extends Thread {
 			Logger.logInfo(ShowBigImageActivity.TAG, "消息已经发出去了");
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure is rethrown unchecked, which ends this thread.
-			throw new RuntimeException(e);
+			// Any failure is logged and this thread ends without a bitmap.
+			Logger.logInfo(ShowBigImageActivity.TAG, "image load failed: " + e);
 		}
 	}
 }
