@@ -44,7 +44,7 @@ class InstallAppKeyCallback extends RequestCallBack<String> {
                     // 取得appKey和appSecret进行初始化
                     activity.appKey = json.getString("APPKEY");
                     // getString throws JSONException if APPKEY or APPSECRET is missing. The catch
-                    // below only prints it, so no toast is shown.
+                    // below prints it and shows a toast.
                     activity.pendingCode = json.getString("APPSECRET");
                     // Empty values also count as a failure, and SMSSDK is then not initialised.
                     if (activity.appKey == null || "".equals(activity.appKey)
@@ -61,6 +61,9 @@ class InstallAppKeyCallback extends RequestCallBack<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // 显示一个提示框，表示初始化失败
+            Toast.makeText(activity, "手机号注册初始化失败，请查看网络是否可用", Toast.LENGTH_SHORT)
+                    .show();
         }
     }
 }
