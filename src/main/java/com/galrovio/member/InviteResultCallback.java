@@ -27,12 +27,13 @@ class InviteResultCallback extends RequestCallBack<String> {
 			JSONObject parse;
 			try {
 				parse = new JSONObject(result);
-				// A missing result key throws and is ignored, so only the progress view changes.
+				// A missing result key throws and is reported to the user with a toast.
 				String askResult = parse.getString("result");
 				if ((askResult != null) && !"".equals(askResult)) {
 					invitefriend.handleAskResult(askResult);
 				}
 			} catch (JSONException e) {
+				Toast.makeText(invitefriend, "请求数据失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
