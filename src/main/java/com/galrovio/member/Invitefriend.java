@@ -162,8 +162,10 @@ public class Invitefriend extends BaseActivity {
 	 * 关闭提示fragment
 	 */
 	final void closeHint() {
-		if (hintReceiver != null)
+		if (hintReceiver != null) {
 			unregisterReceiver(hintReceiver);
+			hintReceiver = null;
+		}
 		getFragmentManager().beginTransaction().remove(hintFragment).commit();
 	}
 
@@ -178,7 +180,7 @@ public class Invitefriend extends BaseActivity {
 				closeHint();
 				inputView.setFocusable(true);
 				if (inputView.getVisibility() == 8
-						&& inputView.getVisibility() == 4)
+						|| inputView.getVisibility() == 4)
 					return;
 				InputMethodManager imm = (InputMethodManager) inputView
 						.getContext().getSystemService(
@@ -277,8 +279,11 @@ public class Invitefriend extends BaseActivity {
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				byte[] buf = bos.toByteArray();
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(buf);
-				fos.close();
+				try {
+					fos.write(buf);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -345,6 +350,10 @@ public class Invitefriend extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (hintReceiver != null) {
+			unregisterReceiver(hintReceiver);
+			hintReceiver = null;
+		}
 		if (imageLoader != null) {
 			imageLoader.clearMemoryCache();
 		}
