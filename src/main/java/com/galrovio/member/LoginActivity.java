@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkL
 			imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(ServerConfig.baseUrl + url, avatarView,
 					DisplayOptions.exactOptions());
-			avatarLoader.displayHeadImage(ServerConfig.baseUrl, avatarView,
+			avatarLoader.displayHeadImage(ServerConfig.baseUrl + url, avatarView,
 					avatarView.getWidth(), avatarView.getHeight());
 		}
 	}
