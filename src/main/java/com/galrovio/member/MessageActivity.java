@@ -131,6 +131,9 @@ public class MessageActivity extends BaseActivity implements AbsListView.OnScrol
 			unregisterReceiver(receiver);
 		}
 		ImageLoader.getInstance().clearMemoryCache();
+		if (activityContext == this) {
+			activityContext = null;
+		}
 		super.onDestroy();
 	}
 
@@ -374,6 +377,7 @@ public class MessageActivity extends BaseActivity implements AbsListView.OnScrol
 			// background.
 			if (page == 1)
 				showLoadingDialog();
+			loading = true;
 
 			super.onPreExecute();
 		}
