@@ -55,6 +55,8 @@ public class MyFocusFriendActivity extends BaseActivity implements AbsListView.O
 	private ProgressDialog progressDialog = null;
 	// 加载朋友列表的异步任务
 	private LoadFriendsTask loadFriendsTask;
+	// 删除好友的异步任务
+	private DeleteFriendTask deleteFriendTask;
 
 	String pendingKey;
 	@Override
@@ -121,6 +123,7 @@ public class MyFocusFriendActivity extends BaseActivity implements AbsListView.O
 
 	// 加载朋友圈
 	final void loadFriends() {
+		loading = true;
 		loadFriendsTask = new LoadFriendsTask();
 		loadFriendsTask.execute(new String[0]);
 	}
@@ -238,6 +241,7 @@ public class MyFocusFriendActivity extends BaseActivity implements AbsListView.O
 		// Only a positive "success" extra reloads; the list is emptied first so loadFriendsIfEmpty
 		// actually fetches.
 		if (data != null && data.getIntExtra("success", 0) > 0) {
+			page = 1;
 			friends.clear();
 			loadFriendsIfEmpty();
 		}
@@ -248,8 +252,8 @@ public class MyFocusFriendActivity extends BaseActivity implements AbsListView.O
 			MyDialog dialog = new MyDialog(this);
 			dialog.showInfoDialog("提示", "网络不可用，请检查!");
 		} else {
-			DeleteFriendTask deleteTask = new DeleteFriendTask();
-			deleteTask.execute(new String[0]);
+			deleteFriendTask = new DeleteFriendTask();
+			deleteFriendTask.execute(new String[0]);
 		}
 	}
 	/**
@@ -352,6 +356,7 @@ public class MyFocusFriendActivity extends BaseActivity implements AbsListView.O
 				clearButton.setVisibility(View.GONE);
 				//清除搜索之后，页码重置
 				page = 1;
+				noMoreData = false;
 				searchKey = "";
 				searchButton.setEnabled(false);
 				searchButton.setBackgroundResource(R.drawable.bg_textview_normal);
@@ -432,6 +437,16 @@ public class MyFocusFriendActivity extends BaseActivity implements AbsListView.O
 	}
 	@Override
 	protected void onDestroy() {
+		if (loadFriendsTask != null) {
+			loadFriendsTask.cancel(true);
+		}
+		if (deleteFriendTask != null) {
+			deleteFriendTask.cancel(true);
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		// 清空图片内存缓存
 		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
