@@ -19,14 +19,17 @@ class PhoneInputWatcher implements TextWatcher {
 	}
 
 	public void onTextChanged(CharSequence cs, int start, int before, int count) {
-		// Next is enabled only at exactly 11 trimmed characters. Any other non-empty length leaves
-		// the button as it was.
+		// Next is enabled only at exactly 11 trimmed characters. Any other non-empty length disables
+		// the button.
 		if (!TextUtils.isEmpty(activity.phoneEdit.getText().toString())) {
 			if (activity.phoneEdit.getText().toString().trim().length() == 11) {
 				activity.nextText
 						.setBackgroundResource(R.drawable.bg_textview_focused);
 				activity.nextText.setEnabled(true);
 			} else {
+				activity.nextText
+						.setBackgroundResource(R.drawable.bg_textview_normal);
+				activity.nextText.setEnabled(false);
 				// Non-blank input of any other length shows the clear control.
 				if (activity.phoneEdit.getText().toString().trim().length() > 0) {
 					activity.clearLayout.setVisibility(View.VISIBLE);
