@@ -106,7 +106,7 @@ public class RegisterActivity extends Activity {
 			MyDialog myDialog = new MyDialog(RegisterActivity.this);
 			if (result == null) {
 				myDialog.showMessage("提示", "注册失败！请重试！");
-			} else if (result.getMessage().equals("账号已存在")
+			} else if ("账号已存在".equals(result.getMessage())
 					|| result.getCode() == 2) {
 				myDialog.showMessage("提示", "注册失败！用户已存在！");
 			} else if (result.getCode() == 9) { // 注册成功后，进行登录
