@@ -274,7 +274,7 @@ public class RegisterActivityNew2 extends BaseActivity implements  View.OnClickL
 		
 		Intent it=new Intent();
 		if (info==null) {
-			myDialog.showInfoDialog("提示", "登录失败，请重试。");
+			Toast.makeText(getApplicationContext(), "登录失败，请重试。", Toast.LENGTH_LONG).show();
 			
 			it.setClass(this, LoginActivity.class);
 			startActivity(it);
@@ -282,7 +282,7 @@ public class RegisterActivityNew2 extends BaseActivity implements  View.OnClickL
 			setResult(4);
 			finish();
 		}else if (info.getName() == null ) {
-			myDialog.showInfoDialog("提示", "登录失败，请重试。");
+			Toast.makeText(getApplicationContext(), "登录失败，请重试。", Toast.LENGTH_LONG).show();
 			
 			it.setClass(this, LoginActivity.class);
 			startActivity(it);
