@@ -32,7 +32,7 @@ class RegisterInitCallback extends RequestCallBack<String> {
                 JSONObject o = new JSONObject(info);
                 if (o != null) {// 如果APP信息加载完毕
                     // getString throws JSONException if APPKEY or APPSECRET is missing. The catch
-                    // below only prints the exception and shows no toast.
+                    // below prints the exception and shows a toast.
                     activity.phone = o.getString("APPKEY");// 短信第一个KEY
                     activity.code = o.getString("APPSECRET");// 短信第二个KEY
                     if (activity.phone != null && !"".equals(activity.phone)
@@ -44,9 +44,10 @@ class RegisterInitCallback extends RequestCallBack<String> {
                             SMSSDK.initSDK(activity, activity.phone, activity.code);
                             SMSSDK.registerEventHandler(activity.smsEventHandler);
                         } catch (Exception e) {
-                            // Any failure during init or registration is only printed, and no
+                            // Any failure during init or registration is printed, and a
                             // toast is shown.
                             e.printStackTrace();
+                            Toast.makeText(activity, "手机号注册初始化失败，请重新打开界面进行初始化", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(activity, "手机号注册初始化失败，请重新打开界面进行初始化", Toast.LENGTH_SHORT).show();
@@ -57,6 +58,7 @@ class RegisterInitCallback extends RequestCallBack<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "手机号注册初始化失败，请重新打开界面进行初始化", Toast.LENGTH_SHORT).show();
         }
     }
 }
