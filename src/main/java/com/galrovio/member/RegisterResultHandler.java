@@ -62,9 +62,10 @@ class RegisterResultHandler extends Handler {
 					}
 				}
 			} catch (JSONException e) {
-				// A malformed body, or a missing "result" or "code", only logs here and shows no
-				// toast.
+				// A malformed body, or a missing "result" or "code", logs here and shows the
+				// registration failure toast.
 				e.printStackTrace();
+				Toast.makeText(activity, "注册失败，请重新注册", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 3:
