@@ -31,6 +31,13 @@ class RegisterSmsHandler extends Handler {
             // again.
             activity.codeButton.setEnabled(false);
             activity.countDownTimer.start();
+        } else {
+            if(activity.progressDialog != null) {
+            	activity.progressDialog.dismiss();
+            }
+            if(result != -1) {
+                Toast.makeText(activity.getApplicationContext(), "验证码发送失败,请稍后重试", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
