@@ -1,5 +1,7 @@
 package com.galrovio.member;
 
+import android.widget.Toast;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -13,8 +15,7 @@ class ResetPasswordCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> resultInfo) {
-		// The dialog is closed on both outcomes. On failure nothing else happens and no message is
-		// shown.
+		// The dialog is closed on both outcomes. On failure the error message is shown to the user.
 		if (activity.resetDialog != null) {
 			activity.resetDialog.dismiss();
 		}
@@ -27,5 +28,6 @@ class ResetPasswordCallback extends RequestCallBack<String> {
 		if (activity.resetDialog != null) {
 			activity.resetDialog.dismiss();
 		}
+		Toast.makeText(activity, "重置密码失败，请重新重置密码", Toast.LENGTH_SHORT).show();
 	}
 }
