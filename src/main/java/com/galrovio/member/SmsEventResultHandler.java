@@ -20,7 +20,8 @@ class SmsEventResultHandler extends Handler {
 		Object data = msg.obj;
 		Log.e("event", "event=" + event);
 		// Only result -1 with event 2 acts: the dialog closes, the code button is disabled and the
-		// resend countdown starts. Everything else is only logged.
+		// resend countdown starts. Any other result closes the dialog and shows a failure message;
+		// everything else is only logged.
 		if (result == -1) {
 				if (event == 2) {// 获取验证成功
 				if (activity.codeDialog != null) {
@@ -34,6 +35,11 @@ class SmsEventResultHandler extends Handler {
 				activity.codeButton.setEnabled(false);
 				activity.countDownTimer.start();
 			}
-		} 
+		} else {
+			if (activity.codeDialog != null) {
+				activity.codeDialog.dismiss();
+			}
+			Toast.makeText(activity.getApplicationContext(), "验证码获取失败,请稍后重试", Toast.LENGTH_SHORT).show();
+		}
 	}
 }
