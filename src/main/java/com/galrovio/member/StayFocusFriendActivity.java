@@ -67,8 +67,8 @@ public class StayFocusFriendActivity extends BaseActivity implements
 	 */
 	private boolean noMoreData = false;
 	/**
-	 * Set in the background step and cleared in onPostExecute, so no second page load starts while
-	 * one is running.
+	 * Set on the UI thread before the task starts and cleared in onPostExecute, so no second page
+	 * load starts while one is running.
 	 */
 	private boolean loading = false;
 	private boolean atListEnd = false;
@@ -281,6 +281,7 @@ public class StayFocusFriendActivity extends BaseActivity implements
 			AsyncTask<String, Integer, List<Members>> {
 		@Override
 		protected void onPreExecute() {
+			loading = true;
 			if (currentPage == 1) {
 				showLoading();
 			}
@@ -290,7 +291,6 @@ public class StayFocusFriendActivity extends BaseActivity implements
 
 		@Override
 		protected List<Members> doInBackground(String... params) {
-			loading = true;
 			List<Members> member = null;
 			member = MembersApi2.getUnattentedMembers(userId, currentPage,
 					keyword);
@@ -378,6 +378,7 @@ public class StayFocusFriendActivity extends BaseActivity implements
 				// Empty text goes back to page 1 with no keyword and reloads the full list.
 				clearLayout.setVisibility(View.GONE);
 				currentPage = 1;
+				noMoreData = false;
 				keyword = "";
 				searchButton.setEnabled(false);
 				searchButton.setBackgroundResource(R.drawable.bg_textview_normal);
