@@ -184,6 +184,12 @@ public class ToFindPassword1Activity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if(checkTask != null){
+			checkTask.cancel(true);
+		}
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
 		try{
 			unregisterReceiver(sentReceiver);
 			unregisterReceiver(deliveredReceiver);
