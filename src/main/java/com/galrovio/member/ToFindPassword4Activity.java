@@ -210,6 +210,7 @@ public class ToFindPassword4Activity extends BaseActivity implements View.OnClic
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "重置密码失败，请重新重置密码", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -337,13 +338,13 @@ public class ToFindPassword4Activity extends BaseActivity implements View.OnClic
 		MyDialog dialog=new MyDialog(this);
 		Intent intent=new Intent();
 		if(members==null){
-			dialog.showInfoDialog("提示", "登录失败，请重试。");
+			Toast.makeText(this, "登录失败，请重试。", Toast.LENGTH_SHORT).show();
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 			setResult(4);
 			finish();
 		}else if(members.getName()==null){
-			dialog.showInfoDialog("提示", "登录失败，请重试。");
+			Toast.makeText(this, "登录失败，请重试。", Toast.LENGTH_SHORT).show();
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 			setResult(4);
