@@ -121,6 +121,15 @@ public class UpdateAddressActivity extends BaseActivity {
 
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (savedState != null) {
@@ -282,7 +291,12 @@ public class UpdateAddressActivity extends BaseActivity {
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				// This may be null or empty. In that case only a hint is shown and the phone field
 				// stays empty.
-				String tel = phoneManager.getLine1Number();
+				String tel = null;
+				try {
+					tel = phoneManager.getLine1Number();
+				} catch (SecurityException e) {
+					Logger.logError("UpdateAddressActivity", "getLine1Number: " + e);
+				}
 				if (tel != null && !tel.equals("")) {
 					phoneEdit.setText(tel);
 				} else {
@@ -333,6 +347,7 @@ public class UpdateAddressActivity extends BaseActivity {
 				AppPreferences.saveMembers(this, member);
 			}
 		} catch (Exception e) {
+			Logger.logError("UpdateAddressActivity", "fillAddressForm: " + e);
 		}
 
 	}
@@ -390,7 +405,7 @@ public class UpdateAddressActivity extends BaseActivity {
 				ad.setCode(code);
 				members.setAddress(ad);
 				AppPreferences.saveMembers(this, members);
-				Toast.makeText(this, "更新成功！", 2)
+				Toast.makeText(this, "更新成功！", Toast.LENGTH_SHORT)
 						.show();
 			} else if (result.getCode() == 2) {
 				MyDialog myDialog = new MyDialog(UpdateAddressActivity.this);
