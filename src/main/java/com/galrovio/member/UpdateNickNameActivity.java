@@ -138,10 +138,8 @@ public class UpdateNickNameActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "修改成功！",
 						Toast.LENGTH_LONG).show();
 				Log.v("修改昵称", "======2======");
-				// The stored nickname is the edit box text at the moment the result arrives, read
-				// again here.
-				String nickName = nickNameEdit
-						.getText().toString();
+				// The stored nickname is the nickName field, the value that was sent to the server.
+				String nickName = this.nickName;
 				member.setNickName(nickName);
 				AppPreferences.saveMembers(
 						UpdateNickNameActivity.this, member);
