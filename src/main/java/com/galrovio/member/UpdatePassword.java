@@ -257,7 +257,7 @@ public class UpdatePassword extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(!TextUtils.isEmpty(newPasswordEdit.getText())){	
 					newPasswordClearLayout.setVisibility(View.VISIBLE);
-					if(!TextUtils.isEmpty(newPasswordEdit.getText())){
+					if(!TextUtils.isEmpty(oldPasswordEdit.getText())){
 						updateButton.setBackgroundResource(R.drawable.bg_textview_focused);
 						updateButton.setEnabled(true);
 					}
