@@ -25,7 +25,7 @@ class FirstPageHandler extends Handler {
 			activity.sendBroadcast(intent);
 			break;
 		case 3:// 当前在首页
-			Toast.makeText(activity, "当前已经在第一页了", 1000).show();
+			Toast.makeText(activity, "当前已经在第一页了", Toast.LENGTH_SHORT).show();
 			break;
 		}
 
