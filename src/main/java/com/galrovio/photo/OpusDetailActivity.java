@@ -108,7 +108,11 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		int previousPhotoId = photoId;
 		loadIntentExtras(intent);
+		if (photoId != previousPhotoId) {
+			photo = null;
+		}
 		loadPhotoIfNeeded();
 	}
 
@@ -157,7 +161,8 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 	private PhotoLoadTask loadTask;
 
 	private void loadPhotoIfNeeded() {
-		if (photo == null) {
+		if (photo == null && (loadTask == null
+				|| loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			loadTask = new PhotoLoadTask();
 			loadTask.execute();// 向服务器请求数据
 		}
@@ -253,9 +258,12 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 	SharePopupWindow sharePopup;
 
 	/**
-	 * Requires a loaded photo, because photo is dereferenced without a check.
+	 * Does nothing until a photo is loaded.
 	 */
 	public void showSharePopup() {
+		if (photo == null) {
+			return;
+		}
 
 		// The title falls back to the app name only when intro is null or exactly empty. A
 		// whitespace-only intro is still used as the title.
@@ -414,11 +422,10 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 						new ImageLoadingVisibilityListener(this));
 				prizeNumView.setText(this.photo.getPraise() + "");
 				reviewNumView.setText(this.photo.getReview() + "");
-				// A null photo time throws here. The catch below swallows it, and only the views
-				// set before this point are updated.
+				// A null photo time leaves the time view empty.
 				String time = DateFormatUtils.replaceTWithSpace(this.photo
-						.getPhotoTime().trim());
-				time = DateFormatUtils.formatMonthDayTime(time);
+						.getPhotoTime());
+				time = DateFormatUtils.formatMonthDayTime(time.trim());
 				timeView.setText(time);
 				if (!TextUtils.isEmpty(this.photo.getIntro())) {
 					titleView.setVisibility(View.VISIBLE);
@@ -448,6 +455,12 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 
 	@Override
 	protected void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		// unregisterReceiver throws if the receiver is not registered, so the call is guarded.
 		try {
