@@ -158,9 +158,10 @@ public class OpusDetailActivityNew extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume rebuilds all pages and moves back to startPosition, discarding the page the
-		// user had moved to.
-		populatePages();
+		// Pages are built once here; later resumes keep the page the user had moved to.
+		if (pageViews.isEmpty()) {
+			populatePages();
+		}
 	}
 
 	@Override
