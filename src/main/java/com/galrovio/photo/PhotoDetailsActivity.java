@@ -330,9 +330,9 @@ public class PhotoDetailsActivity extends Activity implements
 				+ position + "用于更新评论和赞数目的flag = " + flag);
 
 		member = AppPreferences.getMembers(this);
-		serverPath = member.getServerPath();
 
 		if (member != null) {
+			serverPath = member.getServerPath();
 			memberId = member.getId();
 			Log.e("ID", "user_memberid = " + member.getId());
 			nickName = member.getNickName();
@@ -570,8 +570,11 @@ public class PhotoDetailsActivity extends Activity implements
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				byte[] buffer = baos.toByteArray();
 				FileOutputStream fos = new FileOutputStream(saveFile);
-				fos.write(buffer);
-				fos.close();
+				try {
+					fos.write(buffer);
+				} finally {
+					fos.close();
+				}
 			} else {
 				// This is the fallback when the photo's own image cannot be loaded. If the
 				// fallback also fails, no file is written.
@@ -582,8 +585,11 @@ public class PhotoDetailsActivity extends Activity implements
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					byte[] buffer = baos.toByteArray();
 					FileOutputStream fos = new FileOutputStream(saveFile);
-					fos.write(buffer);
-					fos.close();
+					try {
+						fos.write(buffer);
+					} finally {
+						fos.close();
+					}
 				}
 			}
 
@@ -672,6 +678,8 @@ public class PhotoDetailsActivity extends Activity implements
 
 			// 评论+1
 			reviewList.get(0).setReviewId(reviewList.get(0).getReviewId() + 1);
+			reviewCount++;
+			photo.setReview(reviewCount);
 			// 新评论
 			Review review = buildReplyReview();
 			review.setReviewId(result.getReviewId());
@@ -725,7 +733,7 @@ public class PhotoDetailsActivity extends Activity implements
 
 			com.galrovio.base.Result result = ReviewApi.submitReview(photoId,
 					memberId, content, "");
-			Log.e("PhotoDetailsActivity", "" + result.toString());
+			Log.e("PhotoDetailsActivity", "" + result);
 			return result;
 		}
 
@@ -780,7 +788,7 @@ public class PhotoDetailsActivity extends Activity implements
 			com.galrovio.base.Result result = ReviewApi.submitReview(photoId,
 					AppPreferences.getMembers(PhotoDetailsActivity.this).getId(), content,
 					photoReview.getReviewId() + "");
-			Log.v("PhotoDetailsActivity", "" + result.toString());
+			Log.v("PhotoDetailsActivity", "" + result);
 			return result;
 		}
 
@@ -995,6 +1003,7 @@ public class PhotoDetailsActivity extends Activity implements
 
 			new MyDialog(this).showMessage("提示", "网络不可用，请检查");
 		} else {
+			loadingMore = true;
 			new ReviewListTask().execute();
 		}
 	}
@@ -1046,6 +1055,7 @@ public class PhotoDetailsActivity extends Activity implements
 		}
 
 		protected void onReviewsLoaded(List<Review> result) {
+			loadingMore = false;
 			appendReviews(result);
 		}
 
