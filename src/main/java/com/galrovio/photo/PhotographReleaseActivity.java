@@ -516,13 +516,14 @@ public class PhotographReleaseActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			// When there is no watermarked bitmap or saving fails, the file created above is still
-			// uploaded as it is.
+			// When there is no watermarked bitmap, the file created above is still uploaded as it
+			// is. When saving fails, nothing is uploaded and the failure dialog is shown.
 			if (resultBitmap != null) {
 				try {
 					ImageFileUtils.saveBitmapToPath(resultBitmap, fileName);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 
