@@ -198,6 +198,7 @@ public class PhotosAllActivity extends Activity implements
 	 * A new task is built on every call because an AsyncTask instance can be executed only once.
 	 */
 	final void startLoadTask() {
+		loading = true;
 		loadTask = new PhotoLoadTask();
 		// An empty String[] is passed so the cast to String[] in doInBackground holds.
 		loadTask.execute(new String[0]);
@@ -266,9 +267,9 @@ public class PhotosAllActivity extends Activity implements
 		}
 
 		protected List<Photo> loadPhotos(String... params) {
-			// Runs on the background thread. loading stays true until showPhotos clears it on the
-			// UI thread, which keeps onScrollStateChanged from starting a second load.
-			loading = true;
+			// Runs on the background thread. loading is set by startLoadTask on the UI thread and
+			// stays true until showPhotos clears it, which keeps onScrollStateChanged from starting
+			// a second load.
 			loadedPhotos = OpusApi.listOpusForActivity(activityId, pageIndex);
 
 			return loadedPhotos;
@@ -389,7 +390,7 @@ public class PhotosAllActivity extends Activity implements
 				}
 			}
 		} catch (Exception e) {
-
+			Toast.makeText(this, "无法获取图片，请重新选择", Toast.LENGTH_SHORT).show();
 		}
 
 	}
