@@ -55,9 +55,12 @@ class PraiseHandler extends Handler {
 		}
 
 		protected void onPraiseSent(Result result) {
-			// A null result skips handling, so isLoading stays set.
+			// A null result shows a network error toast and releases isLoading.
 			if (result != null) {
 				handlePraiseResult(result);
+			} else {
+				showToast("网络异常,请重试");
+				activity.isLoading = false;
 			}
 		}
 	}
