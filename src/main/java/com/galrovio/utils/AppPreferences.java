@@ -494,6 +494,7 @@ public class AppPreferences {
 			oos.writeObject(Messages);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		String MessagesBase64 = new String(Base64.encodeBase64(baos
 				.toByteArray()));
@@ -594,6 +595,7 @@ public class AppPreferences {
 			oos.writeObject(openState);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		String openStateBase64 = new String(Base64.encodeBase64(baos
 				.toByteArray()));
@@ -638,6 +640,7 @@ public class AppPreferences {
 			oos.writeObject(topicReviewMap);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		String openStateBase64 = new String(Base64.encodeBase64(baos
 				.toByteArray()));
@@ -710,6 +713,7 @@ public class AppPreferences {
 			oos.writeObject(Messages);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		String MessagesBase64 = new String(Base64.encodeBase64(baos
 				.toByteArray()));
