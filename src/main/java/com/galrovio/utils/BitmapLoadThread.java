@@ -72,7 +72,9 @@ class BitmapLoadThread extends Thread {
 
 					Log.i("cache", "file.exists() == " + file.exists());
 
-					Bitmap bitmap = BitmapSampler.decodeSampledBitmap(file.getPath(), width, 240);
+					// A view not yet measured gives height 0; 240 stands in, as a 0 by 0 request
+					// never ends calculateInSampleSize's doubling.
+					Bitmap bitmap = BitmapSampler.decodeSampledBitmap(file.getPath(), width, height > 0 ? height : 240);
 
 					if (bitmap != null) {
 
