@@ -113,8 +113,11 @@ public class HttpUtil {
 					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\""
 							+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 					InputStream in = new FileInputStream(file);
-					copy(in, out);
-					in.close();
+					try {
+						copy(in, out);
+					} finally {
+						in.close();
+					}
 					out.write("\r\n".getBytes("UTF-8"));
 				}
 			}
@@ -243,13 +246,19 @@ public class HttpUtil {
 			return null;
 		}
 		InputStream in = conn.getInputStream();
-		if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
-			in = new GZIPInputStream(in);
+		try {
+			if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+				in = new GZIPInputStream(in);
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			copy(in, bytes);
+			return bytes.toString("UTF-8");
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		} finally {
+			in.close();
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		copy(in, bytes);
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
