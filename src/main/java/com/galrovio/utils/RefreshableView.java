@@ -137,6 +137,7 @@ public class RefreshableView extends LinearLayout {
 			int distance = (int) (event.getRawY() - yDown);
 			if (distance <= 0) {
 				setHeaderTopMargin(hideHeaderHeight);
+				currentStatus = STATUS_PULL_TO_REFRESH;
 				return true;
 			}
 			setHeaderTopMargin((int) (distance / PULL_RATIO) + hideHeaderHeight);
