@@ -481,7 +481,7 @@ public class MembersApi {
 		// Returns the "result" string, or null when the reply is empty, not JSON, or has no
 		// "result".
 		String image = null;
-		String str = "getMembersImg?membersName=" + membersName;
+		String str = "getMembersImg?membersName=" + encodeParam(membersName);
 		String text = HttpUtil.getText(str);
 		Logger.logVerbose("MembersData", "result====" + text);
 		if(text != null && !"".equals(text)){
