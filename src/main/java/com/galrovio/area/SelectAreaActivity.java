@@ -237,9 +237,10 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onBackPressed() {
-		// Clears the shared selections, so the flag and earlier choices are lost when going back
-		// from here.
-		SelectProvinceActivity.selections.clear();
+		// Only the city entries are dropped here; the flag and province stay for a later area
+		// screen to read.
+		SelectProvinceActivity.selections.remove("cityID");
+		SelectProvinceActivity.selections.remove("city");
 		// 结束所有SelectCityActivity的实例
 		MyApplication.getInstance().finishActivitiesOfClass(SelectCityActivity.class);
 		super.onBackPressed();
