@@ -94,6 +94,9 @@ public class OpusPhotoAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(ServerConfig.baseUrl
 							+ photos.get(position).getTempImg(),
 					holder.imageView, DisplayOptions.stretchedOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+			holder.imageView.setImageDrawable(null);
 		}
 		// A null or empty intro shows a single space. Text is always set, so a recycled row never
 		// keeps the previous item's intro.
