@@ -73,6 +73,9 @@ public class RecommendPhotoAdapter extends BaseAdapter {
 		if (photo.getImg() != null && !"".equals(photo.getImg())) {
 			imageLoader.displayImage(ServerConfig.imageBaseUrl + photo.getImg(), holder.photoView,
 					DisplayOptions.stretchedOptions());
+		} else {
+			imageLoader.cancelDisplayTask(holder.photoView);
+			holder.photoView.setImageDrawable(null);
 		}
 		holder.nicknameView.setText(photo.getNickname());
 		holder.introView.setText(photo.getIntro());
