@@ -87,11 +87,14 @@ public class PhotoGridAdapter extends BaseAdapter {
 			holder = (PhotoGridHolder) convertView.getTag();
 		}
 		// Loaded for new and recycled views alike, so a recycled cell shows its own image. A null
-		// path starts no load and leaves the view as it is.
+		// path starts no load and clears the view.
 		if (imagePath(position) != null) {
 			ImageLoader.getInstance().displayImage(
 					ServerConfig.imageBaseUrl + imagePath(position),
 					holder.photoView, DisplayOptions.stretchedOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.photoView);
+			holder.photoView.setImageDrawable(null);
 		}
 		// Tag and listener are set on every call, for new and recycled views alike, so the tag
 		// always names the current position. For sourceId 3 at position 7 the tag is "3:7".
