@@ -176,6 +176,32 @@ public class PersonalInfoTest extends AppTestCase {
 	}
 
 	@Test
+	public void backFromTheCityScreenKeepsWhatTheAreaIsFor() throws Exception {
+		Members me = Contests.signIn("返回再选");
+		PersonalInfo info = openProfile().get();
+		info.findViewById(R.id.personal_info_rl_7).performClick();
+		Intent pick = nextStarted(info);
+		SelectProvinceActivity provinces = Robolectric.buildActivity(SelectProvinceActivity.class, pick)
+				.setup().get();
+		SelectCityActivity first = Robolectric.buildActivity(SelectCityActivity.class, choose(provinces, "上海市"))
+				.setup().get();
+		first.onBackPressed();
+
+		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, choose(provinces, "浙江省"))
+				.setup().get();
+		final SelectAreaActivity areas = Robolectric.buildActivity(SelectAreaActivity.class, choose(cities, "杭州市"))
+				.setup().get();
+		choose(areas, "滨江区");
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return areas.isFinishing();
+			}
+		}));
+		assertEquals("修改地区成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("滨江区", MembersApi.login(me.getName(), Contests.password(me), "1.0").getArea());
+	}
+
+	@Test
 	public void firstVisitHintLeadsToTheShippingAddress() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Contests.signIn("第一次看资料");
