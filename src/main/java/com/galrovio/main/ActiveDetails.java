@@ -343,7 +343,8 @@ public class ActiveDetails extends FragmentActivity {
 	}
 	
 	/**
-	 * Any exception, including a null data Intent, is swallowed silently.
+	 * A failed lookup, for example an empty cursor or a null path, shows the same message as a
+	 * file that is not an image.
 	 */
 	private void pickImageFromIntent(Intent data) {
 
@@ -370,6 +371,7 @@ public class ActiveDetails extends FragmentActivity {
 				}
 			}
 		} catch (Exception e) {
+			new MyDialog(this).showMessage("消息提示", "图片");
 		}
 	}
 
