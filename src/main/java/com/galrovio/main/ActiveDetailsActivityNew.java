@@ -1056,6 +1056,7 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
                 catch (Exception e) {
 
                     e.printStackTrace();
+                    Toast.makeText(this, "您选择的不是图片，请重新选择", Toast.LENGTH_SHORT).show();
                 }
 
             }
