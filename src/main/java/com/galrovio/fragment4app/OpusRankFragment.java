@@ -105,8 +105,7 @@ public class OpusRankFragment extends Fragment implements View.OnClickListener,
 		gridView.setAdapter(photoAdapter);
 		photoAdapter.notifyDataSetChanged();
 
-		// The receiver is registered here but unregistered only in onDestroy, so it stays active
-		// after the view is gone.
+		// The receiver is registered here and unregistered in onDestroyView.
 		refreshReceiver = new RefreshBroadcastReceiver();
 		getHostContext().registerReceiver(refreshReceiver,
 				new IntentFilter("com.galrovio.main.OpusRankFragmenta.RefreshBroadcastReceiver"));
@@ -482,6 +481,14 @@ public class OpusRankFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		try {
+			if (refreshReceiver != null) {
+				getHostContext().unregisterReceiver(refreshReceiver);
+				refreshReceiver = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
