@@ -102,7 +102,7 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 		adapter.notifyDataSetChanged();
 		gridView.setOnItemClickListener(this);
 		refreshReceiver=new RefreshBroadcastReceiver();
-		// Unregistered in onDestroy, not onDestroyView.
+		// Unregistered in onDestroyView.
 		getSafeContext().registerReceiver(refreshReceiver, new IntentFilter(
 				"com.galrovio.main.OpusPrizeFragment.RefreshBroadcastReceiver"));
 		return view;
@@ -121,6 +121,14 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 	public void onDestroyView() {
 		super.onDestroyView();
 		currentPage=1;
+		try {
+			if (refreshReceiver != null) {
+				getSafeContext().unregisterReceiver(refreshReceiver);
+				refreshReceiver = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
