@@ -83,6 +83,17 @@ public class ActiveDetailsTest extends AppTestCase {
 	}
 
 	@Test
+	public void showsTheActivityWithNoMemberSignedIn() throws Exception {
+		AppPreferences.clearMembers(RuntimeEnvironment.getApplication());
+		final ActiveDetails details = open(String.valueOf(Contests.CONTEST));
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return "企业:西湖文旅".equals(text(details, R.id.tv_details_companyname));
+			}
+		}));
+	}
+
+	@Test
 	public void theFirstVisitShowsTheHintOnce() throws Exception {
 		Members me = Contests.register("第一次看活动");
 		AppPreferences.saveMembers(RuntimeEnvironment.getApplication(), me);
