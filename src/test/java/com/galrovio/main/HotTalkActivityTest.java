@@ -2,6 +2,7 @@ package com.galrovio.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,14 @@ public class HotTalkActivityTest extends AppTestCase {
 				return other.equals(feed.topics.get(0).getInto());
 			}
 		}));
+	}
+
+	@Test
+	public void tappingTheAdHeaderOpensNoTopic() throws Exception {
+		Topics.publish(Contests.register("作者己"), Topics.word("头上的"));
+		HotTalkActivity feed = openFeed();
+		feed.listView.performItemClick(feed.adHeaderView, 0, 0);
+		assertNull(shadowOf(feed).getNextStartedActivityForResult());
 	}
 
 	@Test
