@@ -966,8 +966,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 				RequestParams params = null;
 				// Only the reply modes build parameters; in mode 0 params stays null. Mode 1
 				// answers the head of the group at commentGroupIndex and mode 2 answers the tapped
-				// review itself. Mode 3 takes the review just before replyItemIndex as parent, so
-				// replyItemIndex must be at least 1 there.
+				// review itself. Mode 3 answers the tapped review's own parent.
 				if (replyMode == 1) {
 					params = new RequestParams();
 					params.addBodyParameter("topicReview.parent.reviewId", reviewGroups.get(commentGroupIndex).get(0).getReviewId() + "");
@@ -982,7 +981,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 					params.addBodyParameter("topicReview.members.id", currentMember.getId() + "");
 				} else if (replyMode == 3) {
 					params = new RequestParams();
-					params.addBodyParameter("topicReview.parent.reviewId", reviewGroups.get(replyGroupIndex).get(replyItemIndex-1).getReviewId() + "");
+					params.addBodyParameter("topicReview.parent.reviewId", reviewGroups.get(replyGroupIndex).get(replyItemIndex).getParentId() + "");
 					params.addBodyParameter("topicReview.topic.topicId", reviewGroups.get(replyGroupIndex).get(replyItemIndex).getTopicReviewId() + "");
 					params.addBodyParameter("topicReview.content", inputEdit.getText().toString());
 					params.addBodyParameter("topicReview.members.id", currentMember.getId() + "");
@@ -1052,8 +1051,8 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 							reviewView.setMembersId(currentMember.getId());
 							reviewView.setMembersNickName(currentMember.getNickName());
 							reviewView.setMembersLogo(currentMember.getImg());
-							reviewView.setParentId(reviewGroups.get(replyGroupIndex).get(replyItemIndex-1).getReviewId());
-							reviewView.setParentMembersId(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getMembersId());
+							reviewView.setParentId(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getParentId());
+							reviewView.setParentMembersId(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getParentMembersId());
 							reviewView.setParentMembersLogo(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getParentMembersLogo());
 							reviewView.setParentMembersNickName(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getParentMembersNickName());
 							reviewView.setTopicReviewId(reviewGroups.get(replyGroupIndex).get(replyItemIndex).getTopicReviewId());
