@@ -156,6 +156,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 
     // 评论内容输入框
     EditText inputEdit;
+    String commentContent = "";
     
     // 登录的Member对象
     Members currentMember;
@@ -1137,7 +1138,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 			if (!NetworkUtils.isNetworkAvailable(this)) {
 				mDialog.showInfoDialog("提示", "网络不可用，请检查");
 			} else {
-				
+				commentContent = inputEdit.getText().toString();
 				new HotTalkDetailsLoadTask(this).execute(new Void[0]);
 			}
 			
@@ -1155,7 +1156,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 		File[] files = new File[9];
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("topicReview.topic.topicId", String.valueOf(topic.getTopicId()));
-		map.put("topicReview.content", inputEdit.getText().toString());
+		map.put("topicReview.content", commentContent);
 		currentMember = AppPreferences.getMembers(this);
 		map.put("topicReview.members.id", String.valueOf(currentMember.getId()));
 		
@@ -1194,7 +1195,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 				// 更新留言列表
 				List<TopicReviewView> reviewGroup = new ArrayList<TopicReviewView>();
 				TopicReviewView reviewView = new TopicReviewView();
-				reviewView.setContent(inputEdit.getText().toString());
+				reviewView.setContent(commentContent);
 				reviewView.setReleaseDate("刚刚");
 				reviewView.setMembersId(currentMember.getId());
 				reviewView.setMembersLogo(currentMember.getImg());
