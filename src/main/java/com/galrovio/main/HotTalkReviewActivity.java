@@ -52,6 +52,7 @@ public class HotTalkReviewActivity extends BaseActivity {
 
 	@ViewInject(R.id.review_talk_et)
 	private EditText reviewEditText;
+	private String reviewContent = "";
 	@ViewInject(R.id.public_talk)
 	private TextView publicTalkView;
 
@@ -119,6 +120,7 @@ public class HotTalkReviewActivity extends BaseActivity {
 				if (!NetworkUtils.isNetworkAvailable(this)) {
 					mDialog.showInfoDialog("提示", "网络不可用，请检查");
 				} else {
+					reviewContent = reviewEditText.getText().toString();
 					HotTalkReviewLoadTask reviewLoadTask = new HotTalkReviewLoadTask(
 							this);
 					reviewLoadTask.execute();
@@ -160,7 +162,7 @@ public class HotTalkReviewActivity extends BaseActivity {
 				// 1 is the time label "刚刚".
 				Intent intent = new Intent();
 				ArrayList<String> returnInfos = new ArrayList<String>();
-				returnInfos.add(reviewEditText.getText().toString());// 返回评论信息
+				returnInfos.add(reviewContent);// 返回评论信息
 				returnInfos.add("刚刚");// 返回评论时间
 				intent.putStringArrayListExtra("review", returnInfos);
 				setResult(resultSuccess, intent);
@@ -206,8 +208,7 @@ public class HotTalkReviewActivity extends BaseActivity {
 
 		Map<String, Object> stringMap = new HashMap<String, Object>();
 		stringMap.put("topicReview.topic.topicId", String.valueOf(topicId));
-		stringMap.put("topicReview.content", reviewEditText.getText()
-				.toString());
+		stringMap.put("topicReview.content", reviewContent);
 		stringMap.put("topicReview.members.id", String.valueOf(member.getId()));
 
 		return HttpUtil.uploadImages("reportTopicReview", stringMap, files);
