@@ -212,7 +212,9 @@ public class MainLocal extends Activity implements OnScrollListener,
 		// running. pageIndex is incremented before the task reads it.
 		if (view.getLastVisiblePosition() == view.getCount() - 1 && !loading
 				&& !loadEnd) {
-			pageIndex = pageIndex + 1;
+			if (NetworkUtils.isNetworkAvailable(this)) {
+				pageIndex = pageIndex + 1;
+			}
 			startLoading();
 		}
 	}
