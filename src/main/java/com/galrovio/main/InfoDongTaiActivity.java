@@ -378,7 +378,9 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 		// loadData, so the request asks for the next page.
 		if (view.getLastVisiblePosition() == view.getCount() - 1 && loading == false && noMoreData == false) {
 
-			page += 1;
+			if (NetworkUtils.isNetworkAvailable(this)) {
+				page += 1;
+			}
 			loadData();
 		}
 
