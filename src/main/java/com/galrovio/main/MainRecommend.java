@@ -249,6 +249,9 @@ public class MainRecommend extends Activity implements OnScrollListener,Refresha
 		@Override
 		protected void onPreExecute() {
 
+			// Stays true until deliverResult clears it, which blocks overlapping page loads.
+			loading = true;
+
 			// The blocking dialog appears only for the first page.
 			if (pageIndex == 1) {
 				showProgressDialog();
@@ -259,9 +262,6 @@ public class MainRecommend extends Activity implements OnScrollListener,Refresha
 
 		protected List<Photo> loadPhotos(String... params) {
 			List<Photo> result = null;
-
-			// Stays true until deliverResult clears it, which blocks overlapping page loads.
-			loading = true;
 
 			result = OpusApi.listRecommendedOpus(userId, pageIndex);
 			return result;
