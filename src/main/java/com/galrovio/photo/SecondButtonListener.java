@@ -30,7 +30,7 @@ class SecondButtonListener implements View.OnClickListener {
 				take.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.cameraFile));
 				activity.startActivityForResult(take, 300);
 			} else {
-				Toast.makeText(activity, "您的设备没有摄像设备，无法启动", 1000).show();
+				Toast.makeText(activity, "您的设备没有摄像设备，无法启动", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			new MyDialog(activity).showMessage("提示", "系统检测到手机未插入SD卡！");
