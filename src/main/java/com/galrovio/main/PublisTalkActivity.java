@@ -160,7 +160,7 @@ public class PublisTalkActivity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
             } else {
-                Toast.makeText(this, "您的设备没有摄像设备，无法启动", 1000).show();
+                Toast.makeText(this, "您的设备没有摄像设备，无法启动", Toast.LENGTH_SHORT).show();
             }
         } else {
             new MyDialog(this).showInfoDialog("提示", "系统检测到手机未插入SD卡！");
