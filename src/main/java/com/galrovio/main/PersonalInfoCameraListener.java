@@ -27,7 +27,7 @@ class PersonalInfoCameraListener implements View.OnClickListener {
 			if (is3gOn) {
 				PhotoUtils.takePhoto(info);
 			} else {
-				Toast.makeText(info, "您的设备没有摄像设备，无法启动", 1000).show();
+				Toast.makeText(info, "您的设备没有摄像设备，无法启动", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			MyDialog dg = new MyDialog(info);
