@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 public class HotTalkDetailsActivityNewTest extends AppTestCase {
@@ -179,5 +180,15 @@ public class HotTalkDetailsActivityNewTest extends AppTestCase {
 		platforms.performItemClick(null, 1, 1);
 		assertTrue(waitFor(toastIs("分享成功")));
 		assertTrue(!popup.isShowing());
+	}
+
+	@Test
+	public void aTopicWithOnlyPhotosCanBeShared() throws Exception {
+		Members author = Contests.register(Topics.word("只发照片"));
+		assertEquals(1, TopicApi.releaseTopic(author.getId(), null, new File[] { Contests.photo() }).getCode());
+		HotTalkDetailsActivityNew details = openDetails(TopicApi.searchTopics(author.getNickName()).get(0).getTopicId());
+
+		details.reportView.performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 }
