@@ -1,7 +1,9 @@
 package com.galrovio.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -61,6 +63,15 @@ public class MainAllTest extends AppTestCase {
 		Intent open = nextStarted(all);
 		assertEquals(ActiveDetails.class.getName(), open.getComponent().getClassName());
 		assertEquals(String.valueOf(shown.get(1)), open.getStringExtra("activityId"));
+	}
+
+	@Test
+	public void aTapOnTheSpacerRowOpensNothing() throws Exception {
+		Contests.signIn("点到顶部");
+		MainAll all = open();
+		ListView list = (ListView) all.findViewById(R.id.main_all_listview);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNull(shadowOf(all).getNextStartedActivity());
 	}
 
 	@Test
