@@ -101,7 +101,10 @@ public class AwardRoomActivity extends BaseActivity implements
 		// The header and footer each add one row. getCount is the award count plus two, and list
 		// positions are one ahead of awards indices.
 		listView.addHeaderView(topView);
-		listView.addFooterView(topView);
+		TextView footerView = new TextView(this);
+		footerView.setBackgroundColor(Color.rgb(235, 235, 235));
+		footerView.setHeight(5);
+		listView.addFooterView(footerView);
 		// The fetch is asynchronous, and onPostExecute runs on the main thread only after onCreate
 		// returns, so the adapter below already exists when addAwards notifies it.
 		initData();
