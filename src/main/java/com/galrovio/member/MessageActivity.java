@@ -353,7 +353,8 @@ public class MessageActivity extends BaseActivity implements AbsListView.OnScrol
 		// With an empty list both sides are -1, so this also fires when nothing is shown.
 		if (view.getLastVisiblePosition() == view.getCount() - 1) {
 			if (!loading && !noMoreData) {
-				page++;
+				if (NetworkUtils.isNetworkAvailable(this))
+					page++;
 				loadMessages();
 			}
 		}
