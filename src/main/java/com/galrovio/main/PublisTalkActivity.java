@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -258,7 +259,7 @@ public class PublisTalkActivity extends BaseActivity {
     }
 
     /**
-     * Any exception here is swallowed. The list then stays unchanged and no message is shown.
+     * On any exception here the list stays unchanged and a message is shown.
      */
     private void handleGalleryResult(Intent data) {
         Uri uri = data.getData();
@@ -272,8 +273,9 @@ public class PublisTalkActivity extends BaseActivity {
                 cursor.moveToFirst();
                 String path = cursor.getString(column_index);
                 if (path != null) {
-                    // The suffix check is case-sensitive, so a path ending in "JPG" is rejected.
-                    if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("gif") || path.endsWith("jpeg")) {
+                    // The suffix check ignores case, so a path ending in "JPG" is accepted.
+                    String lowerPath = path.toLowerCase(Locale.US);
+                    if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png") || lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg")) {
                         // The gallery pick also goes before the add tile, keeping it the last grid
                         // item.
                         photoPaths.add(photoPaths.size() - 1, path);
@@ -283,7 +285,8 @@ public class PublisTalkActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Toast.makeText(this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
         }
     }
 
