@@ -183,12 +183,12 @@ public class RegisterActivity extends Activity {
 		MyDialog myDialog = new MyDialog(RegisterActivity.this);
 		Intent intent = new Intent();
 		if (member == null) {
-			myDialog.showMessage("提示", "登录失败，请重试。");
+			Toast.makeText(getApplicationContext(), "登录失败，请重试。", Toast.LENGTH_LONG).show();
 			intent.setClass(RegisterActivity.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
 		} else if (member.getName() == null) {
-			myDialog.showMessage("提示", "登录失败，请重试。");
+			Toast.makeText(getApplicationContext(), "登录失败，请重试。", Toast.LENGTH_LONG).show();
 			intent.setClass(RegisterActivity.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
