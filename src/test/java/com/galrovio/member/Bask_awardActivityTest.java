@@ -28,6 +28,7 @@ import com.galrovio.utils.UrlUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +109,29 @@ public class Bask_awardActivityTest extends AppTestCase {
 				text(row, R.id.awardroom_content));
 		assertEquals("冬日暖阳", text(row, R.id.awardroom_Textview5));
 		assertEquals(2, ((GridView) row.findViewById(R.id.listview_item_gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsAdded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaScanProvider.install();
+		Contests.signIn("bob", "bob123");
+		ActivityController<Bask_awardActivity> controller = Robolectric.buildActivity(
+				Bask_awardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), Bask_awardActivity.class)).setup();
+		Bask_awardActivity bask = controller.get();
+		GridView grid = (GridView) bask.findViewById(R.id.photo_wall);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo).performClick();
+		bask.popupWindow.getContentView().findViewById(R.id.take_phhoto_camera).performClick();
+		Uri output = shadowOf(bask).getNextStartedActivityForResult().intent
+				.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Contests.photo(new File(output.getPath()));
+
+		// The phone is turned while the camera is open, so the screen is made anew.
+		bask = controller.recreate().get();
+		bask.onActivityResult(300, Activity.RESULT_OK, null);
+		assertEquals(1, bask.imagePaths.size());
+		assertEquals(output.getPath(), bask.imagePaths.get(0));
 	}
 
 	/** The add cell -> popup -> camera; the camera writes a photo where it was asked to. */
