@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -145,6 +147,24 @@ public class DollerActivityTest extends AppTestCase {
 				.setup().get();
 		WebView web = (WebView) declare.findViewById(R.id.webview);
 		assertEquals("file:///android_asset/cheap_card.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void switchingTabsWhileTheyLoadShowsOnlyTheChosenTabsCoupons() throws Exception {
+		Members alice = Contests.signIn("alice", "alice123");
+		DollerActivity doller = Robolectric.buildActivity(DollerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DollerActivity.class)).setup().get();
+		// To the history and back before either tab's coupons have arrived.
+		doller.findViewById(R.id.text2).performClick();
+		doller.findViewById(R.id.text1).performClick();
+		final AsyncTask<?, ?, ?> last = ReflectionHelpers.getField(doller, "availableTask");
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return last.getStatus() == AsyncTask.Status.FINISHED;
+			}
+		}));
+		List<Coupon> available = CouponApi.listCoupons(alice.getId());
+		assertEquals(available == null ? 0 : available.size(), doller.coupons.size());
 	}
 
 	static int indexOf(List<Coupon> coupons, String title) {
