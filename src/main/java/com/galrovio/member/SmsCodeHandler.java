@@ -18,7 +18,8 @@ class SmsCodeHandler extends Handler {
 		int result = msg.arg2;
 		Object data = msg.obj;
 		Logger.logError("InstallActivity", "event=" + event + "   data=" + data);
-		// Only result -1 with event 2 counts as a sent code; every other message is only logged.
+		// Only result -1 with event 2 counts as a sent code; any other result closes the dialog and
+		// shows a failure message.
 		if (result == -1 && event == 2) {
 			// 获取验证码成功
 			Toast.makeText(activity, "验证码已发送,请注意查看短信", Toast.LENGTH_SHORT).show();
@@ -33,6 +34,11 @@ class SmsCodeHandler extends Handler {
 			}
 			// 开始重新获取验证码的倒计时
 			activity.countDownTimer.start();
+		} else if (result != -1) {
+			if (activity.codeProgress != null) {
+				activity.codeProgress.dismiss();
+			}
+			Toast.makeText(activity, "验证码获取失败,请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
