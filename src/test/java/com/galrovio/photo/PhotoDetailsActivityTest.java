@@ -209,6 +209,20 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 		assertTrue(details.isFinishing());
 	}
 	@Test
+	public void showsThePhotoWithNobodySignedIn() throws Exception {
+		Photo photo = Contests.enter(Contests.register("作者戊"), "豫园 " + System.nanoTime());
+		AppPreferences.clearMembers(app());
+		final PhotoDetailsActivity details = Robolectric.buildActivity(PhotoDetailsActivity.class,
+				detailsIntent(photo, 0)).setup().get();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return details.reviewList.size() > 0;
+			}
+		}));
+		assertEquals(photo.getIntro(), text(row(details, 0), R.id.photodetails_item_content));
+	}
+
+	@Test
 	public void opensThePhotoLargeAndSharesIt() throws Exception {
 		Members author = Contests.register("作者壬");
 		final Photo photo = Contests.enter(author, "陆家嘴 " + System.nanoTime());
