@@ -90,4 +90,15 @@ public class OpusDetailActivityTest extends AppTestCase {
 		platforms.performItemClick(first, 0, 0);
 		assertTrue(waitFor(toastIs("分享成功")));
 	}
+
+	@Test
+	public void aShareTapAfterTheWorkFailedToLoadDoesNothing() throws Exception {
+		// A work the server no longer has.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpusDetailActivity.class);
+		intent.putExtra("photoid", Integer.MAX_VALUE);
+		OpusDetailActivity detail = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+		assertTrue(waitFor(toastIs("没有该图片的详细信息")));
+		detail.findViewById(R.id.activenew_photodetail_share_ll).performClick();
+		assertTrue(detail.sharePopup == null);
+	}
 }
