@@ -40,6 +40,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class PhotosAllActivity extends Activity implements
 		OnScrollListener, OnItemClickListener {
@@ -378,7 +379,7 @@ public class PhotosAllActivity extends Activity implements
 				String picPath = cursor.getString(colunm_index);
 				// Only paths ending in "jpg" are forwarded. Request code 200 has no branch in
 				// onActivityResult, so that result is ignored.
-				if (picPath.endsWith("jpg")) {
+				if (picPath.toLowerCase(Locale.US).endsWith("jpg")) {
 					Intent intent = new Intent();
 					intent.putExtra("url", picPath);
 					intent.setClass(this, MainFrame.class);
