@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 //我的动态
 public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnScrollListener,
@@ -346,9 +347,9 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 						MediaStore.Images.Media.DATA);// 获取图片路径
 				cursor.moveToFirst();
 				String imagePath = cursor.getString(columnIndex);
-				// The check is a case-sensitive suffix match, so "a.JPG" and "a.png" both end in
-				// the message dialog.
-				if (imagePath.endsWith("jpg")) {
+				// The check is a suffix match that ignores case, so "a.JPG" passes and "a.png" ends
+				// in the message dialog.
+				if (imagePath.toLowerCase(Locale.US).endsWith("jpg")) {
 					AppPreferences.setActivityPhotoURL(InfoDongTaiActivity.this, imagePath);
 					Intent inte = new Intent();
 					inte.putExtra("url", imagePath);
@@ -362,6 +363,7 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法获取图片，请重新选择", Toast.LENGTH_SHORT).show();
 		}
 	}
 
