@@ -35,6 +35,7 @@ import com.galrovio.utils.UrlUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ActiveDetailsActivity extends Activity {
 	// 调用照相机返回图片文件
@@ -321,10 +322,11 @@ public class ActiveDetailsActivity extends Activity {
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String path = cursor.getString(index);
+				String lowerPath = path.toLowerCase(Locale.US);
 
 				// 是图片
-				if (path.endsWith("jpg") || path.endsWith("png")
-						|| path.endsWith("gif") || path.endsWith("jpeg")) {
+				if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png")
+						|| lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg")) {
 					Intent intent = new Intent();
 					intent.putExtra("timeid", timeId);
 					intent.putExtra("url", path);
