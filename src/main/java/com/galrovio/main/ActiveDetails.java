@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Hosts ActiveDetailsFragment from the layout and provides back, take-photo and like controls.
@@ -192,7 +193,7 @@ public class ActiveDetails extends FragmentActivity {
 				// Request code 300 is handled in onActivityResult as the camera case.
 				startActivityForResult(take, 300);
 			} else {
-				Toast.makeText(this, "您的设备没有摄像设备，无法启动", 1000).show();
+				Toast.makeText(this, "您的设备没有摄像设备，无法启动", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			MyDialog dialog = new MyDialog(this);
@@ -358,9 +359,9 @@ public class ActiveDetails extends FragmentActivity {
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				final String path = cursor.getString(columnIndex);
-				// The suffix check is case-sensitive and needs no dot, so "a.JPG" is rejected and
-				// "xjpg" is accepted.
-				if(path.endsWith("jpg")||(path.endsWith("png")||(path.endsWith("gif")||(path.endsWith("jpeg"))))){
+				// The suffix check ignores case and needs no dot, so "a.JPG" and "xjpg" are accepted.
+				String lowerPath = path.toLowerCase(Locale.US);
+				if(lowerPath.endsWith("jpg")||(lowerPath.endsWith("png")||(lowerPath.endsWith("gif")||(lowerPath.endsWith("jpeg"))))){
 					Intent releaseIntent = new Intent();
 					releaseIntent.putExtra("url", path);
 					releaseIntent.setClass(this,
