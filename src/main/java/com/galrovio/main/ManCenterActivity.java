@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -489,9 +490,10 @@ public class ManCenterActivity extends Activity {
 				String imagePath = cursor.getString(columnIndex);
 
 				// 判断是图片
-				if (imagePath.endsWith("jpg") || imagePath.endsWith("png")
-						|| imagePath.endsWith("gif")
-						|| imagePath.endsWith("jpeg")) {
+				String lowerPath = imagePath.toLowerCase(Locale.US);
+				if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png")
+						|| lowerPath.endsWith("gif")
+						|| lowerPath.endsWith("jpeg")) {
 					// The picked image is decoded within 160 by 160 and saved under a new
 					// time-stamped name. Only after that does the session path point at it.
 					headBitmap = BitmapUtils.decodeBitmap(imagePath, 160, 160);
