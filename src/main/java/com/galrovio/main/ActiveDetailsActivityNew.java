@@ -58,6 +58,7 @@ import com.galrovio.utils.UrlUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Activity detail screen with five tabs (ranking, prize, latest, mine, search), each backed by a
@@ -996,7 +997,7 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
         }
         else {
 
-            Toast.makeText(this, "您的设备没有摄像设备，无法启动", 1000).show();
+            Toast.makeText(this, "您的设备没有摄像设备，无法启动", Toast.LENGTH_SHORT).show();
             
         }
     }
@@ -1036,11 +1037,10 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
                         cursor.moveToFirst();
                         String file_url = cursor.getString(column_index);
                         if (file_url != null) {
-                            // Only paths ending in jpg, JPG, png, PNG, jpeg or JPEG pass. Mixed
-                            // case such as "Jpg" is rejected.
-                            if (file_url.endsWith("jpg") || file_url.endsWith("JPG") || file_url.endsWith("png")
-                                    || file_url.endsWith("PNG") || file_url.endsWith("JPEG")
-                                    || file_url.endsWith("jpeg")) {
+                            // Only paths ending in jpg, png or jpeg, in any case, pass.
+                            String lowerUrl = file_url.toLowerCase(Locale.US);
+                            if (lowerUrl.endsWith("jpg") || lowerUrl.endsWith("png")
+                                    || lowerUrl.endsWith("jpeg")) {
                                 Intent intent = new Intent();
                                 intent.putExtra("path", file_url);
                                 intent.putExtra("activityId", activityId);
