@@ -386,8 +386,10 @@ public class DollerActivity extends BaseActivity implements View.OnClickListener
 				progressDialog.dismiss();
 			}
 			// The result is appended, so the list must be empty beforehand or entries appear
-			// twice. A null result throws here.
-			coupons.addAll(result);
+			// twice. A null result (no reply) adds nothing.
+			if (result != null) {
+				coupons.addAll(result);
+			}
 			couponAdapter.notifyDataSetChanged();
 			Logger.logError("DollerActivity", "datalist.size()====="+coupons.size());
 			// Either the empty view or the list is shown, never both.
@@ -437,8 +439,10 @@ public class DollerActivity extends BaseActivity implements View.OnClickListener
 				progressDialog.dismiss();
 			}
 			// The result is appended, so the list must be empty beforehand or entries appear
-			// twice.
-			coupons.addAll(result);
+			// twice. A null result (no reply) adds nothing.
+			if (result != null) {
+				coupons.addAll(result);
+			}
 			couponAdapter.notifyDataSetChanged();
 			if(coupons.size() == 0){
 				emptyLayout.setVisibility(View.VISIBLE);
