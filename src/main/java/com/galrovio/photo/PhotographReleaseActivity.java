@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.galrovio.adapter.ActivityPhotoAdapter;
 import com.galrovio.api.ActivityApi;
-import com.galrovio.api.ActivityApi2;
 import com.galrovio.api.MembersApi;
 import com.galrovio.api.OpusApi;
 import com.galrovio.base.Activities;
@@ -415,7 +414,7 @@ public class PhotographReleaseActivity extends BaseActivity {
 			String location = AppPreferences
 					.getCityName(PhotographReleaseActivity.this);
 			if (location != null && !"".equals(location)) {
-				activityList = ActivityApi2.listValidActivities(pageIndex,
+				activityList = ActivityApi.listValidActivities(pageIndex,
 						location);
 				if (activityList != null) {
 					Logger.logError(logTag, "使用定位所得位区信息---->>>" + "获取活动列表=="
@@ -424,7 +423,7 @@ public class PhotographReleaseActivity extends BaseActivity {
 				}
 			} else {
 				if (currentCity != null && !"".equals(currentCity)) {
-					activityList = ActivityApi2.listValidActivities(pageIndex,
+					activityList = ActivityApi.listValidActivities(pageIndex,
 							currentCity);
 					if (activityList != null) {
 						Logger.logError(logTag, "使用用户定位所得地区信息---->>>" + "获取活动列表"
@@ -432,7 +431,7 @@ public class PhotographReleaseActivity extends BaseActivity {
 						return activityList;
 					}
 				} else {
-					activityList = ActivityApi2.listValidActivities(pageIndex,
+					activityList = ActivityApi.listValidActivities(pageIndex,
 							"fs");
 					if (activityList != null) {
 						return activityList;
