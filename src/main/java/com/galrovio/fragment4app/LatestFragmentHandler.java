@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Result;
 import com.galrovio.utils.AppPreferences;
 
@@ -56,7 +56,7 @@ class LatestFragmentHandler extends Handler
 
 	    protected Result doRequest(String param[])
 	    {
-			  return MembersApi2.praiseOpus(fragment.photoId, 
+			  return MembersApi.praiseOpus(fragment.photoId, 
                               fragment.memberId, 
                               fragment.userId,
                               AppPreferences.getMembers(fragment.getHostContext()).getId());

@@ -2,7 +2,7 @@ package com.galrovio.fragment4app;
 
 import android.os.Message;
 
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.utils.AppPreferences;
 
 class LatestStatusRunnable implements Runnable{
@@ -17,7 +17,7 @@ class LatestStatusRunnable implements Runnable{
     {
     	// The value from getPraiseCount is sent unchanged as message.what. The fragment's handler
     	// decides what each value does.
-    	int i = MembersApi2.getPraiseCount(fragment.photoId,
+    	int i = MembersApi.getPraiseCount(fragment.photoId,
     			AppPreferences.getMembers(fragment.getSafeContext()).getId());
         Message message = new Message();
         message.what = i;

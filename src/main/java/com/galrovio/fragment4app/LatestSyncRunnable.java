@@ -2,7 +2,7 @@ package com.galrovio.fragment4app;
 
 import android.os.Message;
 
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.utils.AppPreferences;
 
 class LatestSyncRunnable implements Runnable {
@@ -17,7 +17,7 @@ class LatestSyncRunnable implements Runnable {
 	public void run() {
 		// Runs off the UI thread. The int result travels as msg.what, so the handler receives it
 		// on its own thread.
-		int result = MembersApi2.getPraiseCount(fragment.photoId,
+		int result = MembersApi.getPraiseCount(fragment.photoId,
 				AppPreferences.getMembers(fragment.getHostContext()).getId());
                 Message msg = new Message();
                 msg.what = result;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Result;
 import com.galrovio.utils.AppPreferences;
 
@@ -55,7 +55,7 @@ class MyFragmentHandler extends Handler
 
 	    protected Result doRequest(String as[])
 	    {
-	    	 return MembersApi2.praiseOpus(fragment.photoId, 
+	    	 return MembersApi.praiseOpus(fragment.photoId, 
                 fragment.memberId, 
                 fragment.typeId,
                 AppPreferences.getMembers(fragment.getSafeContext()).getId());

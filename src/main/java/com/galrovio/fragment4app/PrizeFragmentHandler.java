@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Result;
 import com.galrovio.utils.AppPreferences;
 
@@ -54,7 +54,7 @@ class PrizeFragmentHandler extends Handler{
 
 	    protected Result doRequest(String param[])
 	    {
-	        return MembersApi2.praiseOpus(fragment.selectedPhotoId, 
+	        return MembersApi.praiseOpus(fragment.selectedPhotoId, 
                     fragment.selectedMemberId, 
                     fragment.typeId, AppPreferences.getMembers(fragment.getSafeContext()).getId());
 	    }

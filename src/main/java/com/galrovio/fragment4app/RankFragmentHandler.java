@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Result;
 import com.galrovio.utils.AppPreferences;
 
@@ -54,7 +54,7 @@ class RankFragmentHandler extends Handler
 
         protected Result doRequest(String param[])
         {
-            return MembersApi2.praiseOpus(fragment.targetPhotoId, 
+            return MembersApi.praiseOpus(fragment.targetPhotoId, 
             		fragment.targetMemberId, 
                             fragment.rankType, AppPreferences.getMembers(fragment.getHostContext()).getId());
         }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrovio.adapter.OpusPhotoAdapter;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.image.DisplayOptions;
@@ -247,7 +247,7 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 			// opus list; later pages are used as a photo list directly.
 			if (page == 1) {
 				
-					Members members = (Members) MembersApi2.getMemberOpus(member.getId(),
+					Members members = (Members) MembersApi.getMemberOpus(member.getId(),
 							page);
 					AppPreferences.saveMembers(InfoDongTaiActivity.this, members);
 					try {
@@ -258,7 +258,7 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 				
 			} else {
 				try {
-					return (List<Photo>) MembersApi2.getMemberOpus(member.getId(),page);
+					return (List<Photo>) MembersApi.getMemberOpus(member.getId(),page);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrovio.adapter.PhotoListAdapter;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.image.DisplayOptions;
@@ -419,7 +419,7 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 					
 					// Page 1 returns a Members object with the photo list inside. Later pages
 					// return the photo list directly, hence the two different casts.
-					member = (Members) MembersApi2.getMemberOpus(memberId, page);
+					member = (Members) MembersApi.getMemberOpus(memberId, page);
 					
 					if(member!=null){
 						list = member.getOpusViewList();
@@ -430,7 +430,7 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 
 					return list;
 				} else {
-					List<Photo> list = (List<Photo>) MembersApi2.getMemberOpus(memberId, page);
+					List<Photo> list = (List<Photo>) MembersApi.getMemberOpus(memberId, page);
 					return list;
 				}
 			}

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.galrovio.adapter.MemberAdapter;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.main.BaseActivity;
 import com.galrovio.main.R;
@@ -156,7 +156,7 @@ public class MyFocusFriendActivity extends BaseActivity implements AbsListView.O
 		protected List<Members> requestFriends(String... params) {
 			loading = true;
 			Logger.logError("MyFocusFriendActivity", "key值为：" + searchKey);
-			return MembersApi2.getFriends(userId, page, searchKey);
+			return MembersApi.getFriends(userId, page, searchKey);
 		}
 
 		protected void onFriendsLoaded(List<Members> result) {
@@ -281,7 +281,7 @@ public class MyFocusFriendActivity extends BaseActivity implements AbsListView.O
 		protected com.galrovio.base.Result requestDelete(String... params) {
 			// deleteFriendId is read when the worker runs, so it must be set before deleteFriend
 			// is called.
-			return MembersApi2.cancelAttention(deleteFriendId,
+			return MembersApi.cancelAttention(deleteFriendId,
 					userId);
 		}
 

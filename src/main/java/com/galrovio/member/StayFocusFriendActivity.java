@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.galrovio.adapter.FocusFriendAdapter;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Result;
 import com.galrovio.main.BaseActivity;
@@ -292,7 +292,7 @@ public class StayFocusFriendActivity extends BaseActivity implements
 		@Override
 		protected List<Members> doInBackground(String... params) {
 			List<Members> member = null;
-			member = MembersApi2.getUnattentedMembers(userId, currentPage,
+			member = MembersApi.getUnattentedMembers(userId, currentPage,
 					keyword);
 			return member;
 		}
@@ -328,7 +328,7 @@ public class StayFocusFriendActivity extends BaseActivity implements
 		@Override
 		protected Result doInBackground(String... params) {
 			// friendId must be set before startFollow runs.
-			return MembersApi2.addAttention(userId, friendId);
+			return MembersApi.addAttention(userId, friendId);
 		}
 
 		@Override

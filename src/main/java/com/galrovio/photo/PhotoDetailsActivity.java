@@ -36,7 +36,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.galrovio.adapter.ReviewAdapter;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.api.OpusApi;
 import com.galrovio.api.ReviewApi;
 import com.galrovio.base.Photo;
@@ -848,7 +848,7 @@ public class PhotoDetailsActivity extends Activity implements
 		protected com.galrovio.base.Result requestPraise(String... params) {
 			Log.e("照片id和用户id", "照片id = " + photoId + "用户memberid= "
 					+ photoMemberId + "活动ID=" + activityId + "当前用户ID=" + memberId);
-			return MembersApi2.praiseOpus(photoId,
+			return MembersApi.praiseOpus(photoId,
 					photoMemberId, activityId, memberId);
 		}
 

@@ -2,7 +2,7 @@ package com.galrovio.photo;
 
 import android.os.Message;
 
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.utils.AppPreferences;
 
 class PraiseCheckRunnable implements Runnable {
@@ -16,7 +16,7 @@ class PraiseCheckRunnable implements Runnable {
 	public void run() {
 		// The server count is sent as msg.what. PraiseHandler reads 0 as allowed, 1 as already
 		// praised and -1 as a network error.
-		int count = MembersApi2
+		int count = MembersApi
 				.getPraiseCount(activity.photoId, AppPreferences.getMembers(activity).getId());
 		Message msg = new Message();
 		msg.what = count;

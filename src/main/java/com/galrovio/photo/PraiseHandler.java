@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Result;
 import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.AppPreferences;
@@ -49,7 +49,7 @@ class PraiseHandler extends Handler {
 		}
 
 		protected Result sendPraise(String... params) {
-			Result result = MembersApi2.praiseOpus(activity.photoId, activity.pendingCount,
+			Result result = MembersApi.praiseOpus(activity.photoId, activity.pendingCount,
 					activity.unusedFlag, activity.memberId);
 			return result;
 		}

@@ -2,7 +2,7 @@ package com.galrovio.photo;
 
 import android.os.Message;
 
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 
 class PraiseRunnable implements Runnable {
 	final PhotoDetailsActivity activity;
@@ -15,7 +15,7 @@ class PraiseRunnable implements Runnable {
 	public void run() {
 		// The server's count is sent as msg.what: MessageHandler reads 0 as allowed, 1 as already
 		// praised and -1 as a network error.
-		int count = MembersApi2.getPraiseCount(activity.photoId, activity.memberId);
+		int count = MembersApi.getPraiseCount(activity.photoId, activity.memberId);
 		Message msg = new Message();
 		msg.what = count;
 		activity.handler.sendMessage(msg);

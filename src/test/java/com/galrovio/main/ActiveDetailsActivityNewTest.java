@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.api.OpusApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
@@ -191,7 +191,7 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 		assertEquals(1, ((Photo) latest.getAdapter().getItem(at)).getPraise());
 		assertEquals("1", ((TextView) latest.getAdapter().getView(at, null, latest)
 				.findViewById(R.id.activ_detail_prize_tv)).getText().toString());
-		assertEquals(1, MembersApi2.getPraiseCount(work.getPhotoId(), fan.getId()));
+		assertEquals(1, MembersApi.getPraiseCount(work.getPhotoId(), fan.getId()));
 
 		// A second praise by the same member is refused.
 		latest.getAdapter().getView(at, null, latest).findViewById(R.id.prize_ll).performClick();
@@ -205,8 +205,8 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 		Photo work = Contests.enter(author, "三潭印月 " + System.nanoTime());
 		Members one = Contests.register("赞一");
 		Members two = Contests.register("赞二");
-		assertEquals(1, MembersApi2.praiseOpus(work.getPhotoId(), author.getId(), Contests.CONTEST, one.getId()).getCode());
-		assertEquals(1, MembersApi2.praiseOpus(work.getPhotoId(), author.getId(), Contests.CONTEST, two.getId()).getCode());
+		assertEquals(1, MembersApi.praiseOpus(work.getPhotoId(), author.getId(), Contests.CONTEST, one.getId()).getCode());
+		assertEquals(1, MembersApi.praiseOpus(work.getPhotoId(), author.getId(), Contests.CONTEST, two.getId()).getCode());
 
 		Contests.signIn("看排行");
 		final ActiveDetailsActivityNew details = openContest();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.photo.PhotoDetailsActivity;
@@ -35,7 +35,7 @@ public class MainRecommendTest extends AppTestCase {
 		String intro = "推荐作品" + System.nanoTime();
 		Photo work = Contests.enter(author, intro);
 		Members me = Contests.signIn("看推荐");
-		assertEquals(7, MembersApi2.addAttention(me.getId(), String.valueOf(author.getId())).getCode());
+		assertEquals(7, MembersApi.addAttention(me.getId(), String.valueOf(author.getId())).getCode());
 
 		Application app = RuntimeEnvironment.getApplication();
 		final MainRecommend recommend = Robolectric.buildActivity(MainRecommend.class,

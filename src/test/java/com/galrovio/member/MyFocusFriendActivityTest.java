@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.main.Contests;
 import com.galrovio.main.R;
@@ -45,7 +45,7 @@ public class MyFocusFriendActivityTest extends AppTestCase {
 	}
 
 	static boolean follows(Members me, Members other) {
-		List<Members> friends = MembersApi2.getFriends(me.getId(), 1, "");
+		List<Members> friends = MembersApi.getFriends(me.getId(), 1, "");
 		if (friends != null) {
 			for (Members m : friends) {
 				if (m.getId() == other.getId()) {
@@ -120,7 +120,7 @@ public class MyFocusFriendActivityTest extends AppTestCase {
 	public void unfollowsAMemberFromTheList() throws Exception {
 		final Members me = Contests.register("取关者");
 		final Members other = Contests.register("将被取关");
-		assertEquals(7, MembersApi2.addAttention(me.getId(), String.valueOf(other.getId())).getCode());
+		assertEquals(7, MembersApi.addAttention(me.getId(), String.valueOf(other.getId())).getCode());
 		Contests.signIn(me);
 		final MyFocusFriendActivity following = openFollowing().get();
 		final ListView list = (ListView) following.findViewById(R.id.my_focus_friend_listview1);
@@ -144,7 +144,7 @@ public class MyFocusFriendActivityTest extends AppTestCase {
 		final Members me = Contests.register("看作品");
 		final Members other = Contests.register("有作品");
 		Contests.enter(other, "朋友的作品");
-		assertEquals(7, MembersApi2.addAttention(me.getId(), String.valueOf(other.getId())).getCode());
+		assertEquals(7, MembersApi.addAttention(me.getId(), String.valueOf(other.getId())).getCode());
 		Contests.signIn(me);
 		MyFocusFriendActivity following = openFollowing().get();
 		final ListView list = (ListView) following.findViewById(R.id.my_focus_friend_listview1);

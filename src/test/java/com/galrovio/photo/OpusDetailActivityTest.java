@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.main.Contests;
@@ -56,7 +56,7 @@ public class OpusDetailActivityTest extends AppTestCase {
 			}
 		}));
 		assertEquals("赞成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, MembersApi2.getPraiseCount(work.getPhotoId(), fan.getId()));
+		assertEquals(1, MembersApi.getPraiseCount(work.getPhotoId(), fan.getId()));
 
 		detail.findViewById(R.id.activenew_photodetail_prize_ll).performClick();
 		assertTrue(waitFor(toastIs("您已经点过赞了,明天再来吧!")));

@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.api.OpusApi;
 import com.galrovio.api.ReviewApi;
 import com.galrovio.base.Members;
@@ -173,7 +173,7 @@ public class PhotoDetailsActivityTest extends AppTestCase {
 
 		details.findViewById(R.id.photodetails_button1).performClick();
 		assertTrue(waitFor(toastIs("赞成功！")));
-		assertEquals(1, MembersApi2.getPraiseCount(photo.getPhotoId(), viewer.getId()));
+		assertEquals(1, MembersApi.getPraiseCount(photo.getPhotoId(), viewer.getId()));
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
 				return "1".equals(text(row(details, 0), R.id.photodetails_item_praise));

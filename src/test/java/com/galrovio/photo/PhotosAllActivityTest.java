@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.galrovio.AppTestCase;
-import com.galrovio.api.MembersApi2;
+import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.main.Contests;
@@ -55,7 +55,7 @@ public class PhotosAllActivityTest extends AppTestCase {
 
 		// Someone praises it meanwhile; the details screen shows it and hands the count back.
 		Members fan = Contests.register("粉丝己");
-		assertEquals(1, MembersApi2.praiseOpus(newer.getPhotoId(), author.getId(), Contests.CONTEST, fan.getId()).getCode());
+		assertEquals(1, MembersApi.praiseOpus(newer.getPhotoId(), author.getId(), Contests.CONTEST, fan.getId()).getCode());
 		final PhotoDetailsActivity details = PhotoDetailsActivityTest.open(fan, newer);
 		details.onBackPressed();
 		assertTrue(waitFor(new Condition() {
