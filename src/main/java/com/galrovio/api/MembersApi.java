@@ -51,7 +51,7 @@ public class MembersApi {
 		// A reply of 5 characters or fewer counts as a failed call; "null" (4 characters), for
 		// example, is rejected.
 		if(result != null && result.length() > 5){
-			TypeToken<ResultAll> type = new ResultAllToken4();
+			TypeToken<ResultAll> type = new ResultAllTypeToken();
 			ResultAll allResult = new Gson().fromJson(result, type.getType());
 			if(allResult != null){
 				return allResult.getResult();
@@ -176,7 +176,7 @@ public class MembersApi {
 		
 		if(result != null && result.length() > 5){
 			ResultAll resultAll = null;			
-			TypeToken<ResultAll> type = new ResultAllToken8();
+			TypeToken<ResultAll> type = new ResultAllTypeToken();
 			resultAll = new Gson().fromJson(result, type.getType());
 			if(resultAll != null){
 				return resultAll.getResult();
@@ -205,7 +205,7 @@ public class MembersApi {
 		
 		if(result != null && result.length() > 5){
 			ResultAll resultAll = null;
-			TypeToken<ResultAll> type = new ResultAllToken9();
+			TypeToken<ResultAll> type = new ResultAllTypeToken();
 			resultAll = new Gson().fromJson(result, type.getType());
 			
 			if(resultAll != null){
@@ -234,7 +234,7 @@ public class MembersApi {
 		
 		if(result != null && result.length() > 5){
 			ResultAll resultAll = null;
-			TypeToken<ResultAll> type = new ResultAllToken10();
+			TypeToken<ResultAll> type = new ResultAllTypeToken();
 			resultAll = new Gson().fromJson(result, type.getType());
 			
 			if(resultAll != null){
@@ -301,7 +301,7 @@ public class MembersApi {
         
         if(result != null && result.length() > 5){
         	ResultAll all = null;
-        	TypeToken<ResultAll> type = new ResultAllToken11();
+        	TypeToken<ResultAll> type = new ResultAllTypeToken();
         	all = new Gson().fromJson(result, type.getType());
         	if(all != null){
         		return all.getResult();
@@ -328,7 +328,7 @@ public class MembersApi {
 		
 		if(result != null && result.length() > 5){
         	ResultAll all = null;
-        	TypeToken<ResultAll> type = new ResultAllToken12();
+        	TypeToken<ResultAll> type = new ResultAllTypeToken();
         	all = new Gson().fromJson(result, type.getType());
         	return all.getResult();
 		}
@@ -403,7 +403,7 @@ public class MembersApi {
 		
 		if(result != null && result.length() > 5){
         	ResultAll all = null;
-        	TypeToken<ResultAll> type = new ResultAllToken5();
+        	TypeToken<ResultAll> type = new ResultAllTypeToken();
         	all = new Gson().fromJson(result, type.getType());
         	if(all != null){
         		return all.getResult();
@@ -433,7 +433,7 @@ public class MembersApi {
 		
 		if(result != null && result.length() > 5){
         	ResultAll all = null;
-        	TypeToken<ResultAll> type = new ResultAllToken6();
+        	TypeToken<ResultAll> type = new ResultAllTypeToken();
         	all = new Gson().fromJson(result, type.getType());
         	if(all != null){
         		return all.getResult();
@@ -466,7 +466,7 @@ public class MembersApi {
 		
 		if(result != null && result.length() > 5){
 			ResultAll all = null;
-			TypeToken<ResultAll> type = new ResultAllToken7();
+			TypeToken<ResultAll> type = new ResultAllTypeToken();
 			all = new Gson().fromJson(result, type.getType());
 			if(all != null){
 				return all.getResult();
@@ -607,7 +607,7 @@ public class MembersApi {
 			Gson gson=new Gson();
 			
 			// The reply is wrapped in ResultAll, and only its inner Result is returned.
-			ResultAll o=gson.fromJson(jsonStr, new ResultAllToken1().getType());
+			ResultAll o=gson.fromJson(jsonStr, new ResultAllTypeToken().getType());
 			Result result=null;
 			if(o!=null){
 				result= o.getResult();
@@ -638,7 +638,7 @@ public class MembersApi {
 			return null;
 		}else{
 			Gson gson=new Gson();
-			ResultAll res = gson.fromJson(jsonStr, new ResultAllToken2().getType());
+			ResultAll res = gson.fromJson(jsonStr, new ResultAllTypeToken().getType());
 			Result result=null;
 			if(res != null){
 				result=res.getResult();
@@ -729,7 +729,7 @@ public class MembersApi {
 		if(jsonStr==null || jsonStr.length()<6)return null;
 		Result result=null;
 		Gson gson=new Gson();
-		ResultAll o=gson.fromJson(jsonStr, new ResultAllToken3().getType());
+		ResultAll o=gson.fromJson(jsonStr, new ResultAllTypeToken().getType());
 		if(o!=null){
 			result= o.getResult();
 		}else{

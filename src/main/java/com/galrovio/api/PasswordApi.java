@@ -55,7 +55,7 @@ public class PasswordApi {
         Logger.logError(logTag, "重置密码==============" + "result:" + result);
         
         if(result != null && result.length() > 5){
-        	TypeToken<ResultAll> type = new ResultAllToken13();
+        	TypeToken<ResultAll> type = new ResultAllTypeToken();
         	ResultAll resultAll = new Gson().fromJson(result, type.getType());
         	Result mResult = resultAll.getResult();
             return mResult;
