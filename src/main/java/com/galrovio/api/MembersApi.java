@@ -87,7 +87,7 @@ public class MembersApi {
 			}
         	
         	Members members = null;
-        	TypeToken<MembersAll> type = new MembersAllToken1();
+        	TypeToken<MembersAll> type = new MembersAllToken();
 			MembersAll allMembers = new Gson().fromJson(result, type.getType());
         	
         	String phone = null;
@@ -140,7 +140,7 @@ public class MembersApi {
         		}
         		
         		if(jBean != null){
-                	TypeToken<MembersAll> type = new MembersAllToken2();
+                	TypeToken<MembersAll> type = new MembersAllToken();
         			MembersAll allMembers = new Gson().fromJson(result, type.getType());
                 	if(allMembers != null){
                 		Members members = allMembers.getMembers();
