@@ -29,7 +29,7 @@ public class PasswordApi {
         Logger.logError(logTag, "获取短信验证码==============" + "result:" + result);
         
         if(result != null && result.length() > 5){
-            return new Gson().fromJson(result, new ResultToken().getType());
+            return new Gson().fromJson(result, new ResultTypeToken().getType());
         }
         return null;
     }
