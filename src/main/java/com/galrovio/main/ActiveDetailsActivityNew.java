@@ -966,7 +966,7 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
 
         takePhotoButton.setOnClickListener(new ActiveDetailsClickListener(this));
         selectPhotoButton.setOnClickListener(new ActiveDetailsCancelListener(this));
-        cancelButton.setOnClickListener(new ActiveDetailsDismissListener2(this));
+        cancelButton.setOnClickListener(new ActiveDetailsMenuCancelListener(this));
     }
     
     final void takePhoto() {

@@ -3,9 +3,9 @@ package com.galrovio.main;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ActiveDetailsDismissListener2 implements OnClickListener
+class ActiveDetailsMenuCancelListener implements OnClickListener
 {
-    ActiveDetailsDismissListener2(ActiveDetailsActivityNew activity)
+    ActiveDetailsMenuCancelListener(ActiveDetailsActivityNew activity)
     {
         _activity = activity;
     }
