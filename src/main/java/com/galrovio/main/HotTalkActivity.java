@@ -281,7 +281,7 @@ public class HotTalkActivity extends BaseActivity implements
 		adViewPager.setAdapter(adPagerAdapter);
 		adViewPager.setOnPageChangeListener(new PageChangeListener());
 		adViewPager.setOnSingleTouchListener(this);
-		adViewPager.setOnTouchListener(new HotTalkTouchListener2(this));
+		adViewPager.setOnTouchListener(new HotTalkAdPagerTouchListener(this));
 		if (adHeaderView != null) {
 			listView.removeHeaderView(adHeaderView);
 		}

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-class HotTalkTouchListener2 implements OnTouchListener
+class HotTalkAdPagerTouchListener implements OnTouchListener
 {
-    HotTalkTouchListener2(HotTalkActivity activity)
+    HotTalkAdPagerTouchListener(HotTalkActivity activity)
     {
         _activity = activity;
     }
