@@ -949,7 +949,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 	}
 	
 	// 分享视图消失监听器
-	PopupWindow.OnDismissListener shareDismissListener = new HotTalkPopupDismissListener2(this);
+	PopupWindow.OnDismissListener shareDismissListener = new HotTalkDetailsShareDismissListener(this);
 	
 	/**
 	 * 提交回复

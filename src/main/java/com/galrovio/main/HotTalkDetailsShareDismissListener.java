@@ -3,13 +3,13 @@ package com.galrovio.main;
 // Referenced classes of package com.galrovio.main:
 //            HotTalkDetailsActivityNew
 
-class HotTalkPopupDismissListener2
+class HotTalkDetailsShareDismissListener
     implements android.widget.PopupWindow.OnDismissListener
 {
 
     final HotTalkDetailsActivityNew activity;
 
-    HotTalkPopupDismissListener2(HotTalkDetailsActivityNew hottalkdetailsactivitynew)
+    HotTalkDetailsShareDismissListener(HotTalkDetailsActivityNew hottalkdetailsactivitynew)
     {
         activity = hottalkdetailsactivitynew;
     }
