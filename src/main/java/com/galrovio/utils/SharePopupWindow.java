@@ -72,7 +72,7 @@ public class SharePopupWindow extends PopupWindow {
         ShareAdapter adapter = new ShareAdapter(context);
         gridView.setAdapter(adapter);
         TextView tv_cancel = (TextView) view.findViewById(R.id.btn_cancel);
-        tv_cancel.setOnClickListener(new PopupDismissListener2(this));
+        tv_cancel.setOnClickListener(new SharePopupCancelListener(this));
         setContentView(view);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Dismisses the held popup on any click of the view it is attached to.
  */
-class PopupDismissListener2 implements View.OnClickListener {
+class SharePopupCancelListener implements View.OnClickListener {
 
 	final SharePopupWindow popupWindow;
 
-	PopupDismissListener2(SharePopupWindow popupWindow) {
+	SharePopupCancelListener(SharePopupWindow popupWindow) {
 		this.popupWindow = popupWindow;
 	}
 
