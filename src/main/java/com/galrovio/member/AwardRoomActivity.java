@@ -69,7 +69,7 @@ public class AwardRoomActivity extends BaseActivity implements
 	private View.OnClickListener itemShareListener = new AwardRoomImageClickListener(
 			this);
 
-	private View.OnClickListener returnClickListener = new CloseClickListener2(this);
+	private View.OnClickListener returnClickListener = new AwardRoomCloseListener(this);
 
 	private View.OnClickListener awardButtonClickListener = new AwardRoomClickListener(
 			this);

@@ -2,10 +2,10 @@ package com.galrovio.member;
 
 import android.view.View;
 
-class CloseClickListener2 implements android.view.View.OnClickListener {
+class AwardRoomCloseListener implements android.view.View.OnClickListener {
 	final AwardRoomActivity activity;
 
-	CloseClickListener2(AwardRoomActivity activity) {
+	AwardRoomCloseListener(AwardRoomActivity activity) {
 		this.activity = activity;
 	}
 
