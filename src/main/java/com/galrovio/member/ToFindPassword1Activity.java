@@ -81,7 +81,7 @@ public class ToFindPassword1Activity extends BaseActivity{
 	
 	View.OnClickListener clearListener = new ClearPhoneClickListener(this);
 	
-	private View.OnClickListener submitListener = new FinishClickListener2(this);
+	private View.OnClickListener submitListener = new FindPasswordBackListener(this);
 	
 	private View.OnClickListener nextListener = new PhoneNextClickListener(this);
 	

@@ -2,10 +2,10 @@ package com.galrovio.member;
 
 import android.view.View;
 
-class FinishClickListener2 implements android.view.View.OnClickListener {
+class FindPasswordBackListener implements android.view.View.OnClickListener {
 	final ToFindPassword1Activity activity;
 
-	FinishClickListener2(ToFindPassword1Activity activity) {
+	FindPasswordBackListener(ToFindPassword1Activity activity) {
 		this.activity = activity;
 	}
 
