@@ -55,7 +55,7 @@ public class RegisterActivityNew2 extends BaseActivity implements  View.OnClickL
 	private PersonDao personDao=null;
 	Handler handler=new RegisterResultHandler(this);
 	TextWatcher passwordWatcher=new RegisterButtonWatcher(this);
-	TextWatcher nicknameWatcher=new RegisterPhoneWatcher2(this);
+	TextWatcher nicknameWatcher=new RegisterNicknameWatcher(this);
 	
 
 	@Override

@@ -11,10 +11,10 @@ import com.galrovio.main.R;
  * Same button rule as RegisterButtonWatcher, but it drives the nickname clear control instead of
  * the password one.
  */
-class RegisterPhoneWatcher2 implements TextWatcher {
+class RegisterNicknameWatcher implements TextWatcher {
 	final RegisterActivityNew2 activity;
 
-	RegisterPhoneWatcher2(RegisterActivityNew2 activity) {
+	RegisterNicknameWatcher(RegisterActivityNew2 activity) {
 		this.activity = activity;
 	}
 
