@@ -38,7 +38,7 @@ public class HotTalkAdapter extends BaseAdapter{
     private Handler messageHandler;
 
     AdapterView.OnItemClickListener itemClickListener ;
-    PhotoGridAdapter2 photoAdapter ;
+    HotTalkPhotoGridAdapter photoAdapter ;
     List<String> photoUrls ;
 
     /**
@@ -141,7 +141,7 @@ public class HotTalkAdapter extends BaseAdapter{
                 // not change the list an earlier grid is bound to.
                 photoUrls = new ArrayList<String>() ;
                 photoUrls.addAll(urls);
-                photoAdapter = new PhotoGridAdapter2(context,photoUrls,new NestedItemClickListener(this)) ;
+                photoAdapter = new HotTalkPhotoGridAdapter(context,photoUrls,new NestedItemClickListener(this)) ;
                 holder.imageGrid.setAdapter(photoAdapter);
                 photoAdapter.notifyDataSetChanged();
             }else {

@@ -36,7 +36,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.galrovio.adapter.PhotoGridAdapter2;
+import com.galrovio.adapter.HotTalkPhotoGridAdapter;
 import com.galrovio.adapter.ReviewListAdapter;
 import com.galrovio.api.TopicApi;
 import com.galrovio.base.Members;
@@ -108,7 +108,7 @@ public class HotTalkDetailsActivity extends Activity {
 
 	@ViewInject(R.id.topicdetails_gv)
 	private NoScrollGridView pictureGridView;
-	private PhotoGridAdapter2 pictureAdapter;
+	private HotTalkPhotoGridAdapter pictureAdapter;
 	List<String> pictureUrls;
 
 	List<TopicPraiseRecords> praiseRecords;
@@ -317,7 +317,7 @@ public class HotTalkDetailsActivity extends Activity {
 		this.commitLayout.setOnClickListener(clickListener);
 		this.reportLayout.setOnClickListener(clickListener);
 
-		pictureAdapter = new PhotoGridAdapter2(this, pictureUrls,
+		pictureAdapter = new HotTalkPhotoGridAdapter(this, pictureUrls,
 				pictureClickListener);
 		pictureGridView.setAdapter(pictureAdapter);
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Grid adapter for one topic's photos. Its paths are relative to the server base URL.
  */
-public class PhotoGridAdapter2 extends BaseAdapter {
+public class HotTalkPhotoGridAdapter extends BaseAdapter {
     private List<String> photos ;
     private Context context;
     private View.OnClickListener clickListener ;
@@ -30,7 +30,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
         this.photos = photos;
     }
 
-    public PhotoGridAdapter2(Context context,List<String> photos ,View.OnClickListener clickListener) {
+    public HotTalkPhotoGridAdapter(Context context,List<String> photos ,View.OnClickListener clickListener) {
         this.context = context;
         this.photos = photos ;
         this.clickListener = clickListener ;
