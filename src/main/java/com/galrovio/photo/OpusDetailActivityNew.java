@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.galrovio.adapter.OpusDetailkPageAdapter;
+import com.galrovio.adapter.OpusDetailPageAdapter;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.fragment4app.OpusLatestFragment;
@@ -74,7 +74,7 @@ public class OpusDetailActivityNew extends BaseActivity implements
 		private LinearLayout shareLayout;
 	}
 
-	OpusDetailkPageAdapter pageAdapter;
+	OpusDetailPageAdapter pageAdapter;
 	int startPosition = 0;
 
 	SharePopupWindow sharePopup;
@@ -93,7 +93,7 @@ public class OpusDetailActivityNew extends BaseActivity implements
 		ShareSDK.initSDK(this);
 
 		pageViews = new ArrayList<View>();
-		pageAdapter = new OpusDetailkPageAdapter(pageViews);
+		pageAdapter = new OpusDetailPageAdapter(pageViews);
 		viewPager.setAdapter(pageAdapter);
 		pageAdapter.notifyDataSetChanged();
 		viewPager.setOnPageChangeListener(this);

@@ -8,14 +8,14 @@ import com.galrovio.utils.Logger;
 
 import java.util.List;
 
-public class OpusDetailkPageAdapter extends PagerAdapter {
+public class OpusDetailPageAdapter extends PagerAdapter {
 
 	private List<View> pages = null;
 	private String TAG="OpusDetailkPageAdapter";
-	public OpusDetailkPageAdapter() {
+	public OpusDetailPageAdapter() {
 	}
 
-	public OpusDetailkPageAdapter(List<View> pages) {
+	public OpusDetailPageAdapter(List<View> pages) {
 		this.pages = pages;
 	}
 
