@@ -210,7 +210,7 @@ public class SyncImageLoader {
         final String key = CacheUtils.getCacheKey(imageUrl);
         Log.e("photoSize", "imageUrl ==============" + imageUrl);
         Log.e("photoSize", "key ==================" + key);
-        Handler handler = new DisplayHeadImagetHandler(this, imageView);
+        Handler handler = new DisplayHeadImageHandler(this, imageView);
 //        从RAM中获取图片
         mBitmap = lruCache.get(key);
         Log.e("photoSize", "查看头像内存缓存中的bitmap是否存在：");

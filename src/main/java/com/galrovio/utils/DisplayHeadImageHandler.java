@@ -8,11 +8,11 @@ import android.widget.ImageView;
  * Shows a head image for SyncImageLoader.displayHeadImage: what 0 carries a bitmap found in the
  * memory cache, what 3 one that BitmapLoadThread loaded. Create it on the UI thread.
  */
-class DisplayHeadImagetHandler extends ImageViewHandler {
+class DisplayHeadImageHandler extends ImageViewHandler {
 
 	private final ImageView imageView;
 
-	DisplayHeadImagetHandler(SyncImageLoader loader, ImageView imageView) {
+	DisplayHeadImageHandler(SyncImageLoader loader, ImageView imageView) {
 		super(loader, imageView);
 		this.imageView = imageView;
 	}
