@@ -965,7 +965,7 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
     private void bindMenuButtons(Button takePhotoButton, Button selectPhotoButton, Button cancelButton) {
 
         takePhotoButton.setOnClickListener(new ActiveDetailsClickListener(this));
-        selectPhotoButton.setOnClickListener(new ActiveDetailsCancelListener(this));
+        selectPhotoButton.setOnClickListener(new ActiveDetailsPickImageListener(this));
         cancelButton.setOnClickListener(new ActiveDetailsMenuCancelListener(this));
     }
     

@@ -2,11 +2,11 @@ package com.galrovio.main;
 
 import android.view.View;
 
-class ActiveDetailsCancelListener implements View.OnClickListener {
+class ActiveDetailsPickImageListener implements View.OnClickListener {
 
 	final ActiveDetailsActivityNew activity;
 
-	ActiveDetailsCancelListener(ActiveDetailsActivityNew activity) {
+	ActiveDetailsPickImageListener(ActiveDetailsActivityNew activity) {
 		this.activity = activity;
 	}
 
