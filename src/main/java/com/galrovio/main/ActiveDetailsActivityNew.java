@@ -964,7 +964,7 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
     
     private void bindMenuButtons(Button takePhotoButton, Button selectPhotoButton, Button cancelButton) {
 
-        takePhotoButton.setOnClickListener(new ActiveDetailsClickListener(this));
+        takePhotoButton.setOnClickListener(new ActiveDetailsTakePhotoListener(this));
         selectPhotoButton.setOnClickListener(new ActiveDetailsPickImageListener(this));
         cancelButton.setOnClickListener(new ActiveDetailsMenuCancelListener(this));
     }

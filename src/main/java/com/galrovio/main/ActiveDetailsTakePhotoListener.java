@@ -2,10 +2,10 @@ package com.galrovio.main;
 
 import android.view.View;
 
-class ActiveDetailsClickListener implements View.OnClickListener {
+class ActiveDetailsTakePhotoListener implements View.OnClickListener {
 	final ActiveDetailsActivityNew activity;
 
-	ActiveDetailsClickListener(ActiveDetailsActivityNew activity) {
+	ActiveDetailsTakePhotoListener(ActiveDetailsActivityNew activity) {
 		this.activity = activity;
 	}
 
