@@ -27,7 +27,7 @@ import com.galrovio.utils.NetworkUtils;
  */
 public class ToFindPassword1Activity extends BaseActivity{
 
-	private LinearLayout submitLayout;
+	private LinearLayout backLayout;
 	
 	private Result result;
 	private CheckAccountTask checkTask;	
@@ -66,7 +66,7 @@ public class ToFindPassword1Activity extends BaseActivity{
 	}
 	
 	private void initViews(){
-		submitLayout = (LinearLayout)findViewById(R.id.tofind_password1_button1);
+		backLayout = (LinearLayout)findViewById(R.id.tofind_password1_button1);
 		nextText = (TextView)findViewById(R.id.tv_next);
 		phoneEdit = (EditText)findViewById(R.id.tofind_password1_edit_password3);
 		clearLayout = (LinearLayout)findViewById(R.id.clear_layout);
@@ -74,14 +74,14 @@ public class ToFindPassword1Activity extends BaseActivity{
 	}
 	
 	private void bindListeners(){
-		submitLayout.setOnClickListener(submitListener);
+		backLayout.setOnClickListener(backListener);
 		nextText.setOnClickListener(nextListener);
 		clearLayout.setOnClickListener(clearListener);
 	}
 	
 	View.OnClickListener clearListener = new ClearPhoneClickListener(this);
 	
-	private View.OnClickListener submitListener = new FindPasswordBackListener(this);
+	private View.OnClickListener backListener = new FindPasswordBackListener(this);
 	
 	private View.OnClickListener nextListener = new PhoneNextClickListener(this);
 	
