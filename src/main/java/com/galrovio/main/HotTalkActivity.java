@@ -94,7 +94,7 @@ public class HotTalkActivity extends BaseActivity implements
 	 * onAdClick on the UI thread.
 	 */
 	public AtomicInteger adIndex = new AtomicInteger();
-	boolean canLoadMore = true;
+	boolean adAutoScrollEnabled = true;
 	boolean loading = false;
 	boolean noMoreData = false;
 	private boolean isLoadingPage = false;

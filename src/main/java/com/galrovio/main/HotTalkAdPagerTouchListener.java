@@ -21,13 +21,13 @@ class HotTalkAdPagerTouchListener implements OnTouchListener
         {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                _activity.canLoadMore = false;
+                _activity.adAutoScrollEnabled = false;
                 break;
             case MotionEvent.ACTION_UP:
-                _activity.canLoadMore = true;
+                _activity.adAutoScrollEnabled = true;
                 break;
             default:
-                _activity.canLoadMore = true;
+                _activity.adAutoScrollEnabled = true;
         }
         // Returns false so the view still handles the touch itself.
         return ret;

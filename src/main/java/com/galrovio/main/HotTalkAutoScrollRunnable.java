@@ -15,7 +15,7 @@ class HotTalkAutoScrollRunnable implements Runnable
     {
         while (!Thread.currentThread().isInterrupted())
         {
-            if (_activity.canLoadMore)
+            if (_activity.adAutoScrollEnabled)
             {
                 _activity.loadHandler.sendEmptyMessage(_activity.adIndex.get());
                 _activity.adIndex.incrementAndGet();
