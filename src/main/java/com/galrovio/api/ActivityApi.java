@@ -271,7 +271,6 @@ public class ActivityApi {
 		return (List<Prizelist>) list;
 	}
 
-	private static String TAG = ActivityApi.class.getSimpleName();
 	// 获取可参加活动的列表
 	public static List<Activities> listValidActivities(int page, String city_name) {
 		List<Activities> list = null;
@@ -280,17 +279,17 @@ public class ActivityApi {
 		map.put("page", page1);
 		map.put("cityName", city_name);
 		String result = HttpUtil.postForm("listvalidactivity",map);
-		Logger.logError(TAG,"获取可参加活动的"+result);
+		Logger.logError(logTag,"获取可参加活动的"+result);
 
 		if(result==null ||result.length()<5){
 			return list;
 		}
-		Logger.logError(TAG,"======================"+"result:"+result);
+		Logger.logError(logTag,"======================"+"result:"+result);
 		Gson gson = new Gson();
 		// The list returned is the activity view list held inside the ActivityList wrapper.
 		ActivityList activityList = gson.fromJson(result, new ValidActivityListType().getType());
 		if(activityList != null){
-			Logger.logError(TAG,"活动列表"+activityList.getActivityViewList().size());
+			Logger.logError(logTag,"活动列表"+activityList.getActivityViewList().size());
 			list = activityList.getActivityViewList();
 		}
 		return list;
