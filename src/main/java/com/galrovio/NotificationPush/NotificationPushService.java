@@ -78,7 +78,7 @@ public class NotificationPushService extends Service {
 	public Handler handler = new MessageHandler(this);
 	static int PROGRESS_MAX = 100;
 
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -373,7 +373,7 @@ public class NotificationPushService extends Service {
 
 	public class SystemMessageBroadcastReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			if (!MainFrame.getResumed()) {
 				Intent MainFrameintent = new Intent(
 						NotificationPushService.this.context, MainFrame.class);
