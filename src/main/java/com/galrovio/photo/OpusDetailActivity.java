@@ -308,7 +308,7 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// The what codes here (0 cancel, 1 complete, 2 error) must match the cases in
 		// handleMessage. All popup and Toast work happens there, not inside the platform callback.
 		Message msg = new Message();
@@ -318,7 +318,7 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 
 	@Override
 	public void onComplete(Platform plat, int action,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.arg1 = 1;
 		msg.arg2 = action;
@@ -328,7 +328,7 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		Message msg = new Message();
 		msg.what = 2;
 		UIHandler.sendMessage(msg, this);

@@ -250,12 +250,12 @@ public class OpusDetailActivityNew extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		this.handlePageSelected(arg0);
+	public void onPageSelected(int position) {
+		this.handlePageSelected(position);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -275,7 +275,7 @@ public class OpusDetailActivityNew extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
