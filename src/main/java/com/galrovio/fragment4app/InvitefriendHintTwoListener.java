@@ -16,7 +16,7 @@ class InvitefriendHintTwoListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(
 				"com.galrovio.main.Invitefriend.InvitefriendHintReceiver");
 		intent.putExtra("clickview", 2);

@@ -15,7 +15,7 @@ class LoginHintTwoListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(
 				"com.galrovio.main.LoginActivity.LoginHintReceiver");
 		intent.putExtra("clickview", 2);

@@ -16,7 +16,7 @@ class MainFrameHintOneListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent("com.galrovio.main.MainFrame.HintReceiver");
 		intent.putExtra("clickview", 1);
 		fragment.context.sendBroadcast(intent);

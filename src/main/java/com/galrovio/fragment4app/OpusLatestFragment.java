@@ -96,7 +96,7 @@ public class OpusLatestFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arrg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(getHostContext(),
 				OpusDetailActivity.class);
 		intent.putExtra("photoid", photos.get(position).getPhotoId());

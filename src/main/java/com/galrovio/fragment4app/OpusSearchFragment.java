@@ -216,8 +216,8 @@ public class OpusSearchFragment extends Fragment implements
 		}
 
 		@Override
-		protected List<Photo> doInBackground(String... arg0) {
-			return queryPhotos(arg0);
+		protected List<Photo> doInBackground(String... params) {
+			return queryPhotos(params);
 		}
 
 		@Override

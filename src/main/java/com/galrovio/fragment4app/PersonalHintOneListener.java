@@ -16,7 +16,7 @@ class PersonalHintOneListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(
 				"com.galrovio.main.PersonalInfo.PersonalHintReceiver");
 		intent.putExtra("clickview", 1);

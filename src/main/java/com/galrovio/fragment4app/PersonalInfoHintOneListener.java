@@ -16,7 +16,7 @@ class PersonalInfoHintOneListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(
 				"com.galrovio.main.PersonalCentre.PersonalInfoHintReceiver");
 		intent.putExtra("clickview", 1);
