@@ -45,7 +45,7 @@ public class LocationService extends Service{
 	}
 	
 	@Override
-	public void onStart(Intent arg0, int arg1) {
+	public void onStart(Intent intent, int startId) {
 		
 	}
 	
