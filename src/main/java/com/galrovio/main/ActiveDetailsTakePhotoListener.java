@@ -10,7 +10,7 @@ class ActiveDetailsTakePhotoListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The menu, if created, is dismissed before takePhoto runs.
 		if (activity.menuPopup != null) {
 			activity.menuPopup.dismiss();

@@ -463,19 +463,19 @@ public class HotTalkActivity extends BaseActivity implements
 	
 	//进入详情页面
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg2 < listView.getHeaderViewsCount()) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position < listView.getHeaderViewsCount()) {
 			return;
 		}
 		Bundle bundle = new Bundle();
 		if (listView.getHeaderViewsCount() == 0) {
-			bundle.putInt("photoid", topics.get(arg2).getTopicId());//话题ID
-			bundle.putInt("position", arg2);
-			selectedPosition = arg2;
+			bundle.putInt("photoid", topics.get(position).getTopicId());//话题ID
+			bundle.putInt("position", position);
+			selectedPosition = position;
 		} else if (listView.getHeaderViewsCount() > 0) {
-			bundle.putInt("photoid", topics.get(arg2 - 1).getTopicId());
-			bundle.putInt("position", arg2 - 1);
-			selectedPosition = arg2 - 1;
+			bundle.putInt("photoid", topics.get(position - 1).getTopicId());
+			bundle.putInt("position", position - 1);
+			selectedPosition = position - 1;
 		}
 		bundle.putInt("pageFlags", 1);
 		// The view count is raised locally before opening details; request code 1 matches

@@ -1324,9 +1324,9 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so key and view are the same object.
-			return view == arg1;
+			return view == object;
 		}
 		
 		@Override
@@ -1357,12 +1357,12 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		
@@ -1401,7 +1401,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 	}
 	
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// 取消分享
 		Message msg = new Message();
 		// Share results go through UIHandler so that handleMessage touches the popup and toasts on
@@ -1411,18 +1411,18 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		// 分享成功
 		Message msg = new Message();
 		msg.arg1 = 1;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		msg.what = 1;
 		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		// 分享失败
 		Message msg = new Message();
 		msg.what = 2;

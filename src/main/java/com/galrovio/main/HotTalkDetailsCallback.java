@@ -21,16 +21,16 @@ class HotTalkDetailsCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<String> arg0) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		if (activity.replyDialog != null) {
 			activity.replyDialog.dismiss();
 		}
 		// The activity parses the reply body; this callback only manages the dialog.
-		activity.handleReplyResult(arg0.result);
+		activity.handleReplyResult(responseInfo.result);
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		if (activity.replyDialog != null) {
 			activity.replyDialog.dismiss();
 		}

@@ -32,12 +32,12 @@ class HotTalkPraiseCallback extends RequestCallBack<String> {
      * Failures are ignored: no toast is shown and the praise count stays unchanged.
      */
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
-        String json = arg0.result;
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String json = responseInfo.result;
 
         if (json == null) {
             Toast.makeText(activity, "点赞失败", 1000).show();

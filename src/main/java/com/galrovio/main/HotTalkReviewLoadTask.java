@@ -13,7 +13,7 @@ class HotTalkReviewLoadTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         // Upload runs on the background thread; its returned string is handled on the main thread
         // in onPostExecute.
         return activity.uploadReview();

@@ -18,7 +18,7 @@ class InfoDongTaiCameraClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		boolean  has=activity.hasCamera(activity);
 		if(has){

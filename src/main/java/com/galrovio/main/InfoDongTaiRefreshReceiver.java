@@ -12,7 +12,7 @@ class InfoDongTaiRefreshReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		// Any broadcast posts an empty message to the activity's handler; the intent is not read.
 		activity.handler.sendMessage(activity.handler.obtainMessage());
 	}

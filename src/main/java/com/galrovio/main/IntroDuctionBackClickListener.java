@@ -10,7 +10,7 @@ class IntroDuctionBackClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Back button handler; it just finishes the activity.
 		activity.finish();
 	}

@@ -123,9 +123,9 @@ public class MainAll extends Activity implements OnScrollListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// Subtract the header row. Adapter position 3 maps to activities.get(2).
-		int position = arg2 - 1;
+		int position = pos - 1;
 		if (position < 0) {
 			return;
 		}

@@ -212,8 +212,8 @@ public class MainFrame extends BaseActivity {
 		
 	public class HotTalkDetaiNewBroadcastReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context context,  Intent arg1) {
-			Bundle extras = arg1.getBundleExtra("bundle");
+		public void onReceive(Context context,  Intent intent) {
+			Bundle extras = intent.getBundleExtra("bundle");
 			if (extras != null) {
 				isOpenhotTalkDetaiNewPage = extras.getBoolean("isOpenhotTalkDetaiNewPage");
 				topicId=extras.getInt("topicId");
@@ -483,18 +483,18 @@ public class MainFrame extends BaseActivity {
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 
 			default:
 				break;
@@ -511,8 +511,8 @@ public class MainFrame extends BaseActivity {
 			views = Views;
 		}
 		@Override
-		public void destroyItem(ViewGroup container, int arg1, Object arg2) {
-			((ViewPager) container).removeView(views.get(arg1));
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			((ViewPager) container).removeView(views.get(position));
 		}
 
 		@Override
@@ -527,9 +527,9 @@ public class MainFrame extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself, so identity comparison is enough.
-			return arg0 == (arg1);
+			return view == (object);
 		}
 
 		public void restoreState(Parcelable state, ClassLoader loader) {
@@ -553,7 +553,7 @@ public class MainFrame extends BaseActivity {
 	 */
 	public class UmengPushMessageBroadcastReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent receivedIntent) {
 			// If this activity is in the foreground, only switch to the message tab. Otherwise
 			// start a new MainFrame on index 2, then call finishAllActivities. The start comes
 			// first so the request is issued before the other activities are finished.

@@ -12,7 +12,7 @@ class MainFrameReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		// Any broadcast posts an empty message to unreadHandler; the intent is not read.
 		activity.unreadHandler.sendMessage(activity.unreadHandler.obtainMessage());
 	}

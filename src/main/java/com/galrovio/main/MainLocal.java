@@ -175,11 +175,11 @@ public class MainLocal extends Activity implements OnScrollListener,
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		System.out.println(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+		System.out.println(pos);
 		// The header at position 0 shifts indexes by one. Entries with a negative activity id are
 		// ignored on tap.
-		int position = arg2 - 1;
+		int position = pos - 1;
 		if (currentUser == null) {
 			// 需要登录，跳转到登录界面
 			Toast.makeText(this, "请登录后，再进行操作", Toast.LENGTH_LONG).show();

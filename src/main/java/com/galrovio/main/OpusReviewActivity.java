@@ -662,7 +662,7 @@ public class OpusReviewActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Tapping a row drops any pending reply and returns to plain comment mode, unless
 		// keepInput is set.

@@ -14,7 +14,7 @@ class PersonalCentreFocusClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// Opens MyFocusFriendActivity with no extras; the clicked view is not read.
 		Intent it = new Intent(centre, MyFocusFriendActivity.class);

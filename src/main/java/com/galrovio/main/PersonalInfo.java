@@ -347,8 +347,8 @@ public class PersonalInfo extends BaseActivity {
 	private class AvatarUploadTask extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			return uploadAvatar(arg0);
+		protected String doInBackground(String... params) {
+			return uploadAvatar(params);
 		}
 
 		protected String uploadAvatar(String...strings) {
@@ -515,8 +515,8 @@ public class PersonalInfo extends BaseActivity {
 	class UpdateSexTask extends AsyncTask<String, Integer, Result> {
 
 		@Override
-		protected Result doInBackground(String... arg0) {
-			return requestSexUpdate(arg0);
+		protected Result doInBackground(String... params) {
+			return requestSexUpdate(params);
 		}
 
 		@Override
@@ -633,8 +633,8 @@ public class PersonalInfo extends BaseActivity {
 	private class AgeUpdateTask extends AsyncTask<String, Integer, Result> {
 
 		@Override
-		protected Result doInBackground(String... arg0) {
-			return requestAgeUpdate(arg0);
+		protected Result doInBackground(String... params) {
+			return requestAgeUpdate(params);
 		}
 
 		protected Result requestAgeUpdate(String... strings) {
