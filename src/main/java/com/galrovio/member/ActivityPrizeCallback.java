@@ -65,7 +65,7 @@ class ActivityPrizeCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		this.invitefriend.hideProgress();
 		Toast.makeText(this.invitefriend, "请求数据失败", Toast.LENGTH_LONG).show();
 	}

@@ -355,7 +355,7 @@ public class FrientDataActivity extends BaseActivity implements OnScrollListener
 	private OnClickListener returnClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			onBackPressed();
 		}
 	};

@@ -94,8 +94,8 @@ public class ImageActivity extends BaseActivity implements OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		pageIndicator.setText(String.valueOf(arg0 + 1) + "/" + imageUrls.size());
+	public void onPageSelected(int position) {
+		pageIndicator.setText(String.valueOf(position + 1) + "/" + imageUrls.size());
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {
@@ -150,12 +150,12 @@ public class ImageActivity extends BaseActivity implements OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 

@@ -668,14 +668,14 @@ private BindPhoneTask bindPhoneTask;
 	public class CodeTextWatcher implements TextWatcher{
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 			
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			// The bind button is enabled only when both fields are non-empty. Each watcher checks
 			// the other field so typing in either one updates it.
 			if(!TextUtils.isEmpty(codeEdit.getText())){
@@ -696,7 +696,7 @@ private BindPhoneTask bindPhoneTask;
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			
 		}
 		
@@ -705,14 +705,14 @@ private BindPhoneTask bindPhoneTask;
 	public class PhoneTextWatcher implements TextWatcher{
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 			
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			if(!TextUtils.isEmpty(phoneEdit.getText())){
 				clearPhoneLayout.setVisibility(View.VISIBLE);
 				
@@ -731,7 +731,7 @@ private BindPhoneTask bindPhoneTask;
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			
 		}
 		

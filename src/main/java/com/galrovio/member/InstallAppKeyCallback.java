@@ -24,15 +24,15 @@ class InstallAppKeyCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         // 显示一个提示框，表示初始化失败
         Toast.makeText(activity, "手机号注册初始化失败，请重新打开界面进行初始化", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         try {
-            String result = arg0.result;
+            String result = responseInfo.result;
             // A null or empty response only shows a toast, and SMSSDK stays uninitialised.
             if (result == null || "".equals(result)) {
                 // 显示一个提示框，表示初始化失败

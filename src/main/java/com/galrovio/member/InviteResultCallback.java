@@ -39,7 +39,7 @@ class InviteResultCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		// 更新UI
 		invitefriend.hideProgress();
 		// The progress view is hidden on failure too, so it does not stay up.

@@ -47,7 +47,7 @@ class RegisterRequestCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		Message registerMsg = new Message();
 		// Every HTTP failure is stage 4, shown as a network error.
 		registerMsg.arg1 = 4;

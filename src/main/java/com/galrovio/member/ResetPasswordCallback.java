@@ -24,7 +24,7 @@ class ResetPasswordCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		if (activity.resetDialog != null) {
 			activity.resetDialog.dismiss();
 		}

@@ -23,7 +23,7 @@ class SmsSdkInitCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		Toast.makeText(activity, "手机号注册初始化失败，请重新打开界面进行初始化", Toast.LENGTH_SHORT)
 				.show();
 	}

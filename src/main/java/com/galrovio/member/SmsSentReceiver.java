@@ -13,7 +13,7 @@ class SmsSentReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		// Only RESULT_OK sets verifying. Any other result code leaves it unchanged.
 		switch (getResultCode()) {
 		case Activity.RESULT_OK:

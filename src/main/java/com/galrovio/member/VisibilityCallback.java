@@ -19,8 +19,8 @@ class VisibilityCallback extends RequestCallBack<String>{
 		this.invitefriend = invitefriend;
 	}
 	@Override
-	public void onSuccess(ResponseInfo<String> arg0) {
-		String result = arg0.result;
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		String result = responseInfo.result;
 		if(result != null && !"".equals(result)){
 			try {
 				JSONObject jsonObject = new JSONObject(result);
@@ -45,7 +45,7 @@ class VisibilityCallback extends RequestCallBack<String>{
 	 * A failed request leaves the layout visibility unchanged.
 	 */
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		
 	}
 }
