@@ -187,7 +187,7 @@ public class HotTalkDetailsActivity extends Activity {
 						HotTalkDetailsActivity.reviewRequestCode, bundle);
 			}
 		} else {
-			Toast.makeText(this, "没有网络，无法继续操作...", 0).show();
+			Toast.makeText(this, "没有网络，无法继续操作...", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class HotTalkDetailsActivity extends Activity {
 	@OnClick(R.id.pariseLayout)
 	public void onInviteButtonClik(View view) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			Toast.makeText(this, "没有网络，无法继续操作...", 0).show();
+			Toast.makeText(this, "没有网络，无法继续操作...", Toast.LENGTH_SHORT).show();
 		} else {
 			if (loginMember == null || "null".equals(loginMember)) {
 				Toast.makeText(this, "请先登录，再继续操作", 1000).show();
@@ -405,7 +405,7 @@ public class HotTalkDetailsActivity extends Activity {
 			startActivity(intnet);
 		} else {
 			if(loginMember.getId() == topic.getUserId()){
-				Toast.makeText(this, "不能举报自己", 0).show();
+				Toast.makeText(this, "不能举报自己", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

@@ -1190,7 +1190,7 @@ public class HotTalkDetailsActivityNew extends BaseActivity implements Handler.C
 				// 评论失败
 				new MyDialog(HotTalkDetailsActivityNew.this).showInfoDialog("提示", "评论失败！");
 			} else {
-				Toast.makeText(HotTalkDetailsActivityNew.this, "评论成功", 1).show();
+				Toast.makeText(HotTalkDetailsActivityNew.this, "评论成功", Toast.LENGTH_LONG).show();
 				// 评论成功
 				// 更新留言列表
 				List<TopicReviewView> reviewGroup = new ArrayList<TopicReviewView>();

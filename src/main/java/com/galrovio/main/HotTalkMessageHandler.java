@@ -61,13 +61,13 @@ class HotTalkMessageHandler extends Handler
                 break;
             // 291 to 293 are report outcomes: success, network error, and already reported today.
             case 291:
-                Toast.makeText(_activity, "举报成功", 0).show();
+                Toast.makeText(_activity, "举报成功", Toast.LENGTH_SHORT).show();
                 break;
             case 292:
-                Toast.makeText(_activity, "网络连接错误", 0).show();
+                Toast.makeText(_activity, "网络连接错误", Toast.LENGTH_SHORT).show();
                 break;
             case 293:
-                Toast.makeText(_activity, "您今天已经举报过该话题了", 0).show();
+                Toast.makeText(_activity, "您今天已经举报过该话题了", Toast.LENGTH_SHORT).show();
                 break;
             case 11:
                 Toast.makeText(_activity, "网络连接错误",1000).show();

@@ -194,9 +194,9 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 				if (page == 1) {
 					// Duration 1 is Toast.LENGTH_LONG. On page 1 an empty result means the member
 					// has posted nothing at all.
-					Toast.makeText(getApplicationContext(), "尚未发表任何动态", 1).show();
+					Toast.makeText(getApplicationContext(), "尚未发表任何动态", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(getApplicationContext(), "动态已经全部加载完成，没有新的动态需要加载", 1).show();
+					Toast.makeText(getApplicationContext(), "动态已经全部加载完成，没有新的动态需要加载", Toast.LENGTH_LONG).show();
 				}
 				
 			}

@@ -34,7 +34,7 @@ class OpusReviewPostCallback extends RequestCallBack<String> {
 		if (activity.replyProgress != null) {
 			activity.replyProgress.dismiss();
 		}
-		Toast.makeText(activity, "网络异常，回复失败", 0).show();
+		Toast.makeText(activity, "网络异常，回复失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ class OpusReviewRequestCallback extends RequestCallBack<String> {
 		if (activity.loadingProgress != null) {
 			activity.loadingProgress.cancel();
 		}
-		Toast.makeText(activity, "网络连接错误,请重试", 0).show();
+		Toast.makeText(activity, "网络连接错误,请重试", Toast.LENGTH_SHORT).show();
 
 	}
 

@@ -20,12 +20,12 @@ class PersonalInfoSetMaleListener implements View.OnClickListener {
 		// different, so it is always submitted.
 		info.pendingSex = "男";
 		if (info.currentUser.getSex() != null && info.currentUser.getSex().equals(info.pendingSex)) {
-			Toast.makeText(info, "您已经是男的了，不需要修改", 0).show();
+			Toast.makeText(info, "您已经是男的了，不需要修改", Toast.LENGTH_SHORT).show();
 		} else {
 			if (NetworkUtils.isNetworkAvailable(info)) {
 				info.new UpdateSexTask().execute(info.pendingSex);
 			} else {
-				Toast.makeText(info, "没有网络，无法修改性别...", 0).show();
+				Toast.makeText(info, "没有网络，无法修改性别...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -27,7 +27,7 @@ class PublishTalkImageClickListener implements View.OnClickListener {
 		// The count includes the last entry, which opens the picker. At 10 or more, tapping
 		// that entry only shows the toast.
 		if (activity.uploadCount >= 10 && position == activity.photoPaths.size() - 1) {
-			Toast.makeText(activity, "亲，最多只能晒九张哦！", 0).show();
+			Toast.makeText(activity, "亲，最多只能晒九张哦！", Toast.LENGTH_SHORT).show();
 		} else {
 			if (position == activity.photoPaths.size() - 1) {
 				activity.showPhotoPopup();

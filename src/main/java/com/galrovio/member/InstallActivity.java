@@ -512,7 +512,7 @@ private BindPhoneTask bindPhoneTask;
 	    	if (code == 1) {
 	    		personDao.updatePassword(newPassword);
 	    		// The duration literal 1 equals Toast.LENGTH_LONG.
-	    		Toast.makeText(this, "修改成功！", 1).show();
+	    		Toast.makeText(this, "修改成功！", Toast.LENGTH_LONG).show();
 	    	} else if (code == 2) {
 	    		Toast.makeText(this,  "原密码输入错误，请重新输入", Toast.LENGTH_SHORT).show();
 	    	}

@@ -327,7 +327,7 @@ public class MessageActivity extends BaseActivity implements AbsListView.OnScrol
 	// 清除某条通知
 	private void deleteMessage(int position) {
 		messages.remove(position);
-		Toast.makeText(MessageActivity.activityContext, "删除成功", 1).show();
+		Toast.makeText(MessageActivity.activityContext, "删除成功", Toast.LENGTH_LONG).show();
 		messageAdapter.notifyDataSetChanged();
 		AppPreferences.saveMessages(MessageActivity.activityContext, messages);
 	}

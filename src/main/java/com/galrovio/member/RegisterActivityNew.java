@@ -157,11 +157,11 @@ public class RegisterActivityNew extends BaseActivity implements  View.OnClickLi
 	private void sendVerificationCode(){
 		String str = phoneEdit.getText().toString().trim();
 		if ((null == str) || ("".equals(str))) {
-			Toast.makeText(this, "手机号码不能为空", 0).show();
+			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (str.length() != 11) {
-			Toast.makeText(this, "手机号码不正确", 0).show();
+			Toast.makeText(this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -180,7 +180,7 @@ public class RegisterActivityNew extends BaseActivity implements  View.OnClickLi
 			Toast.makeText(
 					this,
 					"手机号注册初始化失败，请重新打开界面进行初始化",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

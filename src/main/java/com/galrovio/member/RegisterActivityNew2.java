@@ -218,7 +218,7 @@ public class RegisterActivityNew2 extends BaseActivity implements  View.OnClickL
 				Log.v("", "往数据库中添加个人信息");
 			}
 			
-		Toast.makeText(this, "注册成功！请牢记账号和密码！", 1).show();
+		Toast.makeText(this, "注册成功！请牢记账号和密码！", Toast.LENGTH_LONG).show();
 			
 		//自动登录
 		new LoginTask().execute(new String[]{phone, password});

@@ -24,7 +24,7 @@ class LoadMoreHandler extends Handler {
 			Intent intent = (Intent) msg.obj;
 			// A missing type counts as 1, which means the last page was reached.
 			if (intent.getIntExtra("type", 1) == 1) {
-				Toast.makeText(activity, "当前已经是最后一页了", 0).show();
+				Toast.makeText(activity, "当前已经是最后一页了", Toast.LENGTH_SHORT).show();
 			} else if (intent.getIntExtra("type", 1) == 2) {
 				// Type 2 keeps the last photo as the new first entry, appends the next page and
 				// restarts at position 0. photoList must not be empty.

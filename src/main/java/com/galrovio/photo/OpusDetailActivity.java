@@ -349,7 +349,7 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 				sharePopup.dismiss();
 			}
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "分享成功", 0).show();
+			Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
 
 			break;
 		case 2:
@@ -357,7 +357,7 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 			if (sharePopup != null) {
 				sharePopup.dismiss();
 			}
-			Toast.makeText(this, "分享失败", 0).show();
+			Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
 
 			break;
 
@@ -367,7 +367,7 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 				sharePopup.dismiss();
 			}
 
-			Toast.makeText(this, "已复制到剪贴板", 0).show();
+			Toast.makeText(this, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
 			// Before API 11 only android.text.ClipboardManager exists. ClipData and setPrimaryClip
 			// need API 11.
 			if (Build.VERSION.SDK_INT < 11) {
@@ -409,7 +409,7 @@ public class OpusDetailActivity extends BaseActivity implements Handler.Callback
 		try {
 			// A null result leaves this.photo null, so the next onResume requests it again.
 			if (photo == null) {
-				Toast.makeText(this, "没有该图片的详细信息", 0).show();
+				Toast.makeText(this, "没有该图片的详细信息", Toast.LENGTH_SHORT).show();
 				loadFailed = true;
 
 			} else {
