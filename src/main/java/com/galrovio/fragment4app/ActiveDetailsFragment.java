@@ -215,7 +215,7 @@ private void bindActivity(Activities activity){
 			 	// Image paths are relative and are joined directly to serverPath.
 			 	imageLoader.displayImage(serverPath+images.get(0),
 					productPhotoView, DisplayOptions.stretchedOptions());
-			 	productNumView.setText(new StringBuilder(String.valueOf(images.size())).append("张").toString());
+			 	productNumView.setText(images.size() + "张");
 		}else{
 			productNumView.setText("暂无");
 		}

@@ -299,8 +299,8 @@ public class ActiveDetailsActivityNew extends BaseFragmentActivity
                     activity.getContent(), activity.getAdimge())));
                 // For example, activity id 12 yields baseUrl +
                 // "/client/getActivityDetailk?activityId=12".
-                intent.putExtra("url", new StringBuilder(String.valueOf(ServerConfig.baseUrl)).append("/client/getActivityDetailk?activityId=").append(
-                    activity.getActivityId()).toString());
+                intent.putExtra("url", ServerConfig.baseUrl + "/client/getActivityDetailk?activityId="
+                    + activity.getActivityId());
                 startActivity(intent);
                 break;
             case R.id.rankOpus: // 排行创作

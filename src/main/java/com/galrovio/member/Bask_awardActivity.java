@@ -290,7 +290,7 @@ public class Bask_awardActivity extends BaseActivity {
 				}
 			}
 			System.out.println("content = " + content);
-			return BaskApi.showPrize(new StringBuilder(String.valueOf(user.getId())).toString(),
+			return BaskApi.showPrize(String.valueOf(user.getId()),
 					content, activityId, files,couponId,activityName);
 		}
 		@Override

@@ -554,7 +554,7 @@ private BindPhoneTask bindPhoneTask;
 	
 	private void requestSmsKey(){
 		 HttpUtils httpUtils = new HttpUtils();
-		  String url = new StringBuilder(String.valueOf(ServerConfig.baseUrl)).append("client/getSMSSDKKey").toString();
+		  String url = ServerConfig.baseUrl + "client/getSMSSDKKey";
 		  httpUtils.send(HttpRequest.HttpMethod.GET, url,keyRequestCallback);
 	}
 
