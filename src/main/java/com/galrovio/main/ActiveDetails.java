@@ -1,7 +1,6 @@
 package com.galrovio.main;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -355,7 +354,6 @@ public class ActiveDetails extends FragmentActivity {
 			String[] proj = {MediaStore.Images.Media.DATA};
 			Cursor cursor = managedQuery(uri, proj, null, null, null);
 			if (cursor != null) {
-				ContentResolver cr = getContentResolver();
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				final String path = cursor.getString(columnIndex);

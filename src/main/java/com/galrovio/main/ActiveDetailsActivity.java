@@ -2,7 +2,6 @@ package com.galrovio.main;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -317,7 +316,6 @@ public class ActiveDetailsActivity extends Activity {
 					new String[] { MediaStore.Images.Media.DATA }, null, null,
 					null);
 			if (cursor != null) {
-				ContentResolver cr = getContentResolver();
 				int index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();

@@ -2,7 +2,6 @@ package com.galrovio.main;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -342,7 +341,6 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 			Cursor cursor = managedQuery(selectImage, filePathColumns, null,
 					null, null);
 			if (cursor != null) {
-				ContentResolver cr = this.getContentResolver();
 				int columnIndex = cursor.getColumnIndexOrThrow(
 						MediaStore.Images.Media.DATA);// 获取图片路径
 				cursor.moveToFirst();

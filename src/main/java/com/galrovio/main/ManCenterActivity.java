@@ -484,7 +484,6 @@ public class ManCenterActivity extends Activity {
 					new String[] { MediaStore.Images.Media.DATA }, null, null,
 					null);
 			if (cursor != null) {
-				this.getContentResolver();
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String imagePath = cursor.getString(columnIndex);

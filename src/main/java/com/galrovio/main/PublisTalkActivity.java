@@ -268,7 +268,6 @@ public class PublisTalkActivity extends BaseActivity {
             Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null,
                     null);
             if (cursor != null) {
-                ContentResolver cr = this.getContentResolver();
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String path = cursor.getString(column_index);

@@ -372,7 +372,6 @@ public class PhotosAllActivity extends Activity implements
 			String[] pojo = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, pojo, null, null, null);
 			if (cursor != null) {
-				this.getContentResolver();
 				int colunm_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
