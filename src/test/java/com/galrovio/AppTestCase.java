@@ -48,6 +48,9 @@ public abstract class AppTestCase {
 
 	protected static String root;
 
+	/** The JVM's own handler, which each test's application wraps again (see below). */
+	private static final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+
 	@BeforeClass
 	public static void startServer() {
 		if (root == null) {
@@ -61,16 +64,21 @@ public abstract class AppTestCase {
 	 * A screen's loader that still runs when its test ends would post into the next test. So
 	 * after each test the app's background work (its AsyncTasks, its own threads, xUtils's
 	 * requests) is let end, with the main looper running; work still running ten seconds later
-	 * fails the test.
+	 * fails the test. Then the JVM's handler is put back: the app installs its crash handler
+	 * once per process, and in the next test's application it would otherwise wrap itself.
 	 */
 	@After
 	public void letBackgroundWorkEnd() throws Exception {
-		if (!waitFor(new Condition() {
-			public boolean holds() {
-				return backgroundWork() == null;
+		try {
+			if (!waitFor(new Condition() {
+				public boolean holds() {
+					return backgroundWork() == null;
+				}
+			})) {
+				throw new AssertionError("still running after the test: " + backgroundWork());
 			}
-		})) {
-			throw new AssertionError("still running after the test: " + backgroundWork());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
 		}
 	}
 
