@@ -210,7 +210,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 			}
 
 			AppPreferences.saveMembers(getApplicationContext(), members);
-			Toast.makeText(this, "选择地区成功", 2).show();
+			Toast.makeText(this, "选择地区成功", Toast.LENGTH_SHORT).show();
 
 			MyApplication.getInstance().finishActivitiesOfClass(SelectAreaActivity.class);
 			MyApplication.getInstance().finishActivitiesOfClass(SelectProvinceActivity.class);
