@@ -180,7 +180,6 @@ public class RegisterActivity extends Activity {
 
 	// 处理登录结果
 	private void handleLoginResult(Members member) {
-		MyDialog myDialog = new MyDialog(RegisterActivity.this);
 		Intent intent = new Intent();
 		if (member == null) {
 			Toast.makeText(getApplicationContext(), "登录失败，请重试。", Toast.LENGTH_LONG).show();

@@ -25,7 +25,6 @@ import com.galrovio.main.BaseActivity;
 import com.galrovio.main.MainFrame;
 import com.galrovio.main.R;
 import com.galrovio.utils.AppPreferences;
-import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.ServerConfig;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -270,7 +269,6 @@ public class RegisterActivityNew2 extends BaseActivity implements  View.OnClickL
 	}
 	
 	private void handleLogin(Members info){
-		MyDialog myDialog=new MyDialog(this);
 		
 		Intent it=new Intent();
 		if (info==null) {

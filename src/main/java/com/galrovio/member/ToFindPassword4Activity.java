@@ -26,7 +26,6 @@ import com.galrovio.main.BaseActivity;
 import com.galrovio.main.MainFrame;
 import com.galrovio.main.R;
 import com.galrovio.utils.AppPreferences;
-import com.galrovio.utils.MyDialog;
 import com.galrovio.utils.NetworkUtils;
 import com.galrovio.utils.ServerConfig;
 import com.lidroid.xutils.HttpUtils;
@@ -335,7 +334,6 @@ public class ToFindPassword4Activity extends BaseActivity implements View.OnClic
 	}
 	
 	private void handleLoginResult(Members members){
-		MyDialog dialog=new MyDialog(this);
 		Intent intent=new Intent();
 		if(members==null){
 			Toast.makeText(this, "登录失败，请重试。", Toast.LENGTH_SHORT).show();
