@@ -20,7 +20,7 @@ public class MessageApi {
      * @return List<Messages>
      */
     public static List<Messages> getMessageList(int memberId, int page) {
-        String url = "messageslist?memberid="+memberId;
+        String url = "messageslist?memberid="+memberId+"&page="+page;
         // An empty "messageView" array gives an empty list. A blank reply, or any missing or
         // mistyped field, gives null, because the catch takes every exception.
         List<Messages> messages = new ArrayList<Messages>();
