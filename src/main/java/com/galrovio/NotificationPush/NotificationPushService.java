@@ -15,6 +15,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -105,15 +106,22 @@ public class NotificationPushService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		downloadReceiver = new DownloadBroadcast();
-		context.registerReceiver(downloadReceiver, new IntentFilter(
-				"com.galrovio.NotificationPush.DownloadBroadcast"));
+		registerOwnReceiver(downloadReceiver, "com.galrovio.NotificationPush.DownloadBroadcast");
 		messageReceiver = new MessageBroadcast();
-		context.registerReceiver(messageReceiver, new IntentFilter(
-				"com.galrovio.NotificationPush.MessageBroadcast"));
+		registerOwnReceiver(messageReceiver, "com.galrovio.NotificationPush.MessageBroadcast");
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			timer = new Timer();
 			timer.schedule(pollTask, 0, 10 * 1000);
 			updateThread.start();
+		}
+	}
+
+	/** Registers receiver so that, from Android 13 on, only this app's own broadcasts reach it. */
+	private void registerOwnReceiver(BroadcastReceiver receiver, String action) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, new IntentFilter(action));
 		}
 	}
 
@@ -164,9 +172,8 @@ public class NotificationPushService extends Service {
 				// register the click receiver only once
 				if (systemReceiver == null) {
 					systemReceiver = new SystemMessageBroadcastReceiver();
-					context.registerReceiver(systemReceiver,
-							new IntentFilter(
-									"com.galrovio.NotificationPush.SystemMessageBroadcastReceiver"));
+					registerOwnReceiver(systemReceiver,
+							"com.galrovio.NotificationPush.SystemMessageBroadcastReceiver");
 				}
 				Notification.Builder builder = new Notification.Builder(context);
 				builder.setDefaults(Notification.DEFAULT_SOUND);
