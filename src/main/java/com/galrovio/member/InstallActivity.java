@@ -441,7 +441,9 @@ private BindPhoneTask bindPhoneTask;
     	}
     }
 
-	public void startChangePassword() {
+	public void startChangePassword(String oldPassword, String newPassword) {
+		this.oldPassword = oldPassword;
+		this.newPassword = newPassword;
 		MyDialog dialog = new MyDialog(this);
     	if(!NetworkUtils.isNetworkAvailable(InstallActivity.this)){
     		dialog.showInfoDialog("提示", "网络不可用，请检查");
@@ -476,8 +478,7 @@ private BindPhoneTask bindPhoneTask;
 		}
 		
 		/**
-		 * The params are ignored. oldPassword and newPassword must be set before
-		 * startChangePassword runs.
+		 * The params are ignored; the passwords are the ones startChangePassword was given.
 		 */
 		protected com.galrovio.base.Result requestChangePassword(String... params){
 			Logger.logInfo(TAG, "````````````memberid`````````````````````"+memberId);

@@ -130,6 +130,16 @@ public class InstallActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void thePasswordIsChangedToTheOneGiven() throws Exception {
+		String phone = RegisterActivityNewTest.freshPhone();
+		RegisterActivityNewTest.register(phone, "old12345");
+		InstallActivity install = openSettings();
+		install.startChangePassword("old12345", "new12345");
+		assertTrue(waitFor(toastIs("修改成功！")));
+		assertNotNull(MembersApi.login(phone, "new12345", "1.0"));
+	}
+
+	@Test
 	public void logOutThenLogBackIn() throws Exception {
 		String phone = RegisterActivityNewTest.freshPhone();
 		RegisterActivityNewTest.register(phone, "exit1234");
