@@ -45,9 +45,9 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 	int typeId=0;
 	int position=0;
 	/**
-	 * Static, so every instance shares one page counter. It is reset to 1 in onDestroyView.
+	 * This instance's page counter. It is reset to 1 in onDestroyView.
 	 */
-	public static  int currentPage =1;
+	public int currentPage =1;
 	/**
 	 * Set from the broadcast's pageType extra. It chooses which activity hears about a failed or
 	 * empty page.
@@ -260,7 +260,7 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 
 		@Override
 		protected List<Photo> doInBackground(String... params) {
-			// Runs off the main thread with the shared static page number.
+			// Runs off the main thread with this instance's page number.
 			List<Photo> list = OpusApi.listOpusByUrl(typeId+"","listForAwardsOpus",currentPage);
 			return list;
 		}
