@@ -45,7 +45,7 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 	int typeId=0;
 	int position=0;
 	/**
-	 * This instance's page counter. It is reset to 1 in onDestroyView.
+	 * This instance's page counter. It is reset to 1 in onCreate, with the list it pages.
 	 */
 	public int currentPage =1;
 	/**
@@ -87,6 +87,7 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		photos = new ArrayList<Photo>();
+		currentPage=1;
 
 		adapter = new PrizeOpusAdapter(getSafeContext(),photos, new ReviewClickListener(),
 				new PraiseClickListener(),new FriendClickListener());
@@ -120,7 +121,6 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		currentPage=1;
 		try {
 			if (refreshReceiver != null) {
 				getSafeContext().unregisterReceiver(refreshReceiver);
