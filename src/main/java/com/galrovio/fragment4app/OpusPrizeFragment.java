@@ -189,7 +189,8 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 						default:
 							break;
 					}
-				
+					// The failed page is asked for again on the next pull.
+					currentPage--;
 				}
 				
 			} else if (result.size() <= 0) {
