@@ -70,6 +70,11 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 		this.context = context;
 		this.typeId=type;
 		loadCount=1;
+		// Kept in the arguments too, which a fragment the system restores through the empty
+		// constructor gets back.
+		Bundle arguments = new Bundle();
+		arguments.putInt("typeId", type);
+		setArguments(arguments);
 	}
 
 	public OpusPrizeFragment() {
@@ -86,6 +91,9 @@ public class OpusPrizeFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			typeId = getArguments().getInt("typeId");
+		}
 		photos = new ArrayList<Photo>();
 		currentPage=1;
 

@@ -18,12 +18,14 @@ import com.galrovio.api.MembersApi;
 import com.galrovio.api.OpusApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
+import com.galrovio.fragment4app.OpusPrizeFragment;
 import com.galrovio.member.FrientDataActivity;
 import com.galrovio.photo.OpusDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -278,5 +280,36 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.prizeOpus).getVisibility());
 		assertNotNull(details.prizeFragment.getView());
 		assertTrue(details.prizeFragment.isVisible());
+	}
+
+	@Test
+	public void aRestoredPrizeListStillListsItsContestsPrizes() throws Exception {
+		Members author = Contests.register("得奖的人");
+		Photo work = Contests.enter(author, "断桥残雪 " + System.nanoTime());
+		assertEquals(1, MembersApi.praiseOpus(work.getPhotoId(), author.getId(), Contests.CONTEST,
+				Contests.register("投一票").getId()).getCode());
+		final int awarded = OpusApi.listOpusByUrl(String.valueOf(Contests.CONTEST), "listForAwardsOpus", 1).size();
+		assertTrue(awarded > 0);
+		Contests.signIn("重开");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailsActivityNew.class);
+		intent.putExtra("activityId", Contests.CONTEST);
+		ActivityController<ActiveDetailsActivityNew> screen = Robolectric.buildActivity(ActiveDetailsActivityNew.class, intent).setup();
+
+		// After a configuration change the system brings the fragments back through their empty
+		// constructors.
+		ActiveDetailsActivityNew details = screen.recreate().get();
+		OpusPrizeFragment restored = null;
+		for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+			if (f instanceof OpusPrizeFragment && f != details.prizeFragment) {
+				restored = (OpusPrizeFragment) f;
+			}
+		}
+		restored.loadPhotos();
+		final ListAdapter prizes = ((GridView) view(restored, R.id.mystaggere_gv)).getAdapter();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return prizes.getCount() == awarded;
+			}
+		}));
 	}
 }
