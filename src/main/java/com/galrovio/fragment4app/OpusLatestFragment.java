@@ -65,13 +65,22 @@ public class OpusLatestFragment extends Fragment implements AdapterView.OnItemCl
 		super();
 		this.context = context;
 		this.userId = userId;
+		// Kept in the arguments too, which a fragment the system restores through the empty
+		// constructor gets back.
+		Bundle arguments = new Bundle();
+		arguments.putInt("userId", userId);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			userId = getArguments().getInt("userId");
+		}
 		
 		photos = new ArrayList<Photo>();
+		pageIndex = 1;
 
 		adapter = new OpusLatestAdapter(getHostContext(), photos,
 				new ReviewClickListener(), new PhotoClickListener());
@@ -107,7 +116,6 @@ public class OpusLatestFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		pageIndex = 1;
 		try {
 			if (null != refreshReceiver){
 				getHostContext().unregisterReceiver(refreshReceiver);
@@ -209,7 +217,8 @@ public class OpusLatestFragment extends Fragment implements AdapterView.OnItemCl
 					default:
 						break;
 					}
-
+					// The failed page is asked for again on the next pull.
+					pageIndex--;
 				}
 			} else if (photos.size() == 0) {
 				if (pageIndex > 1) {
