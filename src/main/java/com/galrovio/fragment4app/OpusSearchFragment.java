@@ -82,11 +82,14 @@ public class OpusSearchFragment extends Fragment implements
 
 	/**
 	 * When the system recreates the fragment it uses the no-argument constructor, so context
-	 * starts null and page stays 0.
+	 * starts null; page comes back from the arguments in onCreate.
 	 */
 	public OpusSearchFragment(Context c, int p) {
 		this.context = c;
 		this.page = p;
+		Bundle arguments = new Bundle();
+		arguments.putInt("page", p);
+		setArguments(arguments);
 	}
 
 	public OpusSearchFragment() {
@@ -108,6 +111,9 @@ public class OpusSearchFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			page = getArguments().getInt("page");
+		}
 		// Created once and handed to the adapter. Later code clears and appends to this same list,
 		// so the adapter always sees the current data.
 		photos = new ArrayList<Photo>();// 接收网络返回的数据
