@@ -168,6 +168,7 @@ public class OpusMyFragmenta extends Fragment implements View.OnClickListener,Ad
 			if (result == null) {
 
 				if(page>1){
+					page--;
 					Intent intent = new Intent("com.galrovio.main.ActiveDetailsActivityNew.RefreshBroadcastReceiver");
 					intent.putExtra("type", 1);
 					getSafeContext().sendBroadcast(intent);

@@ -298,6 +298,7 @@ public class OpusRankFragment extends Fragment implements View.OnClickListener,
 			loadCount++;
 			if (result == null) {
 				if (page > 1) {
+					page--;
 					Intent intent = new Intent(
 							"com.galrovio.main.ActiveDetailsActivityNew.RefreshBroadcastReceiver");
 					intent.putExtra("type", 1);// 加载失败

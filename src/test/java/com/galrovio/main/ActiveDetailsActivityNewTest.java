@@ -21,6 +21,7 @@ import com.galrovio.base.Photo;
 import com.galrovio.fragment4app.OpusPrizeFragment;
 import com.galrovio.member.FrientDataActivity;
 import com.galrovio.photo.OpusDetailActivity;
+import com.galrovio.utils.ServerConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,6 +176,36 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 		assertTrue(waitFor(toastIs("已经加载了全部的内容，不需要加载了")));
 		assertEquals(25, latest.getCount());
 		assertEquals(5, details.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void aPullUpOnMineThatFailsIsAskedAgainByTheNext() throws Exception {
+		Members me = Contests.signIn("断网又连上");
+		for (int i = 0; i < 11; i++) {
+			Contests.enter(me, "曲院风荷 " + i + " " + System.nanoTime());
+		}
+		ActiveDetailsActivityNew details = openContest();
+		details.findViewById(R.id.myOpus).performClick();
+		final ListAdapter mine = ((GridView) view(details.myFragment, R.id.noScrollGridView1)).getAdapter();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return mine.getCount() == 10;
+			}
+		}));
+		String server = ServerConfig.baseUrl;
+		ServerConfig.baseUrl = "http://127.0.0.1:1/app/";
+		try {
+			details.onFooterRefresh(details.pullToRefreshView);
+			assertTrue(waitFor(toastIs("已经加载了全部的内容，不需要加载了")));
+		} finally {
+			ServerConfig.baseUrl = server;
+		}
+		details.onFooterRefresh(details.pullToRefreshView);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return mine.getCount() == 11;
+			}
+		}));
 	}
 
 	@Test
