@@ -76,6 +76,9 @@ public class OpusMyFragmenta extends Fragment implements View.OnClickListener,Ad
 	public OpusMyFragmenta(Context context,int type) {
 		this.context = context;
 		this.typeId=type;
+		Bundle args = new Bundle();
+		args.putInt("typeId", type);
+		setArguments(args);
 	}
 
 	public OpusMyFragmenta() {
@@ -96,6 +99,9 @@ public class OpusMyFragmenta extends Fragment implements View.OnClickListener,Ad
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			typeId = getArguments().getInt("typeId");
+		}
 		photos = new ArrayList<Photo>();
 		adapter = new OpusMyAdapter(getSafeContext(),photos, 
 				new ReviewClickListener(), new PraiseClickListener());

@@ -81,13 +81,19 @@ public class OpusRankFragment extends Fragment implements View.OnClickListener,
 		this.context = baseContext;
 		this.rankType = rankType;
 		loadCount = 1;
+		Bundle args = new Bundle();
+		args.putInt("rankType", rankType);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			rankType = getArguments().getInt("rankType");
+		}
 		photos = new ArrayList<Photo>();
-		photoAdapter = new RankOpusAdapter(context, photos,
+		photoAdapter = new RankOpusAdapter(getHostContext(), photos,
 				new ReviewClickListener(), new PraiseClickListener());
 	}
 

@@ -18,7 +18,9 @@ import com.galrovio.api.MembersApi;
 import com.galrovio.api.OpusApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
+import com.galrovio.fragment4app.OpusMyFragmenta;
 import com.galrovio.fragment4app.OpusPrizeFragment;
+import com.galrovio.fragment4app.OpusRankFragment;
 import com.galrovio.member.FrientDataActivity;
 import com.galrovio.photo.OpusDetailActivity;
 import com.galrovio.utils.ServerConfig;
@@ -206,6 +208,41 @@ public class ActiveDetailsActivityNewTest extends AppTestCase {
 				return mine.getCount() == 11;
 			}
 		}));
+	}
+
+	@Test
+	public void tabsAndroidRebuildsAfterARecreationStayOnTheContest() throws Exception {
+		Members me = Contests.signIn("转了屏");
+		Contests.enter(me, "柳浪闻莺 " + System.nanoTime());
+		Contests.enter(Contests.register("也参赛"), "花港观鱼 " + System.nanoTime());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailsActivityNew.class);
+		intent.putExtra("activityId", Contests.CONTEST);
+		final ActiveDetailsActivityNew details = Robolectric.buildActivity(ActiveDetailsActivityNew.class, intent)
+				.setup().recreate().get();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return text(details, R.id.cancel).startsWith("剩余");
+			}
+		}));
+		// The tabs Android saved come back through their no-argument constructors.
+		for (final Fragment rebuilt : details.getSupportFragmentManager().getFragments()) {
+			if (rebuilt instanceof OpusRankFragment && rebuilt != details.rankFragment) {
+				((OpusRankFragment) rebuilt).loadData();
+			} else if (rebuilt instanceof OpusMyFragmenta && rebuilt != details.myFragment) {
+				((OpusMyFragmenta) rebuilt).loadPhotos();
+			} else {
+				continue;
+			}
+			assertTrue(waitFor(new Condition() {
+				public boolean holds() {
+					return view(rebuilt, R.id.firstLayout).getVisibility() == View.VISIBLE;
+				}
+			}));
+			if (rebuilt instanceof OpusRankFragment) {
+				GridView grid = (GridView) view(rebuilt, R.id.mystaggere_gv);
+				grid.getAdapter().getView(0, null, grid);
+			}
+		}
 	}
 
 	@Test
