@@ -403,7 +403,7 @@ public class HotTalkDetailsActivity extends Activity {
 					LoginActivity.class);
 
 			startActivity(intnet);
-		} else {
+		} else if (topic != null) {
 			if(loginMember.getId() == topic.getUserId()){
 				Toast.makeText(this, "不能举报自己", Toast.LENGTH_SHORT).show();
 				return;

@@ -1,6 +1,7 @@
 package com.galrovio.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,15 +29,18 @@ import java.util.ArrayList;
  */
 public class HotTalkDetailsActivityTest extends AppTestCase {
 
-	static HotTalkDetailsActivity open(int topicId) throws Exception {
+	static HotTalkDetailsActivity start(int topicId) {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, HotTalkDetailsActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("photoid", topicId);
 		bundle.putInt("position", 0);
 		intent.putExtra("bundle", bundle);
-		final HotTalkDetailsActivity page = Robolectric.buildActivity(HotTalkDetailsActivity.class, intent)
-				.setup().get();
+		return Robolectric.buildActivity(HotTalkDetailsActivity.class, intent).setup().get();
+	}
+
+	static HotTalkDetailsActivity open(int topicId) throws Exception {
+		final HotTalkDetailsActivity page = start(topicId);
 		assertTrue(waitFor(new Condition() {
 			public boolean holds() {
 				return page.topic != null;
@@ -131,6 +135,14 @@ public class HotTalkDetailsActivityTest extends AppTestCase {
 		HotTalkDetailsActivity own = open(topicId);
 		report(own, R.id.btn_cance3);
 		assertEquals("不能举报自己", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReportOnATopicThatDidNotLoadSendsNothing() throws Exception {
+		Contests.signIn("举报未加载话题的人");
+		HotTalkDetailsActivity page = start(Integer.MAX_VALUE);
+		report(page, R.id.btn_cance5);
+		assertNull(page.topic);
 	}
 
 	/** Report -> popup -> one of its reasons. */
