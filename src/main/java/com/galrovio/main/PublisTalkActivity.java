@@ -496,6 +496,8 @@ public class PublisTalkActivity extends BaseActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            // Once the user has left the screen, a failure has no window left for its dialog.
+            if (isFinishing() && (result == null || result.getCode() != 1)) return;
             handleReleaseResult(result);
         }
 
@@ -517,8 +519,8 @@ public class PublisTalkActivity extends BaseActivity {
         if (bitmapUtils != null) bitmapUtils.clearMemoryCache();
         String dirPath = Environment.getExternalStorageDirectory() + "/lulupaitemp/";
         // This temp directory is also used by ReleaseOpusActivity, and it is deleted whenever this
-        // screen is destroyed.
-        ImageFileUtils.deleteFileOrDir(dirPath);
+        // screen is destroyed, unless an upload still reads its photos from it.
+        if (publishTask == null || publishTask.getStatus() == AsyncTask.Status.FINISHED) ImageFileUtils.deleteFileOrDir(dirPath);
         super.onDestroy();
     }
 
