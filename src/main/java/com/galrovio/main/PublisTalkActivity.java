@@ -540,6 +540,8 @@ public class PublisTalkActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         // The saved list includes the add tile, so restoring keeps it last.
         outState.putStringArrayList("dataString", photoPaths);
+        // The camera may still be writing into photoFile when this screen is recreated.
+        outState.putSerializable("photoFile", photoFile);
         super.onSaveInstanceState(outState);
     }
 
@@ -547,6 +549,7 @@ public class PublisTalkActivity extends BaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         photoPaths = savedInstanceState.getStringArrayList("dataString");
+        photoFile = (File) savedInstanceState.getSerializable("photoFile");
         if (photoPaths != null) {
             // The adapter is rebuilt because it still holds the replaced list object.
             photoAdapter = new TopicPhotoAdapter(this, photoPaths, photoItemClickListener, bitmapUtils);

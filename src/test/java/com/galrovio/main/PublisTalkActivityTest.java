@@ -26,6 +26,7 @@ import com.galrovio.utils.UrlUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,21 @@ public class PublisTalkActivityTest extends AppTestCase {
 			}
 		}));
 		assertNotNull(HotTalkActivityTest.row(feed, text));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsKept() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaScanProvider.install();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ActivityController<PublisTalkActivity> screen = Robolectric
+				.buildActivity(PublisTalkActivity.class, new Intent(app, PublisTalkActivity.class)).setup();
+		Intent camera = choose(screen.get(), "拍照");
+		Contests.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		PublisTalkActivity publish = screen.recreate().get();
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(2, ((GridView) publish.findViewById(R.id.photo_wall)).getAdapter().getCount());
 	}
 
 	@Test
