@@ -440,11 +440,11 @@ public class PublisTalkActivity extends BaseActivity {
                 watermarkBitmap = BitmapFactory.decodeResource(getResources(),
                         R.drawable.icon_watermark);
             }
-            int count = photoPaths.size();
+            // The add tile is no photo, so it is left out of the count.
+            int count = photoPaths.size() - 1;
             if ((topicText != null || count != 0) && ((! "".equals(topicText)) || count != 0)) {
-                // The array is sized with the tile included, but at most count - 1 slots are
-                // filled. For example, 3 photos plus the tile gives 4 slots, and the last one
-                // stays null. Photos that fail to save leave more trailing nulls.
+                // The array has one slot per photo. Photos that fail to save leave trailing
+                // nulls.
                 File[] imageFiles = new File[count];
                 String dirPath = Environment.getExternalStorageDirectory() + "/lulupaitemp/";
                 File copyFile = new File(dirPath);

@@ -25,10 +25,10 @@ class PublishTalkSubmitListener implements OnClickListener
         // 1000.
         if (_activity.currentMember != null)
         {
-            if (TextUtils.isEmpty(_activity.contentEdit.getText().toString()))
+            if (TextUtils.isEmpty(_activity.contentEdit.getText().toString().trim()))
             {
-                // Empty text is accepted only when photoPaths has more than one entry. Otherwise a
-                // toast asks for content.
+                // Empty or blank text is accepted only when photoPaths has more than one entry.
+                // Otherwise a toast asks for content.
                 if (_activity.photoPaths != null && _activity.photoPaths.size() > 1)
                 {
                     _activity.readTopicAndSubmit();
