@@ -541,10 +541,15 @@ public class HotTalkDetailsActivity extends Activity {
 		oks.show(this);
 	}
 
-	public void cacheShareImage(Context context, String path) {
-		File shareImg = new File("/sdcard/" + this.topic.getTopicId() + ".png");
+	public void cacheShareImage(Context context, final String path) {
+		final File shareImg = new File("/sdcard/" + this.topic.getTopicId() + ".png");
 		if (!shareImg.exists()) {
-			saveImageToFile(path, shareImg);
+			// The download blocks, so it runs off the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					saveImageToFile(path, shareImg);
+				}
+			}).start();
 		}
 	}
 
