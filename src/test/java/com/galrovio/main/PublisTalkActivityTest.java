@@ -84,7 +84,8 @@ public class PublisTalkActivityTest extends AppTestCase {
 				return screen.isFinishing();
 			}
 		}));
-		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+		// The feed's own "refreshed" toast may already have followed it.
+		assertTrue(ShadowToast.showedToast("发布成功！"));
 		TopicView topic = Topics.find(text);
 		assertEquals(author.getId(), topic.getUserId());
 		assertEquals(2, UrlUtils.splitUrls(topic.getImg()).size());
