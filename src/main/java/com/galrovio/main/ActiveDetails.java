@@ -70,6 +70,9 @@ public class ActiveDetails extends FragmentActivity {
 		rootView = findViewById(R.id.rootActiveDetails);
 		
 		activityId = this.getIntent().getStringExtra("activityId");
+		if (savedInstanceState != null) {
+			photoFile = (File) savedInstanceState.getSerializable("photoFile");
+		}
 		// The first-open hint is shown once. The flag is saved as shown right away, before the
 		// delayed hint appears. With no saved state, a default state is created that also marks
 		// this screen as seen.
@@ -220,9 +223,8 @@ public class ActiveDetails extends FragmentActivity {
 		case 300: // camera
 			try {
 				
-				// photoFile takes priority over the returned Intent. It is a plain field that
-				// onSaveInstanceState does not store, so after recreation it is null and the
-				// returned Uri is used instead.
+				// photoFile takes priority over the returned Intent; onSaveInstanceState keeps it
+				// across a recreation.
 				if (photoFile != null && photoFile.getAbsoluteFile() != null) {
 					
 						AppPreferences.setActivityPhotoURL(this, photoFile.getAbsolutePath());
@@ -339,7 +341,7 @@ public class ActiveDetails extends FragmentActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		
+		outState.putSerializable("photoFile", photoFile);
 	}
 	
 	/**
