@@ -78,6 +78,9 @@ public class ActiveDetailsActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_activity_details);
 		SysApplication.getInstance().addActivity(this);
+		if (savedInstanceState != null) {
+			photoFile = (File) savedInstanceState.getSerializable("photoFile");
+		}
 		
 		imageLoader = new SyncImageLoader(this);
 		productNames = new ArrayList<String>();
@@ -283,6 +286,13 @@ public class ActiveDetailsActivity extends Activity {
 		collapseButton.setOnClickListener(collapseClickListener);
 		showAllButton.setOnClickListener(showAllClickListener);
 		joinButton.setOnClickListener(joinClickListener);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may still be writing into photoFile when this screen is recreated.
+		outState.putSerializable("photoFile", photoFile);
 	}
 	
 	@Override

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
 import com.galrovio.AppTestCase;
+import com.galrovio.photo.PhotographReleaseActivity;
 import com.galrovio.photo.PhotosAllActivity;
 import com.galrovio.utils.ActivityIdHolder;
 import com.galrovio.utils.AppPreferences;
@@ -18,7 +21,10 @@ import com.galrovio.utils.AppPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 /**
  * ActiveDetailsActivity (another version's company/activity page). It reads the activity id from
@@ -63,5 +69,24 @@ public class ActiveDetailsActivityTest extends AppTestCase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(300, camera.requestCode);
 		assertEquals("1", AppPreferences.getActivityId(page));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheReleaseScreen() throws Exception {
+		Contests.signIn("转屏参加活动");
+		ActivityIdHolder.setActivityId(String.valueOf(Contests.CONTEST));
+		MediaScanProvider.install();
+		ActivityController<ActiveDetailsActivity> controller = Robolectric.buildActivity(ActiveDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActiveDetailsActivity.class)).setup();
+		controller.get().findViewById(R.id.hd_button2).performClick();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		File photo = Contests.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+
+		// The phone is turned while the camera is open, so the screen is made anew.
+		ActiveDetailsActivity page = controller.recreate().get();
+		shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent release = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(PhotographReleaseActivity.class.getName(), release.getComponent().getClassName());
+		assertEquals(photo.getAbsolutePath(), release.getStringExtra("url"));
 	}
 }
