@@ -90,6 +90,9 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 		// has been added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mancenteri);
+		if (savedInstanceState != null) {
+			photoFile = (File) savedInstanceState.getSerializable("photoFile");
+		}
 		// Injection runs after setContentView so the annotated views can be found in the inflated
 		// layout.
 		ViewUtils.inject(this);
@@ -129,6 +132,13 @@ public class InfoDongTaiActivity extends BaseActivity implements AbsListView.OnS
 		// 注册关闭广播
 		this.registerReceiver(closeReceiver, new IntentFilter(
 				"com.galrovio.main.InfoDongTaiActivity.closeReceiver"));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may still be writing into photoFile when this screen is recreated.
+		outState.putSerializable("photoFile", photoFile);
 	}
 	@Override
 	protected void onDestroy() {

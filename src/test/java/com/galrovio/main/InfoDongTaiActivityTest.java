@@ -23,6 +23,7 @@ import com.galrovio.utils.AppPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -86,6 +87,27 @@ public class InfoDongTaiActivityTest extends AppTestCase {
 
 		ShadowActivity.IntentForResult release = shadowOf(works).getNextStartedActivityForResult();
 		assertEquals(PhotographReleaseActivity.class.getName(), release.intent.getComponent().getClassName());
+		assertEquals(photo.getAbsolutePath(), AppPreferences.getActivityPhotoURL(app));
+	}
+
+	@Test
+	public void aCameraShotTakenWhileTheScreenWasRecreatedGoesToTheReleaseScreen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Contests.signIn("转屏拍一张");
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaScanProvider.install();
+		ActivityController<InfoDongTaiActivity> controller = Robolectric.buildActivity(InfoDongTaiActivity.class,
+				new Intent(app, InfoDongTaiActivity.class)).setup();
+		controller.get().findViewById(R.id.my_trends_button2).performClick();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		File photo = Contests.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+
+		// The phone is turned while the camera is open, so the screen is made anew.
+		InfoDongTaiActivity works = controller.recreate().get();
+		shadowOf(works).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent release = shadowOf(works).getNextStartedActivityForResult().intent;
+		assertEquals(PhotographReleaseActivity.class.getName(), release.getComponent().getClassName());
 		assertEquals(photo.getAbsolutePath(), AppPreferences.getActivityPhotoURL(app));
 	}
 }
