@@ -93,6 +93,9 @@ public class PhotosAllActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_all_photos);
+		if (savedInstanceState != null) {
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
 		photos = new ArrayList<Photo>();
 		imageLoader = ImageLoader.getInstance();
 		SysApplication.getInstance().addActivity(this);
@@ -178,6 +181,13 @@ public class PhotosAllActivity extends Activity implements
 		secondButton.setOnClickListener(secondButtonListener);
 		thirdButton.setOnClickListener(thirdButtonListener);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may still be writing into cameraFile when this screen is recreated.
+		outState.putSerializable("cameraFile", cameraFile);
 	}
 
 	public void loadPhotosIfNeeded() {
