@@ -76,9 +76,11 @@ public class OpusMyFragmenta extends Fragment implements View.OnClickListener,Ad
 	public OpusMyFragmenta(Context context,int type) {
 		this.context = context;
 		this.typeId=type;
-		Bundle args = new Bundle();
-		args.putInt("typeId", type);
-		setArguments(args);
+		// Kept in the arguments too, which a fragment the system restores through the empty
+		// constructor gets back.
+		Bundle arguments = new Bundle();
+		arguments.putInt("typeId", type);
+		setArguments(arguments);
 	}
 
 	public OpusMyFragmenta() {

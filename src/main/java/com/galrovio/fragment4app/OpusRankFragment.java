@@ -81,9 +81,11 @@ public class OpusRankFragment extends Fragment implements View.OnClickListener,
 		this.context = baseContext;
 		this.rankType = rankType;
 		loadCount = 1;
-		Bundle args = new Bundle();
-		args.putInt("rankType", rankType);
-		setArguments(args);
+		// Kept in the arguments too, which a fragment the system restores through the empty
+		// constructor gets back.
+		Bundle arguments = new Bundle();
+		arguments.putInt("rankType", rankType);
+		setArguments(arguments);
 	}
 
 	@Override

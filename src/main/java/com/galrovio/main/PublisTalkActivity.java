@@ -497,8 +497,9 @@ public class PublisTalkActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
             // Once the user has left the screen, a failure has no window left for its dialog.
-            if (isFinishing() && (result == null || result.getCode() != 1)) return;
-            handleReleaseResult(result);
+            if (!isFinishing() || (result != null && result.getCode() == 1)) {
+                handleReleaseResult(result);
+            }
         }
 
         @Override
@@ -520,7 +521,9 @@ public class PublisTalkActivity extends BaseActivity {
         String dirPath = Environment.getExternalStorageDirectory() + "/lulupaitemp/";
         // This temp directory is also used by ReleaseOpusActivity, and it is deleted whenever this
         // screen is destroyed, unless an upload still reads its photos from it.
-        if (publishTask == null || publishTask.getStatus() == AsyncTask.Status.FINISHED) ImageFileUtils.deleteFileOrDir(dirPath);
+        if (publishTask == null || publishTask.getStatus() == AsyncTask.Status.FINISHED) {
+            ImageFileUtils.deleteFileOrDir(dirPath);
+        }
         super.onDestroy();
     }
 
