@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -75,17 +73,10 @@ public class ActiveDetailsActivityTest extends AppTestCase {
 	public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheReleaseScreen() throws Exception {
 		Contests.signIn("转屏参加活动");
 		ActivityIdHolder.setActivityId(String.valueOf(Contests.CONTEST));
-		MediaScanProvider.install();
 		ActivityController<ActiveDetailsActivity> controller = Robolectric.buildActivity(ActiveDetailsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActiveDetailsActivity.class)).setup();
-		controller.get().findViewById(R.id.hd_button2).performClick();
-		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-		File photo = Contests.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-
-		// The phone is turned while the camera is open, so the screen is made anew.
-		ActiveDetailsActivity page = controller.recreate().get();
-		shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Intent release = shadowOf(page).getNextStartedActivityForResult().intent;
+		File photo = Contests.photoAcrossRecreation(controller, R.id.hd_button2);
+		Intent release = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		assertEquals(PhotographReleaseActivity.class.getName(), release.getComponent().getClassName());
 		assertEquals(photo.getAbsolutePath(), release.getStringExtra("url"));
 	}

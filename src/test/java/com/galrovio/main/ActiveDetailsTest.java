@@ -7,14 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.galrovio.AppTestCase;
@@ -28,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -140,20 +134,11 @@ public class ActiveDetailsTest extends AppTestCase {
 	public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheReleaseScreen() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Contests.signIn("转屏拍活动");
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaScanProvider.install();
 		Intent intent = new Intent(app, ActiveDetails.class);
 		intent.putExtra("activityId", String.valueOf(Contests.CONTEST));
 		ActivityController<ActiveDetails> controller = Robolectric.buildActivity(ActiveDetails.class, intent).setup();
-		controller.get().findViewById(R.id.btn_takePhoto_active_derails).performClick();
-		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-		File photo = Contests.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-
-		// The phone is turned while the camera is open, so the screen is made anew.
-		ActiveDetails details = controller.recreate().get();
-		shadowOf(details).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Intent release = shadowOf(details).getNextStartedActivityForResult().intent;
+		File photo = Contests.photoAcrossRecreation(controller, R.id.btn_takePhoto_active_derails);
+		Intent release = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		assertEquals(PhotographReleaseActivity.class.getName(), release.getComponent().getClassName());
 		assertEquals(photo.getAbsolutePath(), release.getStringExtra("url"));
 	}

@@ -2,9 +2,16 @@ package com.galrovio.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.galrovio.api.MembersApi;
 import com.galrovio.api.OpusApi;
@@ -14,6 +21,8 @@ import com.galrovio.base.Photo;
 import com.galrovio.utils.AppPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +104,24 @@ public final class Contests {
 		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return file;
+	}
+
+	/**
+	 * The camera through the screen's own button, with the phone turned while it is open: the
+	 * camera writes its photo where it was asked to, then the screen is made anew and gets the
+	 * camera's result. Returns the photo.
+	 */
+	public static File photoAcrossRecreation(ActivityController<? extends Activity> screen, int cameraButton)
+			throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaScanProvider.install();
+		screen.get().findViewById(cameraButton).performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		File photo = photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(screen.recreate().get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		return photo;
 	}
 
 	/** A small JPEG in a new temporary file. */

@@ -94,19 +94,10 @@ public class InfoDongTaiActivityTest extends AppTestCase {
 	public void aCameraShotTakenWhileTheScreenWasRecreatedGoesToTheReleaseScreen() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Contests.signIn("转屏拍一张");
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaScanProvider.install();
 		ActivityController<InfoDongTaiActivity> controller = Robolectric.buildActivity(InfoDongTaiActivity.class,
 				new Intent(app, InfoDongTaiActivity.class)).setup();
-		controller.get().findViewById(R.id.my_trends_button2).performClick();
-		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-		File photo = Contests.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-
-		// The phone is turned while the camera is open, so the screen is made anew.
-		InfoDongTaiActivity works = controller.recreate().get();
-		shadowOf(works).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Intent release = shadowOf(works).getNextStartedActivityForResult().intent;
+		File photo = Contests.photoAcrossRecreation(controller, R.id.my_trends_button2);
+		Intent release = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		assertEquals(PhotographReleaseActivity.class.getName(), release.getComponent().getClassName());
 		assertEquals(photo.getAbsolutePath(), AppPreferences.getActivityPhotoURL(app));
 	}

@@ -115,22 +115,16 @@ public class PublisTalkActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aTopicOfOnlySpacesAndNoPhotoIsRefused() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Contests.signIn(Contests.register("空白话题"));
-		PublisTalkActivity publish = Robolectric
-				.buildActivity(PublisTalkActivity.class, new Intent(app, PublisTalkActivity.class)).setup().get();
-		publish.contentEdit.setText("   ");
-		publish.findViewById(R.id.public_talk).performClick();
-		assertEquals("您没有输入任何的内容", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void emptyTopicsAreRefusedAndVisitorsSentToLogIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Contests.signIn(Contests.register("空话题"));
 		PublisTalkActivity publish = Robolectric
 				.buildActivity(PublisTalkActivity.class, new Intent(app, PublisTalkActivity.class)).setup().get();
+		publish.findViewById(R.id.public_talk).performClick();
+		assertEquals("您没有输入任何的内容", ShadowToast.getTextOfLatestToast());
+		// Text of only spaces and no photo is refused the same way.
+		ShadowToast.reset();
+		publish.contentEdit.setText("   ");
 		publish.findViewById(R.id.public_talk).performClick();
 		assertEquals("您没有输入任何的内容", ShadowToast.getTextOfLatestToast());
 

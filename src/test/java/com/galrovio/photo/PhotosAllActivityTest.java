@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -19,14 +13,12 @@ import com.galrovio.api.MembersApi;
 import com.galrovio.base.Members;
 import com.galrovio.base.Photo;
 import com.galrovio.main.Contests;
-import com.galrovio.main.MediaScanProvider;
 import com.galrovio.main.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -79,21 +71,11 @@ public class PhotosAllActivityTest extends AppTestCase {
 
 	@Test
 	public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheReleaseScreen() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaScanProvider.install();
-		Intent intent = new Intent(app, PhotosAllActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotosAllActivity.class);
 		intent.putExtra("activityId", String.valueOf(Contests.CONTEST));
 		ActivityController<PhotosAllActivity> controller = Robolectric.buildActivity(PhotosAllActivity.class, intent).setup();
-		controller.get().findViewById(R.id.all_photos_button2).performClick();
-		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-		File photo = Contests.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-
-		// The phone is turned while the camera is open, so the screen is made anew.
-		PhotosAllActivity all = controller.recreate().get();
-		shadowOf(all).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Intent release = shadowOf(all).getNextStartedActivityForResult().intent;
+		File photo = Contests.photoAcrossRecreation(controller, R.id.all_photos_button2);
+		Intent release = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		assertEquals(PhotographReleaseActivity.class.getName(), release.getComponent().getClassName());
 		assertEquals(photo.getAbsolutePath(), release.getStringExtra("url"));
 	}
